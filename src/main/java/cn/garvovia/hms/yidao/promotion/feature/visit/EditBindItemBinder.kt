@@ -1,0 +1,189 @@
+package cn.garvovia.hms.yidao.promotion.feature.visit
+
+import android.graphics.Color
+
+import visit.clock.AddressItem
+import visit.clock.ClientItem
+import visit.clock.CustomContentItem
+import visit.clock.DepartmentItem
+import visit.clock.EditItem
+import visit.clock.EffectItem
+import visit.clock.PictureItem
+import visit.clock.RemarksItem
+import visit.clock.TargetItem
+import visit.clock.TimeItem
+import visit.clock.VisitItem
+import visit.clock.VisitorCountItem
+
+import cn.garvovia.hms.yidao.api.model.bean.emptyVisitImg
+import cn.garvovia.hms.yidao.promotion.R
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemDetailAddressBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemDetailTimeBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitCustomBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitDepartmentBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitEditBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitPeopleSumBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitPictureBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitRemarkBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitResultBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitTargetBinding
+
+import com.blankj.utilcode.util.SpanUtils
+import com.drake.brv.BindingAdapter
+
+import dimen.DimenUtils
+import drawable.DrawableBuilder
+import recycler.models
+import ui.ColorHelper
+import ui.pressEffect
+import views.setGone
+
+/**
+ * Implements the holder callback type so one instance can be handed to BindingAdapter's bind hook.
+ * All behaviour lives in onBind.
+ */
+class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHolder) -> Unit {
+
+    override fun invoke(holder: BindingAdapter.BindingViewHolder) {
+        this.onBind(holder)
+    }
+
+    fun onBind(holder: BindingAdapter.BindingViewHolder) {
+        val model = holder.getModel<VisitItem>()
+        // Background is set on both branches because holders are recycled. Without the reset, an
+        // edit row reused from a card row would keep the rounded white card.
+        if (holder.itemViewType != R.layout.promotion_rv_item_visit_edit) {
+            holder.itemView.background =
+                DrawableBuilder.newBuilder().radius(DimenUtils.dp(8)).solidColor(Color.WHITE).build()
+        } else {
+            holder.itemView.background = null
+        }
+        val colorEnd = "#FFFFA700"
+        val colorStart = "#FFC8C9CC"
+        // Each type code must arrive on a holder whose layout matches the binding read below, or
+        // getBinding and the cast throw. Unlisted codes get only the background.
+        when (model.type) {
+            2 -> {
+                val binding = holder.getBinding<PromotionRvItemVisitCustomBinding>()
+                binding.c.setGone()
+                val clientModel = holder.getModel<ClientItem>()
+                binding.b.text = clientModel.clientName
+            }
+
+            4 -> {
+                val binding = holder.getBinding<PromotionRvItemVisitTargetBinding>()
+                val targetModel = model as TargetItem
+                binding.c.setGone()
+                binding.b.text = targetModel.displayText
+            }
+
+            6 -> {
+                val binding = holder.getBinding<PromotionRvItemVisitDepartmentBinding>()
+                val t = model as DepartmentItem
+                binding.c.setGone()
+                binding.b.text = t.departmentName
+            }
+
+            5 -> {
+                val binding = holder.getBinding<PromotionRvItemVisitCustomBinding>()
+                val item = model as CustomContentItem
+                binding.b.text = item.content
+                binding.c.setGone()
+            }
+
+            7 -> {
+                val binding = holder.getBinding<PromotionRvItemVisitPeopleSumBinding>()
+                val t = model as VisitorCountItem
+                binding.c.setGone()
+                binding.b.text = t.visitorCount
+            }
+
+            9 -> {
+                val binding = holder.getBinding<PromotionRvItemVisitRemarkBinding>()
+                val t = model as RemarksItem
+                binding.b.text = t.remarks
+            }
+
+            8 -> {
+                val binding = holder.getBinding<PromotionRvItemVisitResultBinding>()
+                val t = model as EffectItem
+                binding.d.setGone()
+                binding.b.models = t.results
+
+                // The hint wraps a star image between two orange text runs. The colour is set
+                // after each append so it applies to that run only.
+                SpanUtils
+                    .with(binding.e)
+                    .append("(请点击")
+                    .setForegroundColor(ColorHelper.parseColor(holder.context, colorEnd))
+                    .appendImage(R.drawable.promotion_ic_wjx_no)
+                    .append("评分)")
+                    .setForegroundColor(ColorHelper.parseColor(holder.context, colorEnd))
+                    .create()
+                binding.c.text = t.selectedLabel
+            }
+
+            13 -> {
+                val binding = holder.getBinding<PromotionRvItemVisitPictureBinding>()
+                val t = model as PictureItem
+                binding.b.models = t.images
+                // The PictureItem is kept on the nested list view so it can be read back from the
+                // view alone.
+                binding.b.setTag(t)
+                binding.d.setGone()
+                binding.e.text = if (t.isVisit) "拜访凭证" else "补充凭证"
+
+                if (t.showCount) {
+                    val items = t.images
+                    // The placeholder "add" image is not counted
+                    val size = when {
+                        // Only one placeholder is subtracted. For example, three photos plus the
+                        // placeholder show "(3/5)".
+                        items.contains(emptyVisitImg) -> items.size - 1
+                        else -> items.size
+                    }
+                    // Brackets and "/5" stay the light grey. The count uses the darker grey, or
+                    // the light grey when it is 0, so an empty picture row looks fully muted.
+                    SpanUtils
+                        .with(binding.c)
+                        .append("(")
+                        .setForegroundColor(ColorHelper.parseColor(holder.context, colorStart))
+                        .append(size.toString())
+                        .setForegroundColor(
+                            ColorHelper.parseColor(holder.context, if (size == 0) colorStart else "#FF969799")
+                        )
+                        .append("/5)")
+                        .setForegroundColor(ColorHelper.parseColor(holder.context, colorStart))
+                        .create()
+                } else {
+                    // Cleared so a recycled holder does not keep the previous row's count span.
+                    binding.c.text = ""
+                }
+            }
+
+            11 -> {
+                val binding = holder.getBinding<PromotionRvItemDetailTimeBinding>()
+                val timeModel = model as TimeItem
+                binding.d.text = timeModel.visitTime
+            }
+
+            12 -> {
+                val binding = holder.getBinding<PromotionRvItemDetailAddressBinding>()
+                val t = model as AddressItem
+                binding.c.text = t.address
+            }
+
+            14 -> {
+                val binding = holder.getBinding<PromotionRvItemVisitEditBinding>()
+                val t = model as EditItem
+                binding.c.pressEffect()
+                // The 25dp radius with a 1dp grey stroke draws a pill outline. It is rebuilt on
+                // every bind.
+                binding.b.background = DrawableBuilder.newBuilder().radius(DimenUtils.dp(25)).solidColor(Color.WHITE)
+                    .stroke(DimenUtils.dp(1), ColorHelper.parseColor(holder.context, "#FFDCDEE0")).build()
+            }
+        }
+
+    }
+
+}

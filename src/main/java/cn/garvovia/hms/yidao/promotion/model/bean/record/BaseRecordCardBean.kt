@@ -1,0 +1,17 @@
+package cn.garvovia.hms.yidao.promotion.model.bean.record
+
+import cn.garvovia.hms.yidao.api.model.bean.TopicBean
+
+open class BaseRecordCardBean(cardName:String) : TopicBean(cardName) {
+    open var isEditContent: Boolean = false
+    var isGray = false
+    var isDetailState = false
+    var isDetailWaitState = false
+
+    /**
+     * Only switches edit mode on; this class never clears it.
+     */
+    fun edit(){
+        isEditContent = true
+    }
+}

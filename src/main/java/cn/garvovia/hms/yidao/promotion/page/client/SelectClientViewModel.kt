@@ -1,0 +1,93 @@
+package cn.garvovia.hms.yidao.promotion.page.client
+
+import android.app.Activity
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import q2.PromotionApi
+import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
+import cn.garvovia.hms.yidao.api.framework.viewmodel.BaseViewModel
+import cn.garvovia.hms.yidao.promotion.R
+import cn.garvovia.hms.yidao.promotion.model.bean.SelectClientCardBean
+import network.viewmodel.launchReq
+import promotion.repo.PromotionRepository
+import tree.ClientTreeNode
+import tree.ClientTreeState
+import util.showToast
+
+class SelectClientViewModel : BaseViewModel() {
+    companion object {
+        const val TAG = "SelectClientViewModel"
+    }
+
+    private val clientApi: PromotionApi by lazy {
+        PromotionRepository.getApi()
+    }
+
+    lateinit var clientProtocol: SelectClientProtocol
+
+    public var page: Int = 0
+    var search = false
+    val clientListLiveData: MutableLiveData<ClientTreeState<ClientTreeNode>> = MutableLiveData()
+    val clientCards: MutableList<SelectClientCardBean> = mutableListOf()
+
+    var keyword: String = ""
+
+
+    override fun initData(activity: Activity) {
+        // Missing extras or a protocol of another type fall back to a default
+        // SelectClientProtocol, so clientProtocol is set before getClientList or getTitle read it.
+        val protocol = activity.intent.extras?.getParcelable<PageProtocol>("protocol_key") as? SelectClientProtocol ?: SelectClientProtocol()
+        page = protocol.recordId
+        search = protocol.correlation
+        clientProtocol = protocol
+
+    }
+
+
+    fun getClientList() {
+        launchReq({
+            // A selectType of 0 sends type "1"; any other value sends "2".
+            val params = mapOf(
+                    "type" to if (clientProtocol.selectType == 0) "1" else "2",
+                    "name" to keyword,
+            )
+            // The search flag picks the branches endpoint over the clients one; page goes as a
+            // string.
+            if (search) {
+                clientApi.getVisitBranches(page.toString(), params)
+            } else {
+                clientApi.getVisitClients(page.toString(), params)
+            }
+        }) {
+            onStart {
+                showLoading()
+            }
+            onSuccess { it ->
+                val records = it.list ?: listOf()
+                if (records.isEmpty()) {
+                    showToast("搜索不到相关客户")
+                }
+                // Results replace the list rather than append, so an empty result still clears
+                // both the cards and the tree.
+                clientCards.clear()
+                clientCards.addAll(records)
+                // The existing tree state is reused and posted again, so observers receive the
+                // same instance.
+                val listTree = clientListLiveData.value ?: ClientTreeState(ClientTreeNode())
+                listTree.node.children.clear()
+                listTree.node.children.addAll(records)
+                clientListLiveData.postValue(listTree)
+            }
+            onError {
+                showToast(it.errorMsg)
+            }
+            onComplete {
+                dismissLoading(it)
+            }
+        }
+    }
+    
+    fun getTitle(context: Context): String {
+        return if (clientProtocol.selectType == 0) context.getString(R.string.promotion_select_client_terminal_title) else context.getString(R.string.promotion_select_client_business_title)
+    }
+}

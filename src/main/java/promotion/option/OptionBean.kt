@@ -1,0 +1,7 @@
+package promotion.option
+
+import card.BaseCardBean
+
+class OptionBean(var optionName: String) : BaseCardBean("") {
+    var isChecked: Boolean = false
+}

@@ -1,0 +1,57 @@
+package promotion.option
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import cn.garvovia.hms.yidao.api.framework.cardFrame.card.AbsCard
+import cn.garvovia.hms.yidao.common.R
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionDialogOptionSelectItemSingleBinding
+import cn.garvovia.hms.yidao.promotion.dialog.option.OptionSelectDialog
+import card.BaseCardBean
+
+class OptionSingleCard(context: Context, var optionSelectDialog: OptionSelectDialog) : AbsCard<PromotionDialogOptionSelectItemSingleBinding>(context) {
+
+    private lateinit var cardBean: OptionBean
+
+    private fun onItemClick(view: View) {
+        cardBean.isChecked = !cardBean.isChecked
+
+        // Only one option may stay selected: uncheck the previously selected card
+        if (cardBean.isChecked) {
+            optionSelectDialog.selectedCard?.let {
+                it.cardBean.isChecked = false
+                it.refreshState()
+            }
+        } else {
+            optionSelectDialog.selectedCard = null
+        }
+
+        refreshState()
+    }
+
+    fun refreshState() {
+        if (cardBean.isChecked) {
+            cardBinding.b.visibility = View.VISIBLE
+            cardBinding.d.setTextColor(context.resources.getColor(R.color.common_text_5900ac))
+            optionSelectDialog.selectedCard = this
+        } else {
+            cardBinding.b.visibility = View.GONE
+            cardBinding.d.setTextColor(context.resources.getColor(R.color.common_text_646566))
+        }
+    }
+
+    override fun initView(parent: ViewGroup) {
+        cardBinding.c.setOnClickListener { view -> onItemClick(view) }
+    }
+
+    override fun setData(cardBean: BaseCardBean) {
+        if (cardBean !is OptionBean) return
+
+        this.cardBean = cardBean
+
+        cardBinding.d.text = cardBean.optionName
+
+        refreshState()
+    }
+
+}

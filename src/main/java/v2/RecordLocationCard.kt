@@ -1,0 +1,90 @@
+package v2
+
+import android.content.Context
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import card.BaseCardBean
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardLocationBinding
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordLocationCardBean
+import gps.GpsChecker
+import location.LocationHolder
+import location.startLocation
+import toast.ToastUtils
+import ui.setOnSingleClickLegacy
+import util.ContextUtils
+
+class RecordLocationCard(context: Context) :
+    BaseRecordCard<PromotionCardLocationBinding, RecordLocationCardBean>(context) {
+
+    /**
+     * Limits the automatic location fetch to the first setData on this card instance, so rebinding
+     * does not fetch again.
+     */
+    private var autoRefreshed: Boolean = false
+
+    companion object {
+        const val TAG = "LocationCard"
+    }
+
+    override fun initView(parent: ViewGroup) {
+        cardBinding.c.setOnSingleClickLegacy {
+            //找不到所在页面时不处理
+            if (ContextUtils.findActivity(context) == null) {
+                return@setOnSingleClickLegacy
+            }
+            // 先检查是否开启定位
+            GpsChecker.checkEnabled(context) { isEnabled ->
+                if (!isEnabled) {
+                    // 定位服务未开启，引导用户开启
+                    ToastUtils.show("定位服务未开启，请手动打开")
+                    return@checkEnabled
+                }
+                (context as LifecycleOwner).lifecycleScope.startLocation {
+                    LocationHolder.address().let { address ->
+                        LocationHolder.longitude().let { longitude ->
+                            LocationHolder.latitude().let { latitude ->
+                                cardBinding.b.text = address
+                                bean().content = address
+                                bean().latitude = latitude
+                                bean().longitude = longitude
+                                // Answers are stored in the order address, latitude, longitude.
+                                addAnswers2(listOf<Any>(address, latitude, longitude))
+                                bean().editContent = true
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun addAnswers2(answers: List<Any>) {
+        bean().addAnswers(answers)
+    }
+
+    fun updateContent() {
+        cardBinding.b.text = bean().content
+    }
+
+    override fun setData(cardBean: BaseCardBean) {
+        if (cardBean !is RecordLocationCardBean) {
+            return
+        }
+        bindBean(cardBean)
+        //自动刷新
+        if(!autoRefreshed){
+            autoRefreshed = true
+            // This goes through the same click handler, including the activity and GPS checks. The
+            // result arrives later and overwrites the text that updateContent sets now.
+            cardBinding.c.performClick()
+        }
+        updateContent()
+        refreshState()
+    }
+
+    override fun onDestroy() {
+
+    }
+
+}

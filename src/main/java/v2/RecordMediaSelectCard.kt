@@ -1,0 +1,67 @@
+package v2
+
+import android.content.Context
+import card.BaseCardBean
+import cn.garvovia.hms.yidao.api.view.media.SelectMediaView
+import cn.garvovia.hms.yidao.promotion.R
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardMediaSelectBinding
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordMediaSelectCardBean
+
+class RecordMediaSelectCard(context: Context) :
+    BaseRecordCard<PromotionCardMediaSelectBinding, RecordMediaSelectCardBean>(context) {
+
+    override fun setData(cardBean: BaseCardBean) {
+        if (cardBean !is RecordMediaSelectCardBean) {
+            return
+        }
+        bindBean(cardBean)
+        // Both flags are on only outside the detail state.
+        cardBinding.e.initialize(
+            cardBean.mediaList, cardBean.selectType,
+            !cardBean.isDetailState,
+            !cardBean.isDetailState,
+        )
+        cardBinding.e.apply {
+            mediaInsertCallback = {
+                onMediaChanged()
+            }
+
+            mediaDeleteCallback = { info ->
+                if (info.path.startsWith("http://") || info.path.startsWith("https://")) {
+                    cardBean.deleteLastMedia(info)
+                }
+                //媒体变化
+                onMediaChanged()
+            }
+        }
+        cardBinding.d.text = cardBean.title
+        // 更新媒体数量
+        updateMediaCount()
+        refreshState()
+    }
+
+
+    fun updateMediaCount() {
+        val tempList = bean().mediaList.run {
+            // A trailing placeholder entry is not counted. For example, three items plus the
+            // placeholder gives "3".
+            if (isNotEmpty() && last() == SelectMediaView.Companion.placeholder) {
+                size - 1
+            } else {
+                size
+            }
+        }
+        cardBinding.c.text =
+            context.getString(R.string.promotion_biz_record_media_num, tempList.toString(), "5")
+
+    }
+
+    /**
+     * Any insert or delete marks the card as edited and refreshes the count.
+     */
+    private fun onMediaChanged(){
+        bean().editContent = true
+        updateMediaCount()
+    }
+
+}
