@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 
-import placeholder.hidePlaceHolder
-import placeholder.showPlaceHolder
+import app.placeholder.hidePlaceHolder
+import app.placeholder.showPlaceHolder
 
 import cn.welvebex.hms.common.activity.CommonActivity
 import cn.welvebex.hms.common.fragment.BaseFragment
@@ -94,8 +94,8 @@ fun Fragment.showLoading(timeout: Long = 5000) {
  */
 fun BaseFragment<*>.getTitleBar(): TitleBarView? {
     return requireActivity().let {
-        if (it is CommonActivity) {
-            it.q0()
+        if (it is CommonActivity<*>) {
+            it.titleBar
         } else null
     }
 }

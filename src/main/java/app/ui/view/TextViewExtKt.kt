@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import util.DimenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 fun TextView.setStartDrawable(@DrawableRes drawableId: Int) {
     val drawable = ContextCompat.getDrawable(context, drawableId)
@@ -14,7 +14,7 @@ fun TextView.setStartDrawable(@DrawableRes drawableId: Int) {
 
 fun TextView.setEndDrawable(@DrawableRes drawableId: Int) {
     // Only the end drawable sets a 4 dp gap from the text.
-    this.compoundDrawablePadding = DimenUtils.getPxByDp(4).toInt()
+    this.compoundDrawablePadding = SizeUtils.dp2px(4f)
     val drawable = ContextCompat.getDrawable(context, drawableId)
     this.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
 }

@@ -14,12 +14,11 @@ import java.lang.reflect.ParameterizedType
  */
 abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
-    private var binding: T? = null
-    fun getBinding(): T {
+    private var _binding: T? = null
+    val binding: T
         // When no binding is held, this inflates a new detached one each call and does not store
         // it.
-        return binding ?: inflateBinding(LayoutInflater.from(requireContext()))
-    }
+        get() = _binding ?: inflateBinding(LayoutInflater.from(requireContext()))
 
     var resumeCount = 0
 
@@ -54,18 +53,18 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
         // vb 不存在则新创建
-        return if (binding == null) {
-            binding = inflateBinding(inflater, container)
-            binding?.root
+        return if (_binding == null) {
+            _binding = inflateBinding(inflater, container)
+            _binding?.root
         } else {
             // The binding outlives onDestroyView, so the old root may still sit in its previous
             // container and must be removed before being returned again.
-            binding?.root?.let { root ->
+            _binding?.root?.let { root ->
                 //释放父容器
                 (root.parent as? ViewGroup)?.removeView(root)
             }
 
-            binding!!.root
+            _binding!!.root
         }
     }
 
@@ -73,7 +72,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
         super.onDestroy()
         // The binding is cleared here rather than in onDestroyView, so views are kept while the
         // fragment is on the back stack.
-        binding = null
+        _binding = null
     }
 
     override fun onDestroyView() {

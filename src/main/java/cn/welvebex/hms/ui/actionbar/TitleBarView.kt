@@ -1,6 +1,6 @@
 package cn.welvebex.hms.ui.actionbar
 
-import actionbar.ActionBar
+import cn.welvebex.hms.ui.actionbar.ActionBar
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -14,10 +14,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import cn.welvebex.hms.ui.R
-import colors.ColorHelper
-import views.setGone
-import views.setVisible
+import app.ui.view.setGone
+import app.ui.view.setVisible
 
 /**
  * A white title bar with left, center and right slots. Each add or set call replaces the slot's
@@ -105,7 +105,7 @@ class TitleBarView @JvmOverloads constructor(
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             ellipsize = TextUtils.TruncateAt.END
             maxLines = 1
-            setTextColor(ColorHelper.getColor(context, titleColor))
+            setTextColor(ContextCompat.getColor(context, titleColor))
         }
         block?.invoke(view)
         llActionbarLeft.removeAllViews()
@@ -136,7 +136,7 @@ class TitleBarView @JvmOverloads constructor(
             this.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             this.ellipsize = TextUtils.TruncateAt.END
             this.maxLines = 1
-            this.setTextColor(ColorHelper.getColor(context, R.color.txt_black))
+            this.setTextColor(ContextCompat.getColor(context, R.color.txt_black))
         }
         block?.invoke(tv)
         llActionbarRight.removeAllViews()
@@ -155,7 +155,7 @@ class TitleBarView @JvmOverloads constructor(
         tv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         tv.ellipsize = TextUtils.TruncateAt.END
         tv.maxLines = 1
-        tv.setTextColor(ColorHelper.getColor(context, R.color.txt_black))
+        tv.setTextColor(ContextCompat.getColor(context, R.color.txt_black))
         block?.invoke(tv)
         llActionbarCenter.removeAllViews()
         llActionbarCenter.addView(tv)
