@@ -1,0 +1,33 @@
+// Stand-in for an obfuscated popup builder of an outside popup library that no registry serves, written from
+// the app's call `b_2.b_3(context).J(radius).r(view).K()`: it shows the given view in a plain Dialog with
+// rounded corners. The shown Dialog is put into the view's tag, so the view can dismiss itself.
+package y8
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.view.Window
+
+class b_2 private constructor(private val context: Context) {
+    private var radius = 0f
+    private var view: View? = null
+
+    /** Corner radius of the popup, in px. */
+    fun J(radius: Float) = apply { this.radius = radius }
+
+    fun r(view: View) = apply { this.view = view }
+
+    fun K(): Dialog = Dialog(context).apply {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        view?.let { setContentView(it); it.tag = this }
+        window?.setBackgroundDrawable(GradientDrawable().apply { setColor(Color.WHITE); cornerRadius = radius })
+        show()
+    }
+
+    companion object {
+        @JvmStatic
+        fun b_3(context: Context) = b_2(context)
+    }
+}
