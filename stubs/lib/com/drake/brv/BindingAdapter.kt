@@ -67,7 +67,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         @Suppress("UNCHECKED_CAST")
         fun <M> getModel(): M = models!![modelPosition] as M
 
-        fun <V : View> findView(@IdRes id: Int): V = itemView.findViewById(id)
+        fun <V : View> findView(@IdRes id: Int): V = itemView.findViewById<V>(id)!!
 
         /** Binds the item view with VB.bind(View), once per holder. */
         inline fun <reified VB : ViewBinding> getBinding(): VB = (cachedBinding as? VB)

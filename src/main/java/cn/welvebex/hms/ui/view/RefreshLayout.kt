@@ -23,9 +23,10 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) = checkLoadMore(rv)
     }
 
-    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        super.onLayout(changed, left, top, right, bottom)
-        if (list == null) list = findList(this)?.also { it.addOnScrollListener(scrollListener) }
+    /** The first RecyclerView in the added content is the one watched (runs for the spinner too, before init). */
+    override fun onViewAdded(child: View) {
+        super.onViewAdded(child)
+        if (list == null) list = findList(child)?.also { it.addOnScrollListener(scrollListener) }
     }
 
     private fun findList(v: View): RecyclerView? = when (v) {
