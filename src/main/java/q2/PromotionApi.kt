@@ -1,6 +1,6 @@
 package q2
 
-import cn.garvovia.hms.yidao.api.framework.response.DetailResponse
+import cn.garvovia.hms.yidao.api.network.BaseResponse as DetailResponse
 import cn.garvovia.hms.yidao.api.model.bean.JumpAnswer
 import cn.garvovia.hms.yidao.api.model.bean.NoJumpAnswer
 import cn.garvovia.hms.yidao.api.model.bean.RecordInfoNoJump

@@ -3,11 +3,11 @@ package network.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import u4.RequestCallback
-import x4.ApiResponse
-import x4.ApiState
-import x4.toApiError
-import x4.toApiState
+import callback.RequestCallback
+import model.ApiResponse
+import model.ApiState
+import model.toApiError
+import model.toApiState
 
 fun <Data> ViewModel.launchRequest(
     request: suspend () -> ApiResponse<Data>,

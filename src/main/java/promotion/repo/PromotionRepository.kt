@@ -3,10 +3,10 @@ package promotion.repo
 import androidx.lifecycle.MutableLiveData
 
 import app.base.BaseRepository
-import app.config.AppConfig
+import config.AppConfig
 import app.network.ApiFactory
 import app.state.LoadState
-import cn.garvovia.hms.yidao.api.framework.response.DetailResponse
+import cn.garvovia.hms.yidao.api.network.BaseResponse as DetailResponse
 import cn.garvovia.hms.yidao.promotion.model.bean.CalendarDetailBean
 import cn.garvovia.hms.yidao.promotion.model.bean.ServeListBean
 import cn.garvovia.hms.yidao.promotion.model.bean.TaskDetailHeadCardBean

@@ -1,6 +1,6 @@
 package app.api.personal
 
-import cn.garvovia.hms.yidao.api.framework.response.DetailResponse
+import cn.garvovia.hms.yidao.api.network.BaseResponse as DetailResponse
 import cn.garvovia.hms.yidao.personal.bean.BindWechatBean
 import cn.garvovia.hms.yidao.personal.bean.CertificateListBean
 import cn.garvovia.hms.yidao.personal.bean.RealNameBean

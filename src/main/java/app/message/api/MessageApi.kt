@@ -1,6 +1,6 @@
 package app.message.api
 
-import cn.garvovia.hms.yidao.api.framework.response.DetailResponse
+import cn.garvovia.hms.yidao.api.network.BaseResponse as DetailResponse
 import cn.garvovia.hms.yidao.message.bean.MessageCardBean
 import cn.garvovia.hms.yidao.message.bean.MessageCountBean
 

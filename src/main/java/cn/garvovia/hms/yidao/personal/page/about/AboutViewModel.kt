@@ -8,7 +8,7 @@ import cn.garvovia.hms.yidao.api.framework.viewmodel.BaseViewModel
 import cn.garvovia.hms.yidao.api.model.bean.UpdateEntity
 import cn.welvebex.hms.network.ext.launchReq
 import provider.RepositoryProvider
-import result.ResultState
+import model.Resource as ResultState
 
 class AboutViewModel : BaseViewModel() {
 

@@ -19,7 +19,7 @@ import toast.ToastUtil
 
 import promotion.repo.VisitRepo
 
-import resource.Resource
+import model.Resource
 
 import kotlinx.coroutines.launch
 

@@ -1,0 +1,7 @@
+package app.state
+
+sealed class LoadState {
+    object Loading : LoadState()
+    object Success : LoadState()
+    class Error(val msg: String) : LoadState()
+}

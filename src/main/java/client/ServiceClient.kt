@@ -1,0 +1,4 @@
+package client
+
+/** Empty holder type of ServiceHolder; no members are read. */
+class ServiceClient

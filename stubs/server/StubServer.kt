@@ -1,0 +1,135 @@
+// Stands in for the app's backend, which can't be had: a JDK HttpServer on a free loopback port answering the
+// app's endpoints from an in-memory state seeded by seed.json beside this file, with the envelope
+// {code, message, data} (success code = ResponseCode.successCode()). Test scope; started by the tests and the start.
+package stubserver
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import response.ResponseCode
+
+typealias Handler = (Req) -> Any?
+
+/** One request: query/form/multipart text fields in [params], a JSON body in [json], uploaded files, path variables. */
+class Req(
+    val path: String, val params: Map<String, String>, val json: JsonElement?,
+    val files: Map<String, ByteArray>, val vars: Map<String, String>, val user: JsonObject?,
+) {
+    /** A field from the form/query, else from a JSON object body. */
+    fun param(name: String): String? =
+        params[name] ?: json?.takeIf { it.isJsonObject }?.asJsonObject?.get(name)?.takeIf { !it.isJsonNull }?.asString
+}
+
+/** Thrown by a handler: answered as {code, message} (HTTP 401 for code 401). */
+class Fail(val code: Int, message: String) : Exception(message)
+
+/** A handler's answer sent as is (not in the envelope). */
+class Raw(val body: ByteArray, val type: String = "text/html; charset=utf-8") {
+    constructor(html: String) : this(html.toByteArray())
+}
+
+object StubServer {
+    val gson = Gson()
+    lateinit var state: JsonObject
+        private set
+    private val routes = LinkedHashMap<Regex, Handler>()
+    /** Path prefixes served without a session token; everything else under /yidao/ needs a valid one. */
+    val openPrefixes = mutableListOf("/yidao/mapp/uc/login/", "/yidao/mapp/global/protocol_version/")
+    private var server: HttpServer? = null
+    val baseUrl get() = "http://127.0.0.1:${server!!.address.port}"
+
+    init {
+        coreRoutes()
+    }
+
+    /** Adds a handler; `{name}` segments of [path] match any segment and come in [Req.vars]. */
+    fun route(path: String, handler: Handler) {
+        routes[Regex(path.replace(Regex("\\{(\\w+)}"), "(?<$1>[^/]+)"))] = handler
+    }
+
+    /** Starts on a free loopback port with fresh state from seed.json; returns the base URL. */
+    @Synchronized
+    fun start(): String {
+        stop()
+        state = javaClass.getResourceAsStream("/stubserver/seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
+        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
+            start()
+        }
+        return baseUrl
+    }
+
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    fun nextId(): Long = state["next_id"].asLong.also { state.addProperty("next_id", it + 1) }
+
+    fun userByToken(token: String?): JsonObject? = token?.takeIf { it.isNotEmpty() }?.let { t ->
+        state.getAsJsonArray("users").map { it.asJsonObject }.firstOrNull { it["token"]?.asString == t }
+    }
+
+    private fun handle(ex: HttpExchange) {
+        val path = ex.requestURI.path
+        val reply: Any? = try {
+            val user = userByToken(ex.requestHeaders.getFirst("token"))
+            if (path.startsWith("/yidao/") && openPrefixes.none { path.startsWith(it) } && user == null) {
+                throw Fail(401, "您的账号登录已失效，请重新登录")
+            }
+            val (regex, handler) = routes.entries.firstOrNull { it.key.matches(path) }?.toPair()
+                ?: throw Fail(404, "no route $path")
+            val vars = Regex("\\(\\?<(\\w+)>").findAll(regex.pattern).map { it.groupValues[1] }
+                .associateWith { regex.matchEntire(path)!!.groups[it]!!.value }
+            handler(parse(ex, path, vars, user))
+        } catch (f: Fail) {
+            f
+        } catch (t: Throwable) {
+            Fail(500, t.toString())
+        }
+        val (status, type, body) = when (reply) {
+            is Raw -> Triple(200, reply.type, reply.body)
+            is Fail -> Triple(if (reply.code == 401) 401 else 200, JSON, envelope(reply.code, reply.message, null))
+            else -> Triple(200, JSON, envelope(ResponseCode.successCode(), "success", reply.takeIf { it != Unit }))
+        }
+        ex.responseHeaders.add("Content-Type", type)
+        ex.sendResponseHeaders(status, body.size.toLong())
+        ex.responseBody.write(body)
+    }
+
+    private const val JSON = "application/json; charset=utf-8"
+
+    private fun envelope(code: Int, message: String?, data: Any?) =
+        gson.toJson(mapOf("code" to code, "message" to message, "data" to data)).toByteArray()
+
+    private fun parse(ex: HttpExchange, path: String, vars: Map<String, String>, user: JsonObject?): Req {
+        val params = LinkedHashMap<String, String>()
+        val files = LinkedHashMap<String, ByteArray>()
+        fun form(s: String?) = s?.split('&')?.filter { it.isNotEmpty() }?.forEach {
+            val kv = it.split('=', limit = 2)
+            params[URLDecoder.decode(kv[0], "UTF-8")] = URLDecoder.decode(kv.getOrElse(1) { "" }, "UTF-8")
+        }
+        form(ex.requestURI.rawQuery)
+        val body = ex.requestBody.readBytes()
+        val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
+        var json: JsonElement? = null
+        when {
+            type.startsWith("application/x-www-form-urlencoded") -> form(String(body))
+            type.startsWith("multipart/") -> String(body, Charsets.ISO_8859_1).split("--" + type.substringAfter("boundary=")).forEach { part ->
+                val head = part.indexOf("\r\n\r\n").takeIf { it >= 0 } ?: return@forEach
+                val name = Regex("name=\"([^\"]*)\"").find(part.substring(0, head))?.groupValues?.get(1) ?: return@forEach
+                val bytes = part.substring(head + 4).removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+                if ("filename=" in part.substring(0, head)) files[name] = bytes else params[name] = String(bytes)
+            }
+            body.isNotEmpty() -> json = JsonParser.parseString(String(body))
+        }
+        return Req(path, params, json, files, vars, user)
+    }
+}
