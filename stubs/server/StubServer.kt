@@ -58,12 +58,17 @@ object StubServer {
     fun start(): String {
         stop()
         state = javaClass.getResourceAsStream("/stubserver/seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        // the same port again when it is free, so clients built on an earlier start keep working
+        server = (runCatching { bind(port) }.getOrNull() ?: bind(0)).apply {
             createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
             start()
         }
+        port = server!!.address.port
         return baseUrl
     }
+
+    private var port = 0
+    private fun bind(port: Int) = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
     @Synchronized
     fun stop() {

@@ -7,14 +7,13 @@ import java.lang.reflect.ParameterizedType
 import response.IResponse
 import toast.ToastUtils
 
-/** A holder of one API of type T (the generic argument), created on first use. */
+/** A holder of one API of type T (the generic argument). */
 abstract class SingletonBase<T> {
-    private var api: T? = null
-
     @Suppress("UNCHECKED_CAST")
-    fun api(): T = api ?: ApiFactory.create(
-        (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<T>
-    ).also { api = it }
+    private val apiClass by lazy { (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<T> }
+
+    /** The API on the current base URL (ApiFactory keeps one Retrofit per base URL). */
+    fun api(): T = ApiFactory.create(apiClass)
 
     /** The reply's data on success; a failed code or a thrown exception as ApiException (toasted if showError). */
     suspend fun <R> request(showError: Boolean = true, block: suspend () -> IResponse<R>): Result<R?> {
