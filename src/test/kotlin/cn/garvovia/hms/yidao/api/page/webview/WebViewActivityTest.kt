@@ -1,0 +1,29 @@
+package cn.garvovia.hms.yidao.api.page.webview
+
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class WebViewActivityTest {
+    @After
+    fun stop() = StubServer.stop()
+
+    @Test
+    fun agreementPageWithPlainTitle() {
+        val url = StubServer.start() + "/yidao/mapp/global/protocol_version/get_user_agreement_data"
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
+            .putExtra(PageProtocol.KEY, WebViewProtocol("《用户服务协议》", url))
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        assertEquals("用户服务协议", activity.getTitleBarBinding().titleView.text.toString())
+        assertEquals(url, shadowOf(activity.getBinding().webView).lastLoadedUrl)
+    }
+}
