@@ -53,11 +53,20 @@ object StubServer {
         routes[Regex(path.replace(Regex("\\{(\\w+)}"), "(?<$1>[^/]+)"))] = handler
     }
 
-    /** Starts on a free loopback port with fresh state from seed.json; returns the base URL. */
+    private val seeds = mutableListOf("seed.json")
+
+    /** Adds an area's seed file (beside seed.json); its top-level keys join the state at each start. */
+    fun seed(name: String) {
+        seeds += name
+    }
+
+    /** Starts on a free loopback port with fresh state from the seed files; returns the base URL. */
     @Synchronized
     fun start(): String {
         stop()
-        state = javaClass.getResourceAsStream("/stubserver/seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
+        state = JsonObject()
+        for (name in seeds) javaClass.getResourceAsStream("/stubserver/$name")!!.reader()
+            .use { JsonParser.parseReader(it).asJsonObject }.entrySet().forEach { (k, v) -> state.add(k, v) }
         // the same port again when it is free, so clients built on an earlier start keep working
         server = (runCatching { bind(port) }.getOrNull() ?: bind(0)).apply {
             createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
