@@ -44,6 +44,9 @@ object StubServer {
     private var server: HttpServer? = null
     val baseUrl get() = "http://127.0.0.1:${server!!.address.port}"
 
+    // declared before init: the routes functions add their seed files while init runs
+    private val seeds = mutableListOf("seed.json")
+
     init {
         coreRoutes()
     }
@@ -52,8 +55,6 @@ object StubServer {
     fun route(path: String, handler: Handler) {
         routes[Regex(path.replace(Regex("\\{(\\w+)}"), "(?<$1>[^/]+)"))] = handler
     }
-
-    private val seeds = mutableListOf("seed.json")
 
     /** Adds an area's seed file (beside seed.json); its top-level keys join the state at each start. */
     fun seed(name: String) {
