@@ -49,6 +49,7 @@ object StubServer {
 
     init {
         coreRoutes()
+        promotionRoutes()
     }
 
     /** Adds a handler; `{name}` segments of [path] match any segment and come in [Req.vars]. */

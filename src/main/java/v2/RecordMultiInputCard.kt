@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardMultiInputBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordMultiInputCardBean
-import f0.BaseCardBean
+import card.BaseCardBean
 
 class RecordMultiInputCard(context: Context) :
     BaseRecordCard<PromotionCardMultiInputBinding, RecordMultiInputCardBean>(context) {

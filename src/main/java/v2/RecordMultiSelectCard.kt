@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardMultiSelectBinding
 import cn.garvovia.hms.yidao.promotion.dialog.option.OptionSelectDialog
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordMultiSelectCardBean
-import f0.BaseCardBean
+import card.BaseCardBean
 
 class RecordMultiSelectCard(context: Context) :
     BaseRecordCard<PromotionCardMultiSelectBinding, RecordMultiSelectCardBean>(context) {

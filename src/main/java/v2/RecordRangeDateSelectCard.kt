@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardRangeDateSelectBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordRangeDateSelectCardBean
-import f0.BaseCardBean
+import card.BaseCardBean
 import p4.showToast
 import r0.picker
 import java.text.DateFormat

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardSingleInputBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordSingleInputCardBean
-import f0.BaseCardBean
+import card.BaseCardBean
 import app.ui.view.moveCursorToEnd
 
 class RecordSingleInputCard constructor(

@@ -6,7 +6,7 @@ import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardSingleSelectBind
 import cn.garvovia.hms.yidao.promotion.dialog.option.OptionSelectDialog
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordSingleSelectCardBean
 import com.blankj.utilcode.util.k0_2
-import f0.BaseCardBean
+import card.BaseCardBean
 
 class RecordSingleSelectCard constructor(
     context: Context,
@@ -61,7 +61,7 @@ class RecordSingleSelectCard constructor(
     fun showOptionDialog() {
         val dialog = OptionSelectDialog(context)
         // Labels keep the order of options, so the index passed back maps straight to options.
-        dialog.setupOptions(
+        dialog.setOptions(
             recordBean().title,
             scope,
             recordBean().options.map { it.option_value },

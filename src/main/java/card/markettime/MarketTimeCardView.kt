@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
-import bean.BaseCardBean
+import card.BaseCardBean
 import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardMarketTimeBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.market.MarketTimeCardBean

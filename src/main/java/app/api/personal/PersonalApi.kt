@@ -9,7 +9,7 @@ import cn.garvovia.hms.yidao.personal.bean.card.LogCardBean
 
 import com.google.gson.JsonObject
 
-import list.CardList
+import card.CardList
 
 import kotlinx.coroutines.flow.Flow
 

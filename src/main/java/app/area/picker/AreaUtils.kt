@@ -7,7 +7,7 @@ import cn.garvovia.hms.yidao.api.picker.area.CityPickerPopup
 import com.blankj.utilcode.util.f1_2
 import com.blankj.utilcode.util.k0_2
 import com.google.gson.Gson
-import json.ListParameterizedType
+import com.blankj.utilcode.util.GsonUtils
 import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ object AreaUtils {
             areas =
                 Gson().fromJson<List<LocalAddressInfo>>(
                     json,
-                    ListParameterizedType(LocalAddressInfo::class.java)
+                    GsonUtils.getListType(LocalAddressInfo::class.java)
                 )
             k0_2.o("地址解析成功${areas?.size ?: -1}")
         }
@@ -57,7 +57,7 @@ object AreaUtils {
             areasAllowEmpty =
                 Gson().fromJson<List<LocalAddressInfo>>(
                     json,
-                    ListParameterizedType(LocalAddressInfo::class.java)
+                    GsonUtils.getListType(LocalAddressInfo::class.java)
                 )
             k0_2.o("地址解析成功${areasAllowEmpty?.size ?: -1}")
             // The top level gets no "--". Each child list gains one, and the inner loop also

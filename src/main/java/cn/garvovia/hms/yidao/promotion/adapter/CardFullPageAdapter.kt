@@ -3,15 +3,15 @@ package cn.garvovia.hms.yidao.promotion.adapter
 import android.view.ViewGroup
 import android.widget.ScrollView
 import androidx.recyclerview.widget.RecyclerView
-import card.CardItem
+import card.CardListBean
 import card.CardProvider
 import cn.garvovia.hms.yidao.api.framework.cardFrame.CardAdapter
 import kotlinx.coroutines.CoroutineScope
 
 class CardFullPageAdapter(
-    provider: CardProvider<CardItem>,
+    provider: CardProvider<CardListBean>,
     scope: CoroutineScope
-) : CardAdapter<CardProvider<CardItem>>(provider, scope) {
+) : CardAdapter<CardProvider<CardListBean>>(provider, scope) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardAdapter.CommonViewHolder {
         val holder = super.onCreateViewHolder(parent, viewType)

@@ -51,7 +51,7 @@ class MediaAdapter(private val mediaView: SelectMediaView) : RecyclerView.Adapte
             if (mediaItem.path.isNotEmpty()) {
                 val extractUri = mediaItem.path
                 // Video or image is decided by the path's file extension, not by mediaType.
-                if (FileController.isVideoExtension(extractUri)) {
+                if (with(FileController) { extractUri.isVideoExtension() }) {
                     VideoActivity.start(mediaView.context, extractUri)
                 } else {
                     listPhotoInfo(mediaView.context, mediaItem.path)

@@ -12,7 +12,7 @@ import cn.garvovia.hms.yidao.common.R
 import cn.welvebex.hms.common.feature.photo.listPhotoInfo
 import cn.welvebex.hms.ui.view.CardGridLayoutManger
 import com.blankj.utilcode.util.k0_2
-import hint.showHint
+import toast.ToastUtils
 import picker.pickMedia
 import picker.pickMultipleMedia
 
@@ -181,7 +181,7 @@ class SelectMediaView : RecyclerView {
                         intent.setDataAndType(Uri.parse(mediaItem.path), "video/*")
                         context.startActivity(intent)
                     } catch (e: Exception) {
-                        showHint(context.getString(R.string.common_media_video_hint))
+                        ToastUtils.show(context.getString(R.string.common_media_video_hint))
                     }
                 }
             }

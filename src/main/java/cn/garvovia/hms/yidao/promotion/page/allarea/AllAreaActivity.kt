@@ -7,7 +7,7 @@ import cn.garvovia.hms.yidao.api.framework.cardFrame.CardAdapter
 import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionActivityAllareaBinding
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
-import navigation.AppNavigator
+import router.RouterNavigator
 
 class AllAreaActivity: BaseActivityV1<PromotionActivityAllareaBinding,AllAreaViewModel>() {
 
@@ -15,7 +15,7 @@ class AllAreaActivity: BaseActivityV1<PromotionActivityAllareaBinding,AllAreaVie
         getTitleBinding().tvTitle.text = getString(R.string.promotion_all_area_title)
         getTitleBinding().ivBack.visibility = View.VISIBLE
         getTitleBinding().ivBack.setOnClickListener {
-            AppNavigator.back()
+            RouterNavigator.back()
         }
     }
 

@@ -2,22 +2,22 @@ package cn.garvovia.hms.yidao.promotion.page.allarea
 
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
-import card.CardFactory
-import card.CardGroupBean
+import card.CardListBean
+import card.CardProvider
 import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
 import cn.garvovia.hms.yidao.api.framework.viewmodel.BaseViewModel
 import cn.garvovia.hms.yidao.promotion.model.bean.AreaCardBean
 
 class AllAreaViewModel: BaseViewModel() {
 
-    val areaLiveData = MutableLiveData<CardFactory<CardGroupBean>>()
+    val areaLiveData = MutableLiveData<CardProvider<CardListBean>>()
 
     override fun loadData(activity: Activity) {
         val protocol = activity.intent.extras?.getParcelable<PageProtocol>("protocol_key")
        // Without an AllAreaProtocol under "protocol_key", nothing is posted and the list stays
        // empty.
        val areaProtocol = protocol as? AllAreaProtocol ?:return
-       val root = CardGroupBean()
+       val root = CardListBean()
         with(root){
             children.addAll(
                     areaProtocol.allArea.map {

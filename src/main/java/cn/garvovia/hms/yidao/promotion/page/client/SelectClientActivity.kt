@@ -14,18 +14,17 @@ import cn.garvovia.hms.yidao.promotion.dialog.option.OptionSelectDialog
 import cn.garvovia.hms.yidao.promotion.model.bean.SelectClientCardBean
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
 import com.blankj.utilcode.util.LogUtils
-import navigation.BackNavigator
-import card.CardGroup
-import card.CardPage
-import intent.IntentHelper
-import toast.ToastHelper
+import router.RouterNavigator
+import card.CardListBean
+import card.CardProvider
+import toast.ToastUtils
 
 class SelectClientActivity : BaseActivityV1<PromotionActivitySelectClientBinding, SelectClientViewModel>() {
     /**
      * Bound to the main looper so the delayed search query runs on the UI thread.
      */
     private val handler by lazy { Handler(Looper.getMainLooper()) }
-    private lateinit var cardAdapter: CardAdapter<CardPage<out CardGroup>>
+    private lateinit var cardAdapter: CardAdapter<CardProvider<CardListBean>>
     override fun initView() {
         setupWindow()
         inflateBody(layoutInflater)
@@ -38,7 +37,7 @@ class SelectClientActivity : BaseActivityV1<PromotionActivitySelectClientBinding
             // The adapter is built once from the first emitted value. Later emissions only call
             // notifyDataSetChanged and never hand the adapter the new value.
             if (::cardAdapter.isInitialized) {
-                LogUtils.F("刷新", viewModel.clientListLiveData.value!!.data())
+                LogUtils.d("刷新", viewModel.clientListLiveData.value!!.data)
                 cardAdapter.notifyDataSetChanged()
             } else {
                 cardAdapter = CardAdapter(it, lifecycleScope)
@@ -68,18 +67,18 @@ class SelectClientActivity : BaseActivityV1<PromotionActivitySelectClientBinding
 
     private fun setItemClickListener() {
         cardAdapter.setOnItemClick { _, position ->
-            val card = cardAdapter.cardPage().group().children.get(position) as? SelectClientCardBean? ?: return@setOnItemClick
-            LogUtils.F(viewModel.isSearch)
+            val card = cardAdapter.cardProvider().data.children.get(position) as? SelectClientCardBean? ?: return@setOnItemClick
+            LogUtils.d(viewModel.search)
             // In search mode a branch must be chosen first. Otherwise the tapped client itself is
             // returned.
-            if (viewModel.isSearch) {
+            if (viewModel.search) {
                 showBranchDialog(card)
             } else {
                 val intent = Intent()
                 val protocol = SelectClientProtocol().apply {
                     // selectType 0 fills terminalClientInfo. Any other value fills
                     // businessClientInfo.
-                    if(viewModel.protocol.selectType == 0){
+                    if(viewModel.clientProtocol.selectType == 0){
                         terminalClientInfo = card.name
                     } else {
                         businessClientInfo = card.name
@@ -87,7 +86,7 @@ class SelectClientActivity : BaseActivityV1<PromotionActivitySelectClientBinding
                     id = card.id
                 }
 
-                setResult(Activity.RESULT_OK,IntentHelper.putProtocol(intent, protocol))
+                setResult(Activity.RESULT_OK,RouterNavigator.withProtocol(intent, protocol))
                 finish()
             }
         }
@@ -98,7 +97,7 @@ class SelectClientActivity : BaseActivityV1<PromotionActivitySelectClientBinding
         // A null or empty branch list shows a toast and returns, so no result is set and the page
         // stays open.
         if (branches.isNullOrEmpty()) {
-            ToastHelper.show("该机构无分支")
+            ToastUtils.show("该机构无分支")
             return
         }
         val clientCardBeans = branches.map { it.branch_name }
@@ -108,14 +107,14 @@ class SelectClientActivity : BaseActivityV1<PromotionActivitySelectClientBinding
         org.setOptions(getString(R.string.promotion_select_client_dialog_org_title), org.lifecycleScope, clientCardBeans) { selected ->
                 val intent = Intent()
                 val protocol = SelectClientProtocol().apply {
-                    if(viewModel.protocol.selectType == 0){
+                    if(viewModel.clientProtocol.selectType == 0){
                         terminalClientInfo = clientCardBeans[selected]
                     } else {
                         businessClientInfo = clientCardBeans[selected]
                     }
                     id = branches[selected].branch_id
                 }
-                setResult(Activity.RESULT_OK,IntentHelper.putProtocol(intent, protocol))
+                setResult(Activity.RESULT_OK,RouterNavigator.withProtocol(intent, protocol))
                 finish()
             }
         org.show()
@@ -129,7 +128,7 @@ class SelectClientActivity : BaseActivityV1<PromotionActivitySelectClientBinding
         titleBar.tvTitle.text = viewModel.getTitle(this)
         with(titleBar.ivBack) {
             visibility = View.VISIBLE
-            setOnClickListener { BackNavigator.back() }
+            setOnClickListener { RouterNavigator.back() }
         }
     }
 

@@ -8,11 +8,11 @@ import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
 import cn.garvovia.hms.yidao.api.framework.viewmodel.BaseViewModel
 import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.model.bean.SelectClientCardBean
-import network.viewmodel.launchReq
+import network.viewmodel.launchRequest
 import promotion.repo.PromotionRepository
-import tree.ClientTreeNode
-import tree.ClientTreeState
-import util.showToast
+import card.CardListBean
+import card.CardProvider
+import toast.ToastUtils
 
 class SelectClientViewModel : BaseViewModel() {
     companion object {
@@ -27,7 +27,7 @@ class SelectClientViewModel : BaseViewModel() {
 
     public var page: Int = 0
     var search = false
-    val clientListLiveData: MutableLiveData<ClientTreeState<ClientTreeNode>> = MutableLiveData()
+    val clientListLiveData: MutableLiveData<CardProvider<CardListBean>> = MutableLiveData()
     val clientCards: MutableList<SelectClientCardBean> = mutableListOf()
 
     var keyword: String = ""
@@ -38,14 +38,14 @@ class SelectClientViewModel : BaseViewModel() {
         // SelectClientProtocol, so clientProtocol is set before getClientList or getTitle read it.
         val protocol = activity.intent.extras?.getParcelable<PageProtocol>("protocol_key") as? SelectClientProtocol ?: SelectClientProtocol()
         page = protocol.recordId
-        search = protocol.correlation
+        search = protocol.isCorrelation
         clientProtocol = protocol
 
     }
 
 
     fun getClientList() {
-        launchReq({
+        launchRequest({
             // A selectType of 0 sends type "1"; any other value sends "2".
             val params = mapOf(
                     "type" to if (clientProtocol.selectType == 0) "1" else "2",
@@ -65,7 +65,7 @@ class SelectClientViewModel : BaseViewModel() {
             onSuccess { it ->
                 val records = it.list ?: listOf()
                 if (records.isEmpty()) {
-                    showToast("搜索不到相关客户")
+                    ToastUtils.show("搜索不到相关客户")
                 }
                 // Results replace the list rather than append, so an empty result still clears
                 // both the cards and the tree.
@@ -73,13 +73,13 @@ class SelectClientViewModel : BaseViewModel() {
                 clientCards.addAll(records)
                 // The existing tree state is reused and posted again, so observers receive the
                 // same instance.
-                val listTree = clientListLiveData.value ?: ClientTreeState(ClientTreeNode())
-                listTree.node.children.clear()
-                listTree.node.children.addAll(records)
+                val listTree = clientListLiveData.value ?: CardProvider(CardListBean())
+                listTree.data.children.clear()
+                listTree.data.children.addAll(records)
                 clientListLiveData.postValue(listTree)
             }
             onError {
-                showToast(it.errorMsg)
+                ToastUtils.show(it.errorMsg)
             }
             onComplete {
                 dismissLoading(it)

@@ -5,8 +5,8 @@ import cn.garvovia.hms.yidao.api.framework.activity.BaseActivityV1
 import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.adapter.MedicinePageAdapter
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionActivitySelectMedicineBinding
-import event.PageEventBus
-import navigation.ActivityNavigator
+import event.EventHub
+import router.RouterNavigator
 
 /**
  * Hosts the medicine tabs and forwards search text to the list pages, which pick a drug and return
@@ -18,7 +18,7 @@ class SelectMedicineActivity : BaseActivityV1<PromotionActivitySelectMedicineBin
     override fun initTitleBar() {
         titleBinding().tvTitle.text = getString(R.string.promotion_select_medicine_title)
         titleBinding().ivBack.visibility = View.VISIBLE
-        titleBinding().ivBack.setOnClickListener { ActivityNavigator.back() }
+        titleBinding().ivBack.setOnClickListener { RouterNavigator.back() }
     }
 
     /**
@@ -30,7 +30,7 @@ class SelectMedicineActivity : BaseActivityV1<PromotionActivitySelectMedicineBin
         pageAdapter = MedicinePageAdapter(viewModel(), this)
         pageAdapter.attachViewPager(bodyBinding().vpList, bodyBinding().tabLayout)
         // Forward the search text to the medicine list pages
-        bodyBinding().searchView.setOnSearchListener { PageEventBus.post(this, "searchDrug", it) }
+        bodyBinding().searchView.setOnSearchListener { EventHub.post(this, "searchDrug", it) }
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.garvovia.hms.yidao.promotion.page.market.fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import carddata.BaseCardBean
-import carddata.CardListBean
-import carddata.CardProvider
+import card.BaseCardBean
+import card.CardListBean
+import card.CardProvider
 import cn.garvovia.hms.yidao.api.framework.cardFrame.CardAdapter
 import cn.garvovia.hms.yidao.api.framework.fragment.BaseFragmentV1
 import cn.garvovia.hms.yidao.api.framework.viewmodel.BaseViewModel
@@ -111,10 +111,10 @@ class MarketJumpDetailFragment :
         )
         binding.root.adapter = adapter
         binding.root.layoutManager = CardLinearLayoutManger(context)
-        adapter.setOnCardJumpListener { cardBinding, position ->
+        adapter.setOnJumpListener { cardBinding, position ->
 
             //先收集已显示卡片的topicId（排除当前item） 再跳转
-            val baseCardBeans = adapter.cardProvider.data.children as List<BaseMarketCardBean>
+            val baseCardBeans = adapter.cardProvider().data.children as List<BaseMarketCardBean>
 
 
             collectTopicIdsBefore(

@@ -9,23 +9,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import card.CardGroup
-import card.CardItem
+import card.CardListBean
+import card.CardProvider
 import cn.garvovia.hms.yidao.api.framework.cardFrame.CardAdapter
 import cn.garvovia.hms.yidao.api.framework.fragment.BaseFragmentV1
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionFragmentMedicineListBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.SelectMedicineCardBean
 import cn.garvovia.hms.yidao.promotion.page.medicine.SelectMedicineProtocol
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
-import event.PageEventBus
-import protocol.ProtocolIntents
-import refresh.completeLoadMore
-import refresh.completeRefresh
-import refresh.doOnLoadMore
-import refresh.doOnRefresh
+import event.observe
+import router.RouterNavigator
+import refresh.loadMoreDone
+import refresh.refreshDone
+import refresh.setOnLoadMore
+import refresh.setOnRefresh
 
 class MedicineListFragment : BaseFragmentV1<PromotionFragmentMedicineListBinding, MedicineListViewModel>() {
-    lateinit var cardAdapter: CardAdapter<CardGroup<CardItem>>
+    lateinit var cardAdapter: CardAdapter<CardProvider<CardListBean>>
     val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     companion object {
@@ -53,14 +53,14 @@ class MedicineListFragment : BaseFragmentV1<PromotionFragmentMedicineListBinding
                     cardAdapter = CardAdapter(it, lifecycleScope)
                     // Return the chosen drug to the calling page and close
                     cardAdapter.setOnItemClick { _, position ->
-                        val bean = cardAdapter.data()
-                            .root()
+                        val bean = cardAdapter.cardProvider()
+                            .data
                             .children[position] as? SelectMedicineCardBean
                         // bean is null when the row is not a SelectMedicineCardBean; the result
                         // then has a null medicineInfo and values [-1].
                         activity?.setResult(
                             Activity.RESULT_OK,
-                            ProtocolIntents.putProtocol(
+                            RouterNavigator.withProtocol(
                                 Intent(),
                                 SelectMedicineProtocol(
                                     medicineInfo = bean?.info(),
@@ -77,10 +77,10 @@ class MedicineListFragment : BaseFragmentV1<PromotionFragmentMedicineListBinding
                     // negation goes to the completion calls.
                     val hasNew = viewModel().lastLoadedCount() < viewModel().pageSize()
                     if (viewModel().isRefresh()) {
-                        bodyBinding().root.completeRefresh(!hasNew)
+                        bodyBinding().root.refreshDone(!hasNew)
                         cardAdapter.notifyDataSetChanged()
                     } else {
-                        bodyBinding().root.completeLoadMore(!hasNew)
+                        bodyBinding().root.loadMoreDone(!hasNew)
                         // New rows sit at the end: with 27 items after 7 were loaded, positions 20
                         // to 26 are inserted.
                         cardAdapter.notifyItemRangeInserted(
@@ -90,13 +90,13 @@ class MedicineListFragment : BaseFragmentV1<PromotionFragmentMedicineListBinding
                     }
                 }
             }
-        bodyBinding().root.doOnRefresh {
+        bodyBinding().root.setOnRefresh {
             viewModel().refresh()
         }
-        bodyBinding().root.doOnLoadMore {
+        bodyBinding().root.setOnLoadMore {
             viewModel().loadMore()
         }
-        PageEventBus.observe(this, "searchDrug", this) {
+        observe<String?>("searchDrug", this) {
             // Dropping the pending refresh means only the last text within 300 ms triggers a load.
             // The keyword is stored right away, but empty text never refreshes.
             mainHandler.removeCallbacksAndMessages(null)

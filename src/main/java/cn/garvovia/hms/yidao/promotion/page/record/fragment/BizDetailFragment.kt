@@ -27,7 +27,7 @@ class BizDetailFragment : BaseFragmentV1<PromotionFragmentBizDetailBinding, Base
         val liveData = viewModel.cardData()
         liveData.observe(this) {
             if (it != null) {
-                val children = it.cardList().children
+                val children = it.data.children
                 children.forEach { card ->
                     if (card is BaseRecordCardBean) {
                         // Every record card is switched to detail mode before the adapter is

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import cn.garvovia.hms.yidao.api.framework.cardFrame.CardAdapter
-import cn.garvovia.hms.yidao.api.framework.cardFrame.data.BaseCardBean
-import cn.garvovia.hms.yidao.api.framework.cardFrame.data.CardListBean
-import cn.garvovia.hms.yidao.api.framework.cardFrame.data.CardProvider
+import card.BaseCardBean
+import card.CardListBean
+import card.CardProvider
 import cn.garvovia.hms.yidao.api.framework.fragment.BaseFragmentV1
 import cn.garvovia.hms.yidao.api.framework.viewmodel.BaseViewModel
 import cn.garvovia.hms.yidao.api.model.bean.TopicBean
@@ -37,7 +37,7 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
             if (it != null) {
                 // 处理跳转卡片列表
                 @Suppress("UNCHECKED_CAST")
-                val cards = filterJumpCards(it.cardList().children as List<TopicBean>)
+                val cards = filterJumpCards(it.data.children as List<TopicBean>)
                 val cardList = CardListBean()
                 @Suppress("UNCHECKED_CAST")
                 cardList.children.addAll(cards as Collection<BaseCardBean>)
@@ -61,7 +61,7 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
         // the full card list.
         adapter.setOnJumpListener { _, position ->
             @Suppress("UNCHECKED_CAST")
-            val cards = adapter.cardProvider().cardList().children as List<BaseRecordCardBean>
+            val cards = adapter.cardProvider().data.children as List<BaseRecordCardBean>
             onMoveDetail(cards, position)
             jumpToTopic(cards, position)
         }
@@ -130,7 +130,7 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
     // 跳转问题
     private fun jumpToTopic(list: List<TopicBean>, position: Int) {
         @Suppress("UNCHECKED_CAST")
-        val fullList = viewModel.cardData().value!!.cardList().children as List<BaseRecordCardBean>
+        val fullList = viewModel.cardData().value!!.data.children as List<BaseRecordCardBean>
         val topic = list[position]
         // If the topic is missing, indexOf gives -1 and the start falls to 0.
         val anchorIndex = fullList.indexOf(topic)

@@ -1,0 +1,4 @@
+package card
+
+/** A response page of items: `{list, total}`. */
+class CardList<T>(val list: MutableList<T> = mutableListOf(), val total: Int = 0)
