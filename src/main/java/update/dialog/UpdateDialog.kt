@@ -13,7 +13,7 @@ import cn.welvebex.hms.ui.pop.showConfirmPop
 import com.blankj.utilcode.util.a_2
 import com.blankj.utilcode.util.k0_2
 import download.DownloadHelper
-import storage.SpUtils
+import com.blankj.utilcode.util.SPUtils
 import toast.ToastUtils
 
 class UpdateDialog(context: Context) : Dialog(context, R.style.common_bottom_sheet_dialog) {
@@ -78,7 +78,7 @@ class UpdateDialog(context: Context) : Dialog(context, R.style.common_bottom_she
         }
 
         binding.b.setOnClickListener {
-            SpUtils.instance().putInt("skipUpdate${updateEntity!!.loadedVersion}", 1)
+            SPUtils.getInstance().put("skipUpdate${updateEntity!!.loadedVersion}", 1)
             dismiss()
         }
 
@@ -111,7 +111,7 @@ class UpdateDialog(context: Context) : Dialog(context, R.style.common_bottom_she
         fun show(context: Context, entity: UpdateEntity, ignoreSkipVersion: Boolean = false) {
             if (!entity.needUpdate()) return
 
-            val skipVersion = SpUtils.instance().getInt("skipUpdate${entity.loadedVersion}", 0)
+            val skipVersion = SPUtils.getInstance().getInt("skipUpdate${entity.loadedVersion}", 0)
             k0_2.F(skipVersion)
             if (skipVersion != 1 || entity.needForceUpdate() || ignoreSkipVersion) {
                 val dialog = UpdateDialog(context)

@@ -13,7 +13,7 @@ import cn.garvovia.hms.yidao.account.page.bind.BindPhoneActivity
 import cn.garvovia.hms.yidao.account.page.bind.BindPhoneProtocol
 import cn.garvovia.hms.yidao.account.page.password.ChangePasswordActivity
 import cn.garvovia.hms.yidao.account.page.password.ChangePasswordProtocol
-import cn.garvovia.hms.yidao.api.business.UserInfo
+import account.UserManager
 import cn.garvovia.hms.yidao.api.framework.activity.BaseActivityV1
 import cn.garvovia.hms.yidao.api.page.webview.WebViewActivity
 import cn.garvovia.hms.yidao.api.page.webview.WebViewProtocol
@@ -28,16 +28,14 @@ import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.k0_2
 
 import config.AppConfig
-import data.UserInfoDataHolder
 import helper.LoginHelper
-import navigation.ActivityLauncher
-import state.AppState
-import toast.ToastHelper
+import router.RouterNavigator
+import toast.ToastUtils
 import util.AppUtils
 import wechat.WechatAuth
 import app.ui.view.ClickableColorSpan
-import widget.setInvisible
-import widget.setVisible
+import app.ui.view.setInvisible
+import app.ui.view.setVisible
 
 /**
  * Login screen offering SMS code, password and WeChat login, switched through viewModel.mode.
@@ -62,7 +60,7 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
     fun AccountActivityLoginBinding.onChangePasswordClick(view: View) {
         val protocol = ChangePasswordProtocol()
         protocol.operation = 1
-        ActivityLauncher.launch(this@LoginActivity, ChangePasswordActivity::class.java, protocol)
+        RouterNavigator.launch(this@LoginActivity, ChangePasswordActivity::class.java, protocol)
     }
 
     fun AccountActivityLoginBinding.onLoginClick(view: View) {
@@ -113,9 +111,9 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
         // The WeChat result comes back through wxLoginEvent. Each result shows its message and
         // opens phone binding with the returned WeChat id.
         viewModel.wxLoginEvent.observe(this@LoginActivity) {
-            ToastHelper.show(it.message)
+            ToastUtils.show(it.message)
             val wxUserInfo = it.data!!
-            ActivityLauncher.launch(
+            RouterNavigator.launch(
                 this@LoginActivity,
                 BindPhoneActivity::class.java,
                 BindPhoneProtocol(wxUserInfo.wechat_id)
@@ -138,9 +136,9 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
         observeLoginMode()
         // Opening this screen always drops the login state and the held user info, whatever route
         // led here.
-        AppState.setLoginState(false)
+        UserManager.setLoginState(false)
         // 退出登陆
-        UserInfoDataHolder.userInfo.loginExit()
+        UserManager.userInfo().loginExit()
         // 加载协议
         setupProtocolText()
         // 登录观察
@@ -176,7 +174,7 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
     }
 
     private fun openWebPage(context: Context, title: String, url: String) {
-        ActivityLauncher.launch(
+        RouterNavigator.launch(
             context,
             WebViewActivity::class.java,
             WebViewProtocol(title.toString(), url)
@@ -190,24 +188,24 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
         val color = CommonR.color.common_text_5900ac
         // Both protocol links open WebViewActivity on a path appended to AppConfig.domainName,
         // using the same highlight color.
-        SpanUtils.c0(bodyBinding.tvProtocol)
-            .a(getString(R.string.account_login_user_protocol1))
-            .y(ClickableColorSpan(ContextCompat.getColor(this, color)) {
+        SpanUtils.with(bodyBinding.tvProtocol)
+            .append(getString(R.string.account_login_user_protocol1))
+            .setClickSpan(ClickableColorSpan(ContextCompat.getColor(this, color)) {
                 openWebPage(
                     this,
                     "用户服务协议",
                     AppConfig.domainName + "/yidao/mapp/global/protocol_version/get_user_agreement_data"
                 )
             })
-            .a("《隐私政策》")
-            .y(ClickableColorSpan(ContextCompat.getColor(this, color)) {
+            .append("《隐私政策》")
+            .setClickSpan(ClickableColorSpan(ContextCompat.getColor(this, color)) {
                 openWebPage(
                     this,
                     "隐私政策",
                     AppConfig.domainName + "/yidao/mapp/global/protocol_version/get_privacy_policy_data"
                 )
             })
-            .p()
+            .create()
     }
 
     // 手机号码作相关作初始化
@@ -248,13 +246,13 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
         }
         // 登录成功
         viewModel.loginEvent.observe(this) {
-            ToastHelper.show(
+            ToastUtils.show(
                 getString(R.string.account_login_success)
             )
             viewModel.report()
             // This persists whatever UserInfoDataHolder holds at the moment loginEvent fires.
-            val userInfo = UserInfoDataHolder.userInfo
-            UserInfo.save(userInfo)
+            val userInfo = UserManager.userInfo()
+            UserManager.save(userInfo)
             LoginHelper.onLoginSuccess(this@LoginActivity)
         }
     }
@@ -281,7 +279,7 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
         // First back press only shows the exit hint, sets the view model flag and consumes the
         // event. Once the flag is set, back falls through to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && !viewModel.backToast()) {
-            ToastHelper.show(
+            ToastUtils.show(
                 getString(CommonR.string.common_exit_app)
             )
             viewModel.backToast(true)

@@ -9,25 +9,25 @@ import cn.garvovia.hms.yidao.api.framework.fragment.BaseFragmentV1
 import cn.garvovia.hms.yidao.api.model.bean.BannerCard
 import cn.garvovia.hms.yidao.main.R
 import cn.garvovia.hms.yidao.main.databinding.MFragmentAppsBinding
-import cn.welvebex.hms.network.ext.vmObserver
+import cn.welvebex.hms.network.ext.observeResult
 import com.alibaba.android.arouter.facade.annotation.Route
-import config.AppEnv
+import config.AppConfig
 import dialog.showCompanyChoiceDialog
 import dialog.topRealNameDialog
 import event.postEvent
-import loading.cancelLoading
-import loading.showLoading
-import refresh.doOnRefresh
-import refresh.stopRefresh
+import app.common.fragment.cancelLoading
+import app.common.fragment.showLoading
+import refresh.finishRefresh
+import refresh.setOnRefresh
 import router.navigation
-import screen.statusBarHeight
+import com.blankj.utilcode.util.BarUtils
 import service.flowApi
 import toast.ToastUtils
 import update.dialog.UpdateDialog
-import viewext.setGone
-import viewext.setGoneIf
-import viewext.setOnSingleClickLegacy
-import viewext.setVisible
+import app.ui.view.setGone
+import app.ui.view.setGoneIf
+import app.ui.view.setOnSingleClickLegacy
+import app.ui.view.setVisible
 import kotlinx.coroutines.launch
 
 @Route(path = "/mainGroup/AppsFragment")
@@ -48,30 +48,30 @@ class AppsFragment : BaseFragmentV1<MFragmentAppsBinding, AppsViewModel>() {
     }
 
     override fun observeData() {
-        viewModel.loadBanner()
+        viewModel().loadBanner()
         // The update check is skipped only when the environment is "dev".
-        if (AppEnv.current() != "dev") {
-            viewModel.checkUpdate()
+        if (AppConfig.current() != "dev") {
+            viewModel().checkUpdate()
         }
-        viewModel.bannerResult().vmObserver(this) {
+        viewModel().bannerResult().observeResult(this) {
             onSuccess {
                 bannerCard.cardBinding.root.apply {
                     // An empty banner list hides the whole card instead of showing an empty one.
                     if (it.list.isEmpty()) setGone() else setVisible()
                 }
                 bannerCard.setData(it)
-                bodyBinding.mRefresh.stopRefresh()
+                bodyBinding.mRefresh.finishRefresh()
             }
-            onFailure { ex ->
+            onError { ex ->
                 ToastUtils.show(ex.errorMessage())
             }
         }
-        viewModel.companyResult().vmObserver(this) {
+        viewModel().companyResult().observeResult(this) {
             onSuccess {
                 // An id of 0 is not saved, but the name and organization fields below are still
                 // updated from the result.
                 if (it.id != 0L) {
-                    viewModel.saveCompany(it)
+                    viewModel().saveCompany(it)
                 }
                 // For a forbidden company, the selected company and organization id are cleared to
                 // empty strings. The promotion entry treats an empty selection as no company.
@@ -91,16 +91,16 @@ class AppsFragment : BaseFragmentV1<MFragmentAppsBinding, AppsViewModel>() {
                     bodyBinding.tvFlow.setGoneIf { !card.flow_search }
                 }
             }
-            onFailure { ex ->
+            onError { ex ->
                 ToastUtils.show(ex.errorMessage())
             }
 
         }
-        viewModel.updateResult().vmObserver(this) {
+        viewModel().updateResult().observeResult(this) {
             onSuccess {
                 UpdateDialog.show(requireContext(), it)
             }
-            onFailure { ex ->
+            onError { ex ->
                 ToastUtils.show(ex.errorMessage())
             }
         }
@@ -116,7 +116,7 @@ class AppsFragment : BaseFragmentV1<MFragmentAppsBinding, AppsViewModel>() {
 
     override fun initView() {
         val context = context ?: return
-        val statusBarHeight = context.statusBarHeight()
+        val statusBarHeight = BarUtils.getStatusBarHeight()
         bodyBinding.topBar.apply {
             // The status bar height is added to the bar height and used as top padding, so the
             // bar's content sits below the status bar.
@@ -128,13 +128,13 @@ class AppsFragment : BaseFragmentV1<MFragmentAppsBinding, AppsViewModel>() {
     }
 
     private fun loadUnreadCount() {
-        viewModel.requestUnreadCount()
+        viewModel().requestUnreadCount()
     }
 
     private fun initListeners() {
-        bodyBinding.mRefresh.doOnRefresh {
+        bodyBinding.mRefresh.setOnRefresh {
             loadUnreadCount()
-            viewModel.loadBanner()
+            viewModel().loadBanner()
         }
         bodyBinding.tvCompany.setOnSingleClickLegacy {
             context?.also {
@@ -147,7 +147,7 @@ class AppsFragment : BaseFragmentV1<MFragmentAppsBinding, AppsViewModel>() {
                 return@setOnSingleClickLegacy
             }
 
-            val appCard = viewModel.currentCompany()
+            val appCard = viewModel().currentCompany()
 
             if (appCard == null) {
                 ToastUtils.show("请先选择公司")
@@ -171,7 +171,7 @@ class AppsFragment : BaseFragmentV1<MFragmentAppsBinding, AppsViewModel>() {
                 return@setOnSingleClickLegacy
             }
 
-            if (viewModel.currentCompany() == null) {
+            if (viewModel().currentCompany() == null) {
                 ToastUtils.show("请先选择公司")
                 return@setOnSingleClickLegacy
             }
@@ -180,7 +180,7 @@ class AppsFragment : BaseFragmentV1<MFragmentAppsBinding, AppsViewModel>() {
             // permission is granted.
             showLoading()
             lifecycleScope.launch {
-                flowApi().checkPermission {
+                flowApi().checkFlowPermission {
                     cancelLoading()
                     if (it) {
                         this@AppsFragment.navigation("/promotionGroup/FlowActivity")

@@ -1,0 +1,82 @@
+package cn.garvovia.hms.yidao.user.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.viewbinding.ViewBinding
+import cn.garvovia.hms.yidao.account.view.SendCodeView
+import cn.garvovia.hms.yidao.user.R
+
+// Hand-written view bindings of the account/personal layouts, shaped like generated ones.
+
+private fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
+    inflate(layout, parent, false).also { if (attach) parent?.addView(it) }
+
+class AccountActivityLoginBinding(private val rootView: View) : ViewBinding {
+    @JvmField val tvWelcome: TextView = rootView.findViewById(R.id.tv_welcome)
+    @JvmField val tvLoginType: TextView = rootView.findViewById(R.id.tv_login_type)
+    @JvmField val etPhone: EditText = rootView.findViewById(R.id.et_phone)
+    @JvmField val layoutCode: LinearLayout = rootView.findViewById(R.id.layout_code)
+    @JvmField val etCode: EditText = rootView.findViewById(R.id.et_code)
+    @JvmField val tvSendCode: SendCodeView = rootView.findViewById(R.id.tv_send_code)
+    @JvmField val layoutPassword: LinearLayout = rootView.findViewById(R.id.layout_password)
+    @JvmField val etPassword: EditText = rootView.findViewById(R.id.et_password)
+    @JvmField val cbPasswordVisible: CheckBox = rootView.findViewById(R.id.cb_password_visible)
+    @JvmField val tvPassword: TextView = rootView.findViewById(R.id.tv_password)
+    @JvmField val tvCode: TextView = rootView.findViewById(R.id.tv_code)
+    @JvmField val tvChangePassword: TextView = rootView.findViewById(R.id.tv_change_password)
+    @JvmField val btnLogin: TextView = rootView.findViewById(R.id.btn_login)
+    @JvmField val cbAgree: CheckBox = rootView.findViewById(R.id.cb_agree)
+    @JvmField val tvProtocol: TextView = rootView.findViewById(R.id.tv_protocol)
+    @JvmField val btnWechatLogin: TextView = rootView.findViewById(R.id.btn_wechat_login)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.account_activity_login, parent, attach))
+        @JvmStatic fun bind(view: View) = AccountActivityLoginBinding(view)
+    }
+}
+
+/** Phone + SMS code (+ new password) form of the bind-phone and password screens. */
+class AccountActivityPhoneCodeBinding(private val rootView: View) : ViewBinding {
+    @JvmField val etPhone: EditText = rootView.findViewById(R.id.et_phone)
+    @JvmField val etCode: EditText = rootView.findViewById(R.id.et_code)
+    @JvmField val tvSendCode: SendCodeView = rootView.findViewById(R.id.tv_send_code)
+    @JvmField val etPassword: EditText = rootView.findViewById(R.id.et_password)
+    @JvmField val btnSubmit: TextView = rootView.findViewById(R.id.btn_submit)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.account_activity_phone_code, parent, attach))
+        @JvmStatic fun bind(view: View) = AccountActivityPhoneCodeBinding(view)
+    }
+}
+
+class UsrDialogUpdateBinding(private val rootView: View) : ViewBinding {
+    /** skip this version */
+    @JvmField val b: TextView = rootView.findViewById(R.id.tv_update_skip)
+    /** download */
+    @JvmField val c: TextView = rootView.findViewById(R.id.tv_update_download)
+    /** content */
+    @JvmField val d: TextView = rootView.findViewById(R.id.tv_update_content)
+    /** version and title */
+    @JvmField val e: TextView = rootView.findViewById(R.id.tv_update_title)
+    /** divider between skip and download */
+    @JvmField val f: View = rootView.findViewById(R.id.v_update_divider)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.usr_dialog_update, parent, attach))
+        @JvmStatic fun bind(view: View) = UsrDialogUpdateBinding(view)
+    }
+}

@@ -1,0 +1,49 @@
+package cn.garvovia.hms.yidao.main.feature.apps
+
+import account.UserManager
+import cn.garvovia.hms.yidao.main.MainActivity
+import cn.welvebex.hms.ui.pop.ConfirmPop
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import testkit.signedIn
+import testkit.toast
+import testkit.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class AppsFragmentTest {
+    @After
+    fun stop() = StubServer.stop()
+
+    private fun home(idcardStatus: Int): AppsFragment {
+        signedIn(idcardStatus)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val apps = main.supportFragmentManager.fragments.first() as AppsFragment
+        waitFor { apps.bodyBinding.tvCompany.text == "云帆医药" }
+        return apps
+    }
+
+    @Test
+    fun switchingToAForbiddenCompanyToastsAndClearsIt() {
+        val apps = home(3)
+        apps.bodyBinding.tvCompany.performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        waitFor { toast() == "您已被该企业禁用" }
+        assertEquals("暂无企业", apps.bodyBinding.tvCompany.text)
+        assertEquals("", UserManager.userInfo().getSelectCompany())
+    }
+
+    @Test
+    fun visitEntryAsksANotRealNamedUserForRealName() {
+        home(0).bodyBinding.tvVisit.performClick()
+        assertEquals("请先完成实名认证", (ShadowDialog.getLatestDialog() as ConfirmPop).content)
+    }
+}
