@@ -1,6 +1,6 @@
 // Part of the server stand-in (see StubServer.kt): login, home (banners, companies, unread count, flow search
-// permission) and app version endpoints. SMS codes: send_code issues 123456 to the phone; a code login, bind or
-// reset needs that code sent first.
+// permission), app version and personal pages (version log, APK download, work history). SMS codes: send_code
+// issues 123456 to the phone; a code login, bind or reset needs that code sent first.
 package stubserver
 
 import com.google.gson.JsonObject
@@ -11,6 +11,7 @@ private const val COMPANY = "/yidao/mapp/uc/personal/company/"
 
 internal fun StubServer.accountRoutes() {
     seed("seed-account.json")
+    personalRoutes()
     fun users() = state.getAsJsonArray("users").map { it.asJsonObject }
     fun userView(u: JsonObject) = u.deepCopy().apply { remove("password") }
     fun byMobile(mobile: String?) = users().firstOrNull { it["mobile"].asString == mobile } ?: throw Fail(1001, "该手机号未注册")
@@ -73,5 +74,32 @@ internal fun StubServer.accountRoutes() {
         state.getAsJsonArray("app_versions").map { it.asJsonObject }.maxByOrNull {
             it["main_version_number"].asInt * 10000 + it["vice_version_number"].asInt * 100 + it["publish_version_nember"].asInt
         }!!.deepCopy().apply { addProperty("download_link", "$baseUrl/download/yidao.apk") }
+    }
+}
+
+private const val INFO = "/yidao/mapp/uc/personal/info/"
+
+/** Personal pages: the version log, the APK download and the work history (resumes) of the signed-in user. */
+internal fun StubServer.personalRoutes() {
+    fun versions() = state.getAsJsonArray("app_versions").map { it.asJsonObject }
+    route(INFO + "get_app_version_data") { mapOf("list" to versions().reversed()) }
+    route(INFO + "get_app_version_detail_data") { req ->
+        versions().firstOrNull { it["id"].asString == req.param("app_version_id") } ?: throw Fail(1009, "版本不存在")
+    }
+    route("/download/yidao.apk") { Raw("PK stand-in APK".toByteArray(), "application/vnd.android.package-archive") }
+
+    val fields = listOf("company_name", "start_date_employment", "stop_date_employment", "position", "individual_performance")
+    fun resumes() = state.getAsJsonArray("resumes")
+    fun fill(resume: JsonObject, req: Req) = resume.apply { fields.forEach { addProperty(it, req.param(it) ?: "") } }
+    route(INFO + "resume_lists") { req -> mapOf("list" to resumes().filter { it.asJsonObject["user_id"] == req.user!!["user_id"] }) }
+    route(INFO + "store_resume") { req ->
+        resumes().add(fill(JsonObject().apply { addProperty("id", nextId()); add("user_id", req.user!!["user_id"]) }, req))
+    }
+    route(INFO + "update_resume") { req ->
+        val resume = resumes().map { it.asJsonObject }.firstOrNull {
+            it["id"].asString == req.param("id") && it["user_id"] == req.user!!["user_id"]
+        } ?: throw Fail(1010, "记录不存在")
+        fill(resume, req)
+        Unit
     }
 }

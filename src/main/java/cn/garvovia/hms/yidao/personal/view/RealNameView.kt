@@ -8,8 +8,8 @@ import cn.garvovia.hms.yidao.common.R.color.common_text_67c23a
 import cn.garvovia.hms.yidao.common.R.color.common_text_e6a23c
 import cn.garvovia.hms.yidao.common.R.color.common_text_f56c6c
 import cn.garvovia.hms.yidao.user.R
-import density.DensityUtils
-import user.UserInfoManager
+import com.blankj.utilcode.util.SizeUtils
+import account.UserManager
 
 /**
  * 实名状态显示控件
@@ -18,8 +18,8 @@ class RealNameView: AppCompatTextView {
     /**
      * Pixel values converted from 8dp and 2dp, applied in the constructor.
      */
-    val horizontalPadding = DensityUtils.dp2px(8)
-    val verticalPadding = DensityUtils.dp2px(2)
+    val horizontalPadding = SizeUtils.dp2px(8f)
+    val verticalPadding = SizeUtils.dp2px(2f)
 
     companion object {
         const val DEFAULT_TEXT_SIZE = 14f
@@ -45,7 +45,7 @@ class RealNameView: AppCompatTextView {
      */
     fun updateState() {
         // 实名状态: 0(未实名) 1(审核中) 2(认证失败) 3(认证成功)
-        val status = UserInfoManager.getUserDetailInfo().idcard_status
+        val status = UserManager.getUserDetailInfo().idcard_status
 
         // Values outside 0..3 match no branch and leave the previous text, color and background in
         // place.

@@ -7,8 +7,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import cn.garvovia.hms.yidao.account.view.SendCodeView
+import cn.garvovia.hms.yidao.personal.view.TextCountView
 import cn.garvovia.hms.yidao.user.R
 
 // Hand-written view bindings of the account/personal layouts, shaped like generated ones.
@@ -78,5 +80,87 @@ class UsrDialogUpdateBinding(private val rootView: View) : ViewBinding {
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
             bind(inflater.inflateTo(R.layout.usr_dialog_update, parent, attach))
         @JvmStatic fun bind(view: View) = UsrDialogUpdateBinding(view)
+    }
+}
+
+class PersonalActivityAboutBinding(private val rootView: View) : ViewBinding {
+    @JvmField val tvAppName: TextView = rootView.findViewById(R.id.tv_app_name)
+    @JvmField val tvVersion: TextView = rootView.findViewById(R.id.tv_version)
+    @JvmField val btnScore: View = rootView.findViewById(R.id.btn_score)
+    @JvmField val btnCheckUpdate: View = rootView.findViewById(R.id.btn_check_update)
+    @JvmField val tvNewVersion: TextView = rootView.findViewById(R.id.tv_new_version)
+    @JvmField val btnLog: View = rootView.findViewById(R.id.btn_log)
+    @JvmField val tvProtocol: TextView = rootView.findViewById(R.id.tv_protocol)
+    @JvmField val tvCopyright: TextView = rootView.findViewById(R.id.tv_copyright)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.personal_activity_about, parent, attach))
+        @JvmStatic fun bind(view: View) = PersonalActivityAboutBinding(view)
+    }
+}
+
+class PersonalActivityLogBinding(private val rootView: RecyclerView) : ViewBinding {
+    @JvmField val rvLog: RecyclerView = rootView
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.personal_activity_log, parent, attach))
+        @JvmStatic fun bind(view: View) = PersonalActivityLogBinding(view as RecyclerView)
+    }
+}
+
+class PersonalActivityRecordEditBinding(private val rootView: View) : ViewBinding {
+    @JvmField val tvUnit: TextView = rootView.findViewById(R.id.tv_unit)
+    @JvmField val etUnit: EditText = rootView.findViewById(R.id.et_unit)
+    @JvmField val tcvUnit: TextCountView = rootView.findViewById(R.id.tcv_unit)
+    @JvmField val tvTime: TextView = rootView.findViewById(R.id.tv_time)
+    @JvmField val layoutStartTime: LinearLayout = rootView.findViewById(R.id.layout_start_time)
+    @JvmField val tvStartTime: TextView = rootView.findViewById(R.id.tv_start_time)
+    @JvmField val layoutEndTime: LinearLayout = rootView.findViewById(R.id.layout_end_time)
+    @JvmField val tvEndTime: TextView = rootView.findViewById(R.id.tv_end_time)
+    @JvmField val tvPosition: TextView = rootView.findViewById(R.id.tv_position)
+    @JvmField val etPosition: EditText = rootView.findViewById(R.id.et_position)
+    @JvmField val etPerform: EditText = rootView.findViewById(R.id.et_perform)
+    @JvmField val tcvPerform: TextCountView = rootView.findViewById(R.id.tcv_perform)
+    @JvmField val btAdd: TextView = rootView.findViewById(R.id.bt_add)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.personal_activity_record_edit, parent, attach))
+        @JvmStatic fun bind(view: View) = PersonalActivityRecordEditBinding(view)
+    }
+}
+
+class PersonalDialogExitBinding(private val rootView: View) : ViewBinding {
+    @JvmField val btnExit: TextView = rootView.findViewById(R.id.btn_exit)
+    @JvmField val btnCancel: TextView = rootView.findViewById(R.id.btn_cancel)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.personal_dialog_exit, parent, attach))
+        @JvmStatic fun bind(view: View) = PersonalDialogExitBinding(view)
+    }
+}
+
+class PersonalDialogSelectImageBinding(private val rootView: View) : ViewBinding {
+    @JvmField val btnAlbum: TextView = rootView.findViewById(R.id.btn_album)
+    @JvmField val btnCamera: TextView = rootView.findViewById(R.id.btn_camera)
+    @JvmField val btnCancel: TextView = rootView.findViewById(R.id.btn_cancel)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.personal_dialog_select_image, parent, attach))
+        @JvmStatic fun bind(view: View) = PersonalDialogSelectImageBinding(view)
     }
 }

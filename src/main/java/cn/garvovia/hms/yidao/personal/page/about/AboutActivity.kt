@@ -6,9 +6,9 @@ import cn.garvovia.hms.yidao.api.framework.activity.BaseActivityV1
 import cn.garvovia.hms.yidao.personal.page.log.LogActivity
 import cn.garvovia.hms.yidao.user.R
 import cn.garvovia.hms.yidao.user.databinding.PersonalActivityAboutBinding
-import cn.welvebex.hms.network.ext.getSuccessValue
+import cn.welvebex.hms.network.ext.successValue
 import cn.welvebex.hms.network.ext.observeResult
-import config.HostConfig
+import config.AppConfig
 import toast.ToastUtils
 import update.dialog.UpdateDialog
 import util.AppUtils
@@ -36,7 +36,7 @@ class AboutActivity : BaseActivityV1<PersonalActivityAboutBinding, AboutViewMode
 
         viewModel.updateLiveData.observeResult(this) {
             onSuccess { binding.tvNewVersion.text = it.version() }
-            onFailed { ToastUtils.show(it.errorMsg) }
+            onError { ToastUtils.show(it.errorMsg) }
         }
         // Started only after the observer is attached, so a successful result fills tvNewVersion
         // and a failure shows its error message.
@@ -53,7 +53,7 @@ class AboutActivity : BaseActivityV1<PersonalActivityAboutBinding, AboutViewMode
             viewModel.buildProtocolLink(
                 this,
                 getString(R.string.personal_about_protocol1),
-                "${HostConfig.getBaseUrl()}/yidao/mapp/global/protocol_version/get_user_agreement_data"
+                "${AppConfig.domainName}/yidao/mapp/global/protocol_version/get_user_agreement_data"
             )
         )
         binding.tvProtocol.append(getString(R.string.personal_about_protocol2))
@@ -61,7 +61,7 @@ class AboutActivity : BaseActivityV1<PersonalActivityAboutBinding, AboutViewMode
             viewModel.buildProtocolLink(
                 this,
                 getString(R.string.personal_about_protocol3),
-                "${HostConfig.getBaseUrl()}/yidao/mapp/global/protocol_version/get_privacy_policy_data"
+                "${AppConfig.domainName}/yidao/mapp/global/protocol_version/get_privacy_policy_data"
             )
         )
         // Without LinkMovementMethod, the ClickableSpans in this text would not receive taps.
@@ -78,7 +78,7 @@ class AboutActivity : BaseActivityV1<PersonalActivityAboutBinding, AboutViewMode
         }
         binding.btnCheckUpdate.setOnClickListener {
             // A failure toast is shown whenever no successful update result is held yet.
-            viewModel.updateLiveData.getSuccessValue()?.let {
+            viewModel.updateLiveData.successValue?.let {
                 // When the app is up to date, the toast is shown and the update dialog still opens
                 // after it.
                 if (!it.needUpdate()) {

@@ -19,9 +19,9 @@ class AboutViewModel : BaseViewModel() {
 
 
     fun checkUpdate() {
-        launchReq(block = {
+        launchReq(request = {
             repository.fetchUpdateInfo()
-        }, resp = updateLiveData)
+        }, vmData = updateLiveData)
     }
 
     fun buildProtocolLink(context: Context, protocolText: String, url: String): SpannableString {

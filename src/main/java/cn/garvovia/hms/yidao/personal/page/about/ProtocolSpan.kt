@@ -9,7 +9,7 @@ import android.view.View
 import cn.garvovia.hms.yidao.api.page.webview.WebViewActivity
 import cn.garvovia.hms.yidao.api.page.webview.WebViewProtocol
 import cn.garvovia.hms.yidao.user.R
-import navigation.Navigator
+import router.RouterNavigator
 
 /**
  * NoCopySpan keeps this span, and the Context it holds, out of copies or slices of the text.
@@ -17,7 +17,7 @@ import navigation.Navigator
 class ProtocolSpan(val context: Context, val string: SpannableString, val url: String) : ClickableSpan(), NoCopySpan {
     override fun onClick(widget: View) {
         // The link text and the url are passed to WebViewActivity.
-        Navigator.startActivity(context, WebViewActivity::class.java, WebViewProtocol(string.toString(), url))
+        RouterNavigator.launch(context, WebViewActivity::class.java, WebViewProtocol(string.toString(), url))
     }
 
     override fun updateDrawState(ds: TextPaint) {

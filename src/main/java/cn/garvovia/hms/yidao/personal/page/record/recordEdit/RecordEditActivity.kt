@@ -1,16 +1,16 @@
 package cn.garvovia.hms.yidao.personal.page.record.recordEdit
 
 import android.app.Activity
-import click.setOnSingleClickLegacy
+import app.ui.view.setOnSingleClickLegacy
 import cn.garvovia.hms.yidao.api.framework.activity.BaseActivityV1
 import cn.garvovia.hms.yidao.user.R
 import cn.garvovia.hms.yidao.user.databinding.PersonalActivityRecordEditBinding
 import java.text.SimpleDateFormat
 import java.util.Locale
 import picker.picker
-import toast.showToast
+import toast.ToastUtils
 import utils.formatDate
-import utils.hideSoftInput
+import com.blankj.utilcode.util.KeyboardUtils
 import utils.markRequired
 
 class RecordEditActivity : BaseActivityV1<PersonalActivityRecordEditBinding, RecordEditModel>() {
@@ -43,7 +43,7 @@ class RecordEditActivity : BaseActivityV1<PersonalActivityRecordEditBinding, Rec
         viewModel.recordCard.observe(this) { bean ->
             bodyBinding.etUnit.setText(bean.company_name)
             bodyBinding.tvStartTime.text = bean.start_date_employment
-            bodyBinding.tvEndTime.text = bean.start_date_employment
+            bodyBinding.tvEndTime.text = bean.stop_date_employment
             bodyBinding.etPosition.setText(bean.position)
             bodyBinding.etPerform.setText(bean.individual_performance)
         }
@@ -68,11 +68,11 @@ class RecordEditActivity : BaseActivityV1<PersonalActivityRecordEditBinding, Rec
     private fun bindActions() {
         bodyBinding.layoutStartTime.setOnClickListener {
             // The soft keyboard is closed before the picker opens.
-            hideSoftInput(this@RecordEditActivity)
+            KeyboardUtils.hideSoftInput(this@RecordEditActivity)
             showTimePicker(true)
         }
         bodyBinding.layoutEndTime.setOnClickListener {
-            hideSoftInput(this@RecordEditActivity)
+            KeyboardUtils.hideSoftInput(this@RecordEditActivity)
             showTimePicker(false)
         }
         bodyBinding.btAdd.setOnSingleClickLegacy {
@@ -80,20 +80,20 @@ class RecordEditActivity : BaseActivityV1<PersonalActivityRecordEditBinding, Rec
                 bodyBinding.etUnit.text.toString()
             // Only an empty string is rejected; text made only of spaces still passes.
             if (company.isEmpty()) {
-                showToast(getString(R.string.personal_record_edit_unit_hint1))
+                ToastUtils.show(getString(R.string.personal_record_edit_unit_hint1))
                 return@setOnSingleClickLegacy
             }
             // The check reads the view model's dates, not the label text, so labels filled only
             // from recordCard do not pass it.
             if (viewModel.startDate.value == null || viewModel.endDate.value == null) {
-                showToast(getString(R.string.personal_record_edit_time_hint))
+                ToastUtils.show(getString(R.string.personal_record_edit_time_hint))
                 return@setOnSingleClickLegacy
             }
 
             val position =
                 bodyBinding.etPosition.text.toString()
             if (position.isEmpty()) {
-                showToast(getString(R.string.personal_record_edit_post_hint))
+                ToastUtils.show(getString(R.string.personal_record_edit_post_hint))
                 return@setOnSingleClickLegacy
             }
             viewModel.saveRecord(
@@ -107,7 +107,7 @@ class RecordEditActivity : BaseActivityV1<PersonalActivityRecordEditBinding, Rec
         // the screen.
         viewModel.saveResult.observe(this) {
             setResult(Activity.RESULT_OK)
-            showToast(getString(R.string.personal_record_edit_save_success))
+            ToastUtils.show(getString(R.string.personal_record_edit_save_success))
             finish()
         }
     }
