@@ -4,6 +4,7 @@ import account.UserManager
 import android.app.Activity
 import android.content.Context
 import android.widget.CheckBox
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.RegexUtils
 import router.RouterNavigator
 import toast.ToastUtils
@@ -21,10 +22,10 @@ object LoginHelper {
 
     private fun check(ok: Boolean, hint: String) = ok.also { if (!it) ToastUtils.show(hint) }
 
-    /** Marks the session signed in and opens the home screen in place of [activity]. */
+    /** Marks the session signed in and opens the home screen in place of the login screens. */
     fun onLoginSuccess(activity: Activity) {
         UserManager.setLoginState(true)
         RouterNavigator.navigate(activity, "/mainGroup/MainActivity")
-        activity.finish()
+        ActivityUtils.finishAllActivities()
     }
 }

@@ -154,6 +154,7 @@ class LoginActivityTest {
         bind.bodyBinding.btnSubmit.performClick()
         waitFor { shadowOf(bind).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(bind).nextStartedActivity.component!!.className)
+        assertTrue(login.isFinishing && bind.isFinishing)
         assertEquals("seed-token-1", UserManager.token())
     }
 }
