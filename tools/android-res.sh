@@ -16,8 +16,9 @@ app_package=$4        # cn.garvovia.hms.yidao
 module_packages=$5    # ":"-separated module packages that import the same R
 
 # maven-dependency-plugin build-classpath output (":"-separated) turned into one path a line
-tr ":" "\n" < "$target/aars-main.txt" > "$target/aars-main.lst"   # runtime-scope AARs, Maven order
-tr ":" "\n" < "$target/aars-all.txt"  > "$target/aars-all.lst"    # all AARs incl. test scope
+# (the closing echo ends the last line, which `read` would otherwise skip)
+{ tr ":" "\n" < "$target/aars-main.txt"; echo; } > "$target/aars-main.lst"   # runtime-scope AARs, Maven order
+{ tr ":" "\n" < "$target/aars-all.txt"; echo; } > "$target/aars-all.lst"     # all AARs incl. test scope
 main_list=$target/aars-main.lst
 all_list=$target/aars-all.lst
 aars=$target/aars

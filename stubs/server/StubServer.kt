@@ -44,16 +44,18 @@ object StubServer {
     private var server: HttpServer? = null
     val baseUrl get() = "http://127.0.0.1:${server!!.address.port}"
 
+    // before init: the areas' route functions add their seed files
+    private val seeds = mutableListOf("seed.json")
+
     init {
         coreRoutes()
+        visitRoutes()
     }
 
     /** Adds a handler; `{name}` segments of [path] match any segment and come in [Req.vars]. */
     fun route(path: String, handler: Handler) {
         routes[Regex(path.replace(Regex("\\{(\\w+)}"), "(?<$1>[^/]+)"))] = handler
     }
-
-    private val seeds = mutableListOf("seed.json")
 
     /** Adds an area's seed file (beside seed.json); its top-level keys join the state at each start. */
     fun seed(name: String) {

@@ -56,7 +56,7 @@ object VisitRepo : SingletonBase<VisitApi>() {
     suspend fun applyVisits(bean: ApplyVisitReq): String {
         val ret = runCatching { api().submitVisitRecords(bean) }
         if (ret.isSuccess) {
-            return ret.getOrThrow().repMsg
+            return ret.getOrThrow().getRepMsg()
         }
         return ret.exceptionOrNull()?.let {
             it.printStackTrace()
@@ -122,13 +122,13 @@ object VisitRepo : SingletonBase<VisitApi>() {
     fun buildDetailItems(detailInfo: VisitDetailInfo, list: MutableList<VisitItem>) {
         detailInfo.clock_in_at?.also { list.add(TimeItem(it)) }
         list.add(AddressItem().also {
-                it.setAddress(detailInfo.address ?: "")
-                it.setLatitude(detailInfo.latitude ?: "")
-                it.setLongitude(detailInfo.longitude ?: "")
+                it.address = detailInfo.address ?: ""
+                it.latitude = detailInfo.latitude ?: ""
+                it.longitude = detailInfo.longitude ?: ""
         })
-        detailInfo.normal_picture?.apply { forEach { it.setCanChange(false) } }?.also { list.add(PictureItem(it.toMutableList(), true)) }
+        detailInfo.normal_picture?.apply { forEach { it.canChange = false } }?.also { list.add(PictureItem(it.toMutableList(), true)) }
         detailInfo.branch_name?.also {
-            list.add(ClientItem().also { cItem -> cItem.setClient(ClientBranch(detailInfo.branch_id, it, detailInfo.org_id, detailInfo.org_name)) }
+            list.add(ClientItem().also { cItem -> cItem.client = ClientBranch(detailInfo.branch_id, it, detailInfo.org_id, detailInfo.org_name) }
             )
         }
         detailInfo.visit_types_text?.also { text ->
@@ -139,8 +139,8 @@ object VisitRepo : SingletonBase<VisitApi>() {
                     it.forEach { type ->
                         targets.add(TargetEntity("", type))
                     }
-                    li.setTargets(targets)
-                    li.setTargetText(text)
+                    li.targets = targets
+                    li.targetText = text
                 }
             list.add(li)
         }
@@ -152,46 +152,46 @@ object VisitRepo : SingletonBase<VisitApi>() {
                 it.forEach { type ->
                     targets.add(CustomerFocusItem("", type))
                 }
-                li.setTargets(targets)
-                li.setTargetText(text)
+                li.targets = targets
+                li.targetText = text
             }
             list.add(li)
         }
         detailInfo.hosp_dept?.also {
-            list.add(DepartmentItem().also { li -> li.setDepartment(it) })
+            list.add(DepartmentItem().also { li -> li.department = it })
         }
         detailInfo.visitor_count?.also {
             list.add(VisitorCountItem().also { li ->
-                li.setVisitorCount(it)
+                li.visitorCount = it
             })
         }
         detailInfo.results?.also { it ->
             list.add(EffectItem().also { li ->
                 run breaking@{
                     it.forEach { result ->
-                        result.setSelect(true)
+                        result.isSelect = true
                         if (result.value == detailInfo.effect)
                             return@breaking
                     }
                 }
-                li.setResults(it)
+                li.results = it
             })
         }
         detailInfo.supplement_picture?.also {
             // Supplementary pictures stay editable only while submit_status is 0.
-            it.forEach { item -> item.setCanChange(detailInfo.submit_status == 0) }
+            it.forEach { item -> item.canChange = detailInfo.submit_status == 0 }
             val lst = it.toMutableList()
             // An empty slot is added only while fewer than five pictures exist, so editable lists
             // show at most five entries. Four pictures plus one slot makes five.
             if (lst.size < 5 && detailInfo.submit_status == 0) lst.add(emptyVisitImg)
             if (lst.size > 0) {
                 list.add(PictureItem(lst).also {
-                    it.setCanEdit(detailInfo.submit_status == 0)
+                    it.canEdit = detailInfo.submit_status == 0
                 })
             }
         }
         detailInfo.remarks?.also {
-            list.add(RemarksItem().also { li -> li.setRemarks(it) })
+            list.add(RemarksItem().also { li -> li.remarks = it })
         }
         if (detailInfo.submit_status == 0)
             list.add(EditItem())

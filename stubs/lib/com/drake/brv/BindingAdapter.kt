@@ -47,17 +47,21 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        BindingViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false)).also {
-            onCreate?.invoke(it, viewType)
-        }
+        BindingViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false))
 
+    /** onCreate runs once per holder, before its first bind: RecyclerView sets itemViewType only after onCreateViewHolder. */
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         holder.boundPosition = position
+        if (!holder.created) {
+            holder.created = true
+            onCreate?.invoke(holder, holder.itemViewType)
+        }
         onBind?.invoke(holder)
     }
 
     inner class BindingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal var boundPosition = 0
+        internal var created = false
         @PublishedApi
         internal var cachedBinding: ViewBinding? = null
         val context: Context get() = itemView.context

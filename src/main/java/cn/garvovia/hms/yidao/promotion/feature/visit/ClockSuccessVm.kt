@@ -13,9 +13,9 @@ import cn.welvebex.hms.network.ext.launchReq
 
 import com.blankj.utilcode.util.k0_2
 
-import json.toJson
+import com.blankj.utilcode.util.GsonUtils
 
-import toast.ToastUtil
+import toast.ToastUtils as ToastUtil
 
 import promotion.repo.VisitRepo
 
@@ -24,7 +24,7 @@ import model.Resource
 import kotlinx.coroutines.launch
 
 class ClockSuccessVm : ViewModel() {
-    val service by lazy { VisitRepo.instance }
+    val service by lazy { VisitRepo }
     val visitDetailLiveData by lazy { MutableLiveData<Resource<VisitDetailInfo>>() }
 
     /**
@@ -40,14 +40,14 @@ class ClockSuccessVm : ViewModel() {
         viewModelScope.launch {
             try {
                 val req = detailInfo.toClockReq()
-                k0_2.F(req.toJson())
+                k0_2.F(GsonUtils.toJson(req))
                 val error = service.save(visitId, req)
                 if (error.isNotEmpty()) {
                     block(false, error)
                     return@launch
                 }
-                service.applyVisit(ApplyVisitReq(listOf(visitId))).let {
-                    // An empty message from applyVisit means the submit succeeded.
+                service.apply(ApplyVisitReq(listOf(visitId))).let {
+                    // An empty message from apply means the submit succeeded.
                     if (it.isEmpty()) {
                         ToastUtil.show("提交成功")
                         block(true, "")
@@ -70,7 +70,7 @@ class ClockSuccessVm : ViewModel() {
 
     fun getVisitDetail() {
         launchReq({
-            service.getVisitApi().getVisitDetail(visitId)
+            service.api().getVisitDetail(visitId)
         }, visitDetailLiveData)
     }
 

@@ -25,18 +25,18 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import recycler.RecyclerHelper
-import textview.setCompoundPadding
-import visibility.setVisible
+import app.ui.view.setCompoundPadding
+import app.ui.view.setVisible
 import location.LocationCache
 import location.LocationHelper
 import locationservice.LocationServiceChecker
 import permission.PermissionRequest
-import toast.ToastHelper
+import toast.ToastUtils as ToastHelper
 import compress.ImageCompressEngine
-import dialog.hideLoading
-import dialog.showLoadingDialog
-import loading.cancelLoading
-import loading.showLoading
+import app.placeholder.hidePlaceHolder as hideLoading
+import app.placeholder.showPlaceHolder as showLoadingDialog
+import app.common.fragment.cancelLoading
+import app.common.fragment.showLoading
 import visit.clock.ClientItem
 import clock.ClockView
 import visit.clock.CustomContentItem
@@ -87,14 +87,14 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
         if (result.resultCode != Activity.RESULT_OK) return
         val branch = result.data?.getParcelableExtra<ClientBranch>("branch") ?: return
         invokeFirstAdapterItem<ClientItem> { adapter, item ->
-            item.setClient(branch)
+            item.client = branch
             adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
         }
     }
 
     private val clearClientAction: () -> Unit = {
         invokeFirstAdapterItem<ClientItem> { adapter, item ->
-            item.setClient(null)
+            item.client = null
             adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
         }
     }
@@ -203,7 +203,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
             }
             PopTarget.show(requireContext(), it) { list ->
                 invokeFirstAdapterItem<TargetItem> { adapter, item ->
-                    item.setTargets(list)
+                    item.targets = list
                     adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
                 }
             }
@@ -238,7 +238,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
 
     override fun checkLocationAndClock() {
         requireActivity().showLoadingDialog()
-        if (!NetworkUtils.K()) {
+        if (!NetworkUtils.isConnected()) {
             showConfirmPop {
                 message("定位信息获取失败，请您检查\n 1.手机定位服务是否开启 2.网络是否异常 3.定位权限是否开启 ")
                 onConfirm(null)
@@ -270,7 +270,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
                             adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
                         }
                         invokeFirstAdapterItem<ClientItem> { adapter, item ->
-                            val client = item.getClient()
+                            val client = item.client
                             // A client without coordinates is measured against 0.0, 0.0, so with
                             // no client chosen the check fails unless the device itself is within
                             // 2000 of that point.
@@ -279,7 +279,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
                             // 距离超过2000米视为不在打卡范围内
                             if (LocationHelper.distance(latitude, longitude, la, lo) > 2000.0) {
                                 cancelLoading()
-                                item.setClient(null)
+                                item.client = null
                                 adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
                                 ToastHelper.show("所选客户不在打卡范围内，请重新选择客户")
                                 return@startLocation
@@ -324,7 +324,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
         // passes early or fails.
         clockingVm.latitude = latitude
         clockingVm.longitude = longitude
-        val client = item.getClient() ?: return true
+        val client = item.client ?: return true
         val distance = LocationHelper.distance(
             latitude,
             longitude,
@@ -332,7 +332,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
             client.longitude
         )
         if (distance > 2000.0) {
-            item.setClient(null)
+            item.client = null
             adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
             return false
         }

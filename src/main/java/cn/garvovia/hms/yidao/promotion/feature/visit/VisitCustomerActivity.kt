@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import click.setOnSingleClickLegacy
+import app.ui.view.setOnSingleClickLegacy
 import cn.garvovia.hms.yidao.api.model.bean.EmptyItem
 import cn.garvovia.hms.yidao.api.model.bean.VisitClientItem
 import cn.garvovia.hms.yidao.common.databinding.RvItemNoMoreBinding
@@ -18,7 +18,7 @@ import cn.welvebex.hms.ui.recyclerview.decoration.addItemSpacing
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
-import dimen.dp
+import com.blankj.utilcode.util.SizeUtils
 import drawable.DrawableBuilder
 import refresh.finishRefresh
 import refresh.setOnRefresh
@@ -43,7 +43,7 @@ class VisitCustomerActivity : CommonActivity<PromotionActivityVisitCustomerBindi
                 onBackClick(it)
             }
             addCenterText({
-                text = "选择客户"
+                it.text = "选择客户"
             })
             addRightIcon {
                 onHomeClick(it)
@@ -127,7 +127,7 @@ class VisitCustomerActivity : CommonActivity<PromotionActivityVisitCustomerBindi
                         val item = getModel<VisitClientItem>()
                         // Gives every company row a white background with 8dp rounded corners.
                         DrawableBuilder.of(itemView)
-                            .radius(dp(8))
+                            .radius(SizeUtils.dp2px(8f))
                             .color(Color.WHITE)
                             .build()
                         itemBinding.tvName.text = item.name

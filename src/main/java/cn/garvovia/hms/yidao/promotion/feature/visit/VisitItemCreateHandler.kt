@@ -8,9 +8,9 @@ import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitPictureBinding
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitResultBinding
 import com.drake.brv.BindingAdapter
-import recycler.grid
-import recycler.linear
-import recycler.setup
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 // Wires up clicks and nested lists for each visit item type when its view holder is created.
 internal class VisitItemCreateHandler(private val bind: ClockBind) :

@@ -1,0 +1,179 @@
+package cn.garvovia.hms.yidao.promotion.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import cn.garvovia.hms.yidao.promotion.R
+import cn.welvebex.hms.ui.view.RefreshLayout
+import cn.welvebex.hms.ui.view.SearchView
+
+// Hand-written view bindings of the visit layouts, shaped like generated ones.
+
+internal fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
+    inflate(layout, parent, false).also { if (attach) parent?.addView(it) }
+
+class PromotionFragmentClockingBinding(private val rootView: View) : ViewBinding {
+    @JvmField val promotionRvClock: RecyclerView = rootView.findViewById(R.id.promotion_rv_clock)
+    @JvmField val promotionTvTime: TextView = rootView.findViewById(R.id.promotion_tv_time)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_fragment_clocking, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionFragmentClockingBinding(view)
+    }
+}
+
+class PromotionActivityVisitMainBinding(private val rootView: View) : ViewBinding {
+    @JvmField val promotionTvClock: TextView = rootView.findViewById(R.id.promotion_tv_clock)
+    @JvmField val promotionTvRecords: TextView = rootView.findViewById(R.id.promotion_tv_records)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_activity_visit_main, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionActivityVisitMainBinding(view)
+    }
+}
+
+class PromotionActivityClockSuccessBinding(private val rootView: View) : ViewBinding {
+    @JvmField val promotionTvInfo: TextView = rootView.findViewById(R.id.promotion_tv_info)
+    @JvmField val promotionTvBack: TextView = rootView.findViewById(R.id.promotion_tv_back)
+    @JvmField val promotionTvSubmit: TextView = rootView.findViewById(R.id.promotion_tv_submit)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_activity_clock_success, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionActivityClockSuccessBinding(view)
+    }
+}
+
+class PromotionActivityVisitCustomerBinding(private val rootView: View) : ViewBinding {
+    @JvmField val uSearch: SearchView = rootView.findViewById(R.id.u_search)
+    @JvmField val uRefresh: RefreshLayout = rootView.findViewById(R.id.u_refresh)
+    @JvmField val uRvCompany: RecyclerView = rootView.findViewById(R.id.u_rv_company)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_activity_visit_customer, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionActivityVisitCustomerBinding(view)
+    }
+}
+
+class PromotionRvItemCompanyBinding(private val rootView: View) : ViewBinding {
+    @JvmField val tvName: TextView = rootView.findViewById(R.id.tv_name)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_company, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemCompanyBinding(view)
+    }
+}
+
+class PromotionRvItemVisitCustomBinding(private val rootView: View) : ViewBinding {
+    @JvmField val b: TextView = rootView.findViewById(R.id.promotion_value)
+    @JvmField val c: View = rootView.findViewById(R.id.promotion_mark)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_visit_custom, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemVisitCustomBinding(view)
+    }
+}
+
+class PromotionRvItemVisitTargetBinding(private val rootView: View) : ViewBinding {
+    @JvmField val b: TextView = rootView.findViewById(R.id.promotion_value)
+    @JvmField val c: View = rootView.findViewById(R.id.promotion_mark)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_visit_target, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemVisitTargetBinding(view)
+    }
+}
+
+class PromotionRvItemVisitDepartmentBinding(private val rootView: View) : ViewBinding {
+    @JvmField val b: EditText = rootView.findViewById(R.id.promotion_value)
+    @JvmField val c: View = rootView.findViewById(R.id.promotion_mark)
+    @JvmField val d: TextView = rootView.findViewById(R.id.promotion_counter)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_visit_department, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemVisitDepartmentBinding(view)
+    }
+}
+
+class PromotionRvItemVisitPeopleSumBinding(private val rootView: View) : ViewBinding {
+    @JvmField val b: EditText = rootView.findViewById(R.id.promotion_value)
+    @JvmField val c: View = rootView.findViewById(R.id.promotion_mark)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_visit_people_sum, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemVisitPeopleSumBinding(view)
+    }
+}
+
+class PromotionRvItemVisitRemarkBinding(private val rootView: View) : ViewBinding {
+    @JvmField val b: EditText = rootView.findViewById(R.id.promotion_value)
+    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_counter)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_visit_remark, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemVisitRemarkBinding(view)
+    }
+}
+
+class PromotionRvItemVisitResultBinding(private val rootView: View) : ViewBinding {
+    @JvmField val b: RecyclerView = rootView.findViewById(R.id.promotion_list)
+    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_value)
+    @JvmField val d: View = rootView.findViewById(R.id.promotion_mark)
+    @JvmField val e: TextView = rootView.findViewById(R.id.promotion_title)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_visit_result, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemVisitResultBinding(view)
+    }
+}
+
+class PromotionRvItemVisitPictureBinding(private val rootView: View) : ViewBinding {
+    @JvmField val b: RecyclerView = rootView.findViewById(R.id.promotion_list)
+    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_counter)
+    @JvmField val d: View = rootView.findViewById(R.id.promotion_mark)
+    @JvmField val e: TextView = rootView.findViewById(R.id.promotion_title)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_visit_picture, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemVisitPictureBinding(view)
+    }
+}

@@ -1,0 +1,60 @@
+package cn.garvovia.hms.yidao.promotion.feature.visit
+
+import account.UserInfo
+import account.UserManager
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import config.AppConfig
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+// Shared steps of the visit screens' tests: the server stand-in, a logged-in user, a location fix.
+
+val app get() = RuntimeEnvironment.getApplication()
+
+fun startVisitServer() {
+    AppConfig.domainName = StubServer.start()
+    UserManager.save(UserInfo(token = "seed-token-1"))
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
+}
+
+/** The device's location fix. */
+fun fix(lat: Double, lng: Double) = shadowOf(app.getSystemService(LocationManager::class.java)).run {
+    setLocationEnabled(true)
+    setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = 1 })
+}
+
+/** Runs the main looper (and [ms] of its clock) until [done], waiting for the server's answers. */
+fun waitFor(ms: Long = 0, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        Thread.sleep(5)
+    }
+    assertTrue("timed out", done())
+}
+
+fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Row [i] of the list, laid out. */
+fun RecyclerView.row(i: Int): View {
+    idle()
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 6000)
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+/** A click a user makes (the single-click guard forgets the last one). */
+fun View.tap() {
+    setTag(cn.welvebex.hms.ui.R.id.key_single_click, null)
+    performClick()
+    idle()
+}
