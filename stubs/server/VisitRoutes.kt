@@ -46,6 +46,26 @@ internal fun StubServer.visitRoutes() {
     route(VISIT + "get_org_branch") { req ->
         mapOf("list" to orgs().filter { it["name"].asString.contains(req.param("keyword").orEmpty()) })
     }
+    route(VISIT + "list") { req ->
+        fun p(k: String) = req.param(k)?.takeIf { it.isNotEmpty() }
+        val day = { r: JsonObject -> r["clock_in_at"].asString.take(10) }
+        val all = visits().filter { r ->
+            (p("type") != "1" || r["submit_status"].asInt == 0) && p("start_date").let { it == null || day(r) >= it } &&
+                p("end_date").let { it == null || day(r) <= it } && p("org_id").let { it == null || r["org_id"].asString == it } &&
+                p("address").let { it == null || r["address"].asString == it }
+        }.sortedBy { it["clock_in_at"].asString }
+        val size = p("page_size")?.toInt() ?: 10
+        val page = if (p("type") == "1") all else all.drop(((p("page")?.toInt() ?: 1) - 1) * size).take(size)
+        mapOf("list" to page.map { r -> r.deepCopy().apply { add("visit_types", r["visit_types_text"]) } })
+    }
+    route(VISIT + "get_visit_org") { req ->
+        mapOf("list" to orgs().filter { it["name"].asString.contains(req.param("keyword").orEmpty()) }.map { mapOf("id" to it["id"], "name" to it["name"]) })
+    }
+    route(VISIT + "get_position") { req ->
+        val org = req.param("org_id")
+        mapOf("list" to visits().filter { org == null || it["org_id"].asString == org }.map { it["address"].asString }
+            .filter { it.contains(req.param("keyword").orEmpty()) }.distinct().map { mapOf("address" to it) })
+    }
     route(VISIT + "store") { req ->
         val r = JsonObject().apply {
             addProperty("id", nextId())

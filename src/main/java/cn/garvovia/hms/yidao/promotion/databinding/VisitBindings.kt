@@ -4,10 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import cn.garvovia.hms.yidao.promotion.R
+import cn.garvovia.hms.yidao.promotion.feature.visit.VisitEmptyView
 import cn.welvebex.hms.ui.view.RefreshLayout
 import cn.welvebex.hms.ui.view.SearchView
 
@@ -175,5 +178,112 @@ class PromotionRvItemVisitPictureBinding(private val rootView: View) : ViewBindi
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
             bind(inflater.inflateTo(R.layout.promotion_rv_item_visit_picture, parent, attach))
         @JvmStatic fun bind(view: View) = PromotionRvItemVisitPictureBinding(view)
+    }
+}
+
+class PromotionFragmentRecordsBinding(private val rootView: View) : ViewBinding {
+    @JvmField val promotionTvSearch: TextView = rootView.findViewById(R.id.promotion_tv_search)
+    @JvmField val promotionTvBatch: TextView = rootView.findViewById(R.id.promotion_tv_batch)
+    @JvmField val promotionTvBack: TextView = rootView.findViewById(R.id.promotion_tv_back)
+    @JvmField val promotionTvApply: TextView = rootView.findViewById(R.id.promotion_tv_apply)
+    @JvmField val promotionTvSelectAll: TextView = rootView.findViewById(R.id.promotion_tv_select_all)
+    @JvmField val promotionTvCancelSelect: TextView = rootView.findViewById(R.id.promotion_tv_cancel_select)
+    @JvmField val promotionTvSelectedCount: TextView = rootView.findViewById(R.id.promotion_tv_selected_count)
+    @JvmField val promotionRlSelect: ViewGroup = rootView.findViewById(R.id.promotion_rl_select)
+    @JvmField val promotionRefresh: RefreshLayout = rootView.findViewById(R.id.promotion_refresh)
+    @JvmField val promotionRv: RecyclerView = rootView.findViewById(R.id.promotion_rv)
+    @JvmField val promotionEmpty: VisitEmptyView = rootView.findViewById(R.id.promotion_empty)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_fragment_records, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionFragmentRecordsBinding(view)
+    }
+}
+
+class PromotionRvItemRecordBinding(private val rootView: View) : ViewBinding {
+    @JvmField val promotionLlContent: LinearLayout = rootView.findViewById(R.id.promotion_ll_content)
+    @JvmField val promotionIvSelect: ImageView = rootView.findViewById(R.id.promotion_iv_select)
+    @JvmField val promotionTvName: TextView = rootView.findViewById(R.id.promotion_tv_name)
+    @JvmField val promotionTvStatus: TextView = rootView.findViewById(R.id.promotion_tv_status)
+    @JvmField val promotionTvTime: TextView = rootView.findViewById(R.id.promotion_tv_time)
+    @JvmField val promotionTvAddress: TextView = rootView.findViewById(R.id.promotion_tv_address)
+    @JvmField val promotionTvType: TextView = rootView.findViewById(R.id.promotion_tv_type)
+    @JvmField val promotionTvRemarks: TextView = rootView.findViewById(R.id.promotion_tv_remarks)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_record, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemRecordBinding(view)
+    }
+}
+
+class PromotionActivityEditVisitBinding(private val rootView: View) : ViewBinding {
+    @JvmField val promotionRvClock: RecyclerView = rootView.findViewById(R.id.promotion_rv_clock)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_activity_edit_visit, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionActivityEditVisitBinding(view)
+    }
+}
+
+class PromotionRvItemDetailTimeBinding(private val rootView: View) : ViewBinding {
+    @JvmField val d: TextView = rootView.findViewById(R.id.promotion_value)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_detail_time, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemDetailTimeBinding(view)
+    }
+}
+
+class PromotionRvItemDetailAddressBinding(private val rootView: View) : ViewBinding {
+    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_value)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_detail_address, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemDetailAddressBinding(view)
+    }
+}
+
+class PromotionRvItemVisitEditBinding(private val rootView: View) : ViewBinding {
+    @JvmField val b: TextView = rootView.findViewById(R.id.promotion_tv_save)
+    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_tv_submit)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_rv_item_visit_edit, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionRvItemVisitEditBinding(view)
+    }
+}
+
+class PromotionActivityVisitSearchBinding(private val rootView: View) : ViewBinding {
+    @JvmField val promotionTvStart: TextView = rootView.findViewById(R.id.promotion_tv_start)
+    @JvmField val promotionTvEnd: TextView = rootView.findViewById(R.id.promotion_tv_end)
+    @JvmField val promotionTvCustomer: TextView = rootView.findViewById(R.id.promotion_tv_customer)
+    @JvmField val promotionTvAddress: TextView = rootView.findViewById(R.id.promotion_tv_address)
+    @JvmField val promotionTvReset: TextView = rootView.findViewById(R.id.promotion_tv_reset)
+    @JvmField val promotionTvConfirm: TextView = rootView.findViewById(R.id.promotion_tv_confirm)
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+        @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            bind(inflater.inflateTo(R.layout.promotion_activity_visit_search, parent, attach))
+        @JvmStatic fun bind(view: View) = PromotionActivityVisitSearchBinding(view)
     }
 }

@@ -29,22 +29,22 @@ import visit.clock.RemarksItem
 import visit.clock.TargetItem
 import visit.clock.VisitorCountItem
 
-/** Sets [text] without firing the old watcher (kept in the tag), then watches with [watcher]. */
-internal fun EditText.rewatch(text: String, watcher: TextWatcher?) {
+/** Replaces the field's watcher (kept in its tag) with [watcher]; null just removes it. */
+internal fun EditText.watch(watcher: TextWatcher?) {
     (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
-    setText(text)
     tag = watcher
     watcher?.let { addTextChangedListener(it) }
 }
 
+/** Sets [text] without firing the old watcher, then watches with [watcher]. */
+internal fun EditText.rewatch(text: String, watcher: TextWatcher) {
+    watch(null)
+    setText(text)
+    watch(watcher)
+}
+
 /** A photo file scaled down for an 80dp cell (null when it can't be read). */
 internal fun thumbnail(path: String) = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = 4 })
-
-/** Lights the stars up to the selected one. */
-internal fun bindStar(holder: BindingAdapter.BindingViewHolder) =
-    holder.findView<ImageView>(R.id.iv_star).setImageResource(
-        if (holder.getModel<VisitResultItem>().isSelect) R.drawable.promotion_ic_wjx else R.drawable.promotion_ic_wjx_no
-    )
 
 /** The clock-in list's rows: types, binding, and the nested photo and star lists. */
 class ClockBind {
@@ -119,12 +119,18 @@ class ClockBind {
     }
 
     /** The effect stars; a tap hands the options and the tapped index to [l]. */
-    fun createResultAdapter(l: (List<VisitResultItem>, Int) -> Unit): BindingAdapter.(RecyclerView) -> Unit = {
-        addType<VisitResultItem>(R.layout.promotion_rv_item_visit_star)
-        onCreate {
-            @Suppress("UNCHECKED_CAST")
-            itemView.setOnClickListener { l(models as List<VisitResultItem>, modelPosition) }
-        }
-        onBind { bindStar(this) }
+    fun createResultAdapter(l: (List<VisitResultItem>, Int) -> Unit) = starAdapter(l)
+}
+
+internal fun starAdapter(l: (List<VisitResultItem>, Int) -> Unit): BindingAdapter.(RecyclerView) -> Unit = {
+    addType<VisitResultItem>(R.layout.promotion_rv_item_visit_star)
+    onCreate {
+        @Suppress("UNCHECKED_CAST")
+        itemView.setOnClickListener { l(models as List<VisitResultItem>, modelPosition) }
+    }
+    onBind {
+        findView<ImageView>(R.id.iv_star).setImageResource(
+            if (getModel<VisitResultItem>().isSelect) R.drawable.promotion_ic_wjx else R.drawable.promotion_ic_wjx_no
+        )
     }
 }

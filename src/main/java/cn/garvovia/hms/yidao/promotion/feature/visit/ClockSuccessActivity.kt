@@ -58,6 +58,9 @@ class ClockSuccessActivity : CommonActivity<PromotionActivityClockSuccessBinding
             if (ok) {
                 postEvent("refreshRecords")
                 finish()
+            } else if (msg == "100003") {
+                VisitEditActivity.start(this, vm.visitId)
+                finish()
             } else showConfirmPop {
                 setContent(msg)
                 setCancelText(null)

@@ -31,12 +31,11 @@ import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitTargetBin
 import com.blankj.utilcode.util.SpanUtils
 import com.drake.brv.BindingAdapter
 
-import dimen.DimenUtils
+import com.blankj.utilcode.util.SizeUtils
 import drawable.DrawableBuilder
-import recycler.models
-import ui.ColorHelper
-import ui.pressEffect
-import views.setGone
+import com.drake.brv.utils.models
+import app.ui.view.pressEffect
+import app.ui.view.setGone
 
 /**
  * Implements the holder callback type so one instance can be handed to BindingAdapter's bind hook.
@@ -54,7 +53,7 @@ class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHo
         // edit row reused from a card row would keep the rounded white card.
         if (holder.itemViewType != R.layout.promotion_rv_item_visit_edit) {
             holder.itemView.background =
-                DrawableBuilder.newBuilder().radius(DimenUtils.dp(8)).solidColor(Color.WHITE).build()
+                DrawableBuilder.newBuilder().radius(SizeUtils.dp2px(8f)).solidColor(Color.WHITE).build()
         } else {
             holder.itemView.background = null
         }
@@ -67,21 +66,21 @@ class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHo
                 val binding = holder.getBinding<PromotionRvItemVisitCustomBinding>()
                 binding.c.setGone()
                 val clientModel = holder.getModel<ClientItem>()
-                binding.b.text = clientModel.clientName
+                binding.b.text = clientModel.getClientName()
             }
 
             4 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitTargetBinding>()
                 val targetModel = model as TargetItem
                 binding.c.setGone()
-                binding.b.text = targetModel.displayText
+                binding.b.text = targetModel.getDisplayText()
             }
 
             6 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitDepartmentBinding>()
                 val t = model as DepartmentItem
                 binding.c.setGone()
-                binding.b.text = t.departmentName
+                binding.b.setText(t.department)
             }
 
             5 -> {
@@ -95,13 +94,13 @@ class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHo
                 val binding = holder.getBinding<PromotionRvItemVisitPeopleSumBinding>()
                 val t = model as VisitorCountItem
                 binding.c.setGone()
-                binding.b.text = t.visitorCount
+                binding.b.setText(t.visitorCount)
             }
 
             9 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitRemarkBinding>()
                 val t = model as RemarksItem
-                binding.b.text = t.remarks
+                binding.b.setText(t.remarks)
             }
 
             8 -> {
@@ -115,12 +114,12 @@ class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHo
                 SpanUtils
                     .with(binding.e)
                     .append("(请点击")
-                    .setForegroundColor(ColorHelper.parseColor(holder.context, colorEnd))
+                    .setForegroundColor(Color.parseColor(colorEnd))
                     .appendImage(R.drawable.promotion_ic_wjx_no)
                     .append("评分)")
-                    .setForegroundColor(ColorHelper.parseColor(holder.context, colorEnd))
+                    .setForegroundColor(Color.parseColor(colorEnd))
                     .create()
-                binding.c.text = t.selectedLabel
+                binding.c.text = t.getSelectedLabel()
             }
 
             13 -> {
@@ -147,13 +146,13 @@ class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHo
                     SpanUtils
                         .with(binding.c)
                         .append("(")
-                        .setForegroundColor(ColorHelper.parseColor(holder.context, colorStart))
+                        .setForegroundColor(Color.parseColor(colorStart))
                         .append(size.toString())
                         .setForegroundColor(
-                            ColorHelper.parseColor(holder.context, if (size == 0) colorStart else "#FF969799")
+                            Color.parseColor(if (size == 0) colorStart else "#FF969799")
                         )
                         .append("/5)")
-                        .setForegroundColor(ColorHelper.parseColor(holder.context, colorStart))
+                        .setForegroundColor(Color.parseColor(colorStart))
                         .create()
                 } else {
                     // Cleared so a recycled holder does not keep the previous row's count span.
@@ -179,8 +178,8 @@ class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHo
                 binding.c.pressEffect()
                 // The 25dp radius with a 1dp grey stroke draws a pill outline. It is rebuilt on
                 // every bind.
-                binding.b.background = DrawableBuilder.newBuilder().radius(DimenUtils.dp(25)).solidColor(Color.WHITE)
-                    .stroke(DimenUtils.dp(1), ColorHelper.parseColor(holder.context, "#FFDCDEE0")).build()
+                binding.b.background = DrawableBuilder.newBuilder().radius(SizeUtils.dp2px(25f)).solidColor(Color.WHITE)
+                    .stroke(SizeUtils.dp2px(1f), Color.parseColor("#FFDCDEE0")).build()
             }
         }
 

@@ -19,28 +19,27 @@ import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemRecordBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.VisitSearchConditions
 import cn.welvebex.hms.common.fragment.BaseFragment
 import cn.welvebex.hms.ui.pop.showConfirmPop
-import cn.welvebex.hms.ui.recyclerview.decoration.addSpacing
+import cn.welvebex.hms.ui.recyclerview.decoration.addItemSpacing
 import com.blankj.utilcode.util.k0
 import com.drake.brv.BindingAdapter
-import dimen.dp
+import com.blankj.utilcode.util.SizeUtils
 import event.observe
 import event.postEvent
-import loading.dismissLoading
-import loading.showLoading
+import app.placeholder.hidePlaceHolder as dismissLoading
+import app.placeholder.showPlaceHolder as showLoading
 import recycler.addModels
-import recycler.linear
+import com.drake.brv.utils.linear
 import recycler.setModels
-import recycler.setup
+import com.drake.brv.utils.setup
 import refresh.loadMoreDone
 import refresh.refreshDone
 import refresh.setOnLoadMore
 import refresh.setOnRefresh
-import shape.DrawableBuilder
-import style.color
-import style.setDrawableSpacing
-import toast.showToast
-import viewext.goneIf
-import viewext.setOnSingleClickLegacy
+import drawable.DrawableBuilder
+import app.ui.view.setCompoundPadding as setDrawableSpacing
+import toast.ToastUtils
+import app.ui.view.setGoneIf as goneIf
+import app.ui.view.setOnSingleClickLegacy
 
 /**
  * 列表
@@ -78,7 +77,7 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
      */
     override fun onResumeCountChanged(resumeCount: Int) {
         super.onResumeCountChanged(resumeCount)
-        if (isFirstResume) {
+        if (isFirstResume()) {
             viewModel.loadMore()
         }
     }
@@ -138,7 +137,7 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
             // Submitting needs at least one selected record. It relies on selectedCount staying in
             // step with the isSelected flags.
             if (viewModel.selectedCount < 1) {
-                showToast("请选择要提交的数据")
+                ToastUtils.show("请选择要提交的数据")
                 return@setOnSingleClickLegacy
             }
             showConfirmPop {
@@ -205,16 +204,16 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
         binding.promotionTvApply.setDrawableSpacing()
         binding.promotionTvSearch.text = "查询打卡记录"
         binding.promotionTvSearch.background = DrawableBuilder.shape()
-            .corner(8.dp)
-            .solid(color("#F0F0F0"))
+            .corner(SizeUtils.dp2px(8f))
+            .solid(Color.parseColor("#F0F0F0"))
             .build()
 
         binding.promotionTvBack.background = DrawableBuilder.shape()
-            .corner(25.dp)
-            .stroke(1.dp, color("#DCDEE0"))
+            .corner(SizeUtils.dp2px(25f))
+            .stroke(SizeUtils.dp2px(1f), Color.parseColor("#DCDEE0"))
             .build()
         binding.promotionRv.linear().setup { rv ->
-            rv.addSpacing(8, 8, 8)
+            rv.addItemSpacing(8, 8, 8)
             addType<String>(R.layout.promotion_rv_item_record_title)
             addType<VisitRecordItem>(R.layout.promotion_rv_item_record)
             addType<EmptyItem>(R.layout.rv_item_no_more)
@@ -226,16 +225,16 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
                     R.layout.promotion_rv_item_record -> {
                         getBinding<PromotionRvItemRecordBinding>().run {
                             promotionLlContent.background = DrawableBuilder.shape()
-                                .corner(8.dp)
+                                .corner(SizeUtils.dp2px(8f))
                                 .solid(Color.WHITE)
                                 .build()
                             val model = getModel<VisitRecordItem>()
                             if (model.isApplied) {
                                 promotionTvStatus.text = "已提交"
-                                promotionTvStatus.setTextColor(context.color("#FF67C23A"))
+                                promotionTvStatus.setTextColor(Color.parseColor("#FF67C23A"))
                             } else {
                                 promotionTvStatus.text = "待提交"
-                                promotionTvStatus.setTextColor(context.color("#FFE6A23C"))
+                                promotionTvStatus.setTextColor(Color.parseColor("#FFE6A23C"))
                             }
                             promotionTvStatus.background = model.statusBg()
                             promotionTvAddress.text = model.address
@@ -343,7 +342,7 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
             // Clears the footer text when the list holds no real rows, so only the separate empty
             // view shows the message.
             if (records.size < 2) {
-                (records.last() as? EmptyItem)?.emptyTip = ""
+                (records.lastOrNull() as? EmptyItem)?.emptyTip = ""
             }
         } else {
             binding.promotionRefresh.loadMoreDone(!noMore)

@@ -29,15 +29,15 @@ import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import loading.hideLoading
-import loading.showLoading
+import app.placeholder.hidePlaceHolder
+import app.placeholder.showPlaceHolder
 import permission.Permissions
 import recycler.bindAdapter
-import recycler.linear
+import com.drake.brv.utils.linear
 import recycler.updateModels
 import router.navigate
-import tools.ImageCompressEngine
-import tools.postEvent
+import compress.ImageCompressEngine
+import event.postEvent
 
 class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
     VisitActions {
@@ -84,7 +84,7 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
     override fun initView(savedInstanceState: Bundle?, bundle: Bundle?) {
         binding.promotionRvClock.linear().bindAdapter(bind.adapter())
         // This loading indicator stays visible until setRecords receives the first records.
-        showLoading(this)
+        showPlaceHolder()
     }
 
 
@@ -100,7 +100,7 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
      */
     private val clearItemCallback: () -> Unit = {
         updateItem<ClientItem> { adapter, item ->
-            item.setClient(null)
+            item.client = null
             // The row position comes from the item's index in adapter.models, so only that row is
             // rebound.
             adapter.notifyItemChanged(adapter.models!!.indexOf(item))
@@ -121,7 +121,7 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
 
         result.data?.getParcelableExtra<ClientBranch>("branch")?.let { branch ->
             updateItem<ClientItem> { adapter, item ->
-                item.setClient(branch)
+                item.client = branch
                 adapter.notifyItemChanged(adapter.models!!.indexOf(item))
             }
         }
@@ -170,10 +170,10 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
     }
 
     override fun save() {
-        showLoading(this)
+        showPlaceHolder()
 
         viewModel.save { success ->
-            hideLoading(this)
+            hidePlaceHolder()
             if (success) {
                 postEvent(this, "refreshRecords")
             } else if (viewModel.errorCode == 100003) {
@@ -184,16 +184,16 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
 
     override fun customerFocus(selected: List<CustomerFocusItem>?) {
 
-        showLoading(this)
+        showPlaceHolder()
 
         viewModel.loadCustomerFocus { items ->
-            hideLoading(this)
+            hidePlaceHolder()
 
             // Marks the loaded items whose value matches a current selection, so the pop opens
             // with them pre-checked. A null selection leaves nothing marked.
             selected?.forEach { select ->
                 items.firstOrNull { it.value == select.value }?.let { match ->
-                    match.setSelect(true)
+                    match.isSelect = true
                 }
             }
 
@@ -208,20 +208,20 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
 
     override fun target(selected: List<TargetEntity>?) {
 
-        showLoading(this)
+        showPlaceHolder()
 
         viewModel.loadTargets { items ->
-            hideLoading(this)
+            hidePlaceHolder()
 
             selected?.forEach { select ->
                 items.firstOrNull { it.value == select.value }?.let { match ->
-                    match.setSelect(true)
+                    match.isSelect = true
                 }
             }
 
             PopTarget.show(this, items) { target ->
                 updateItem<TargetItem> { adapter, item ->
-                    item.setTargets(target)
+                    item.targets = target
                     adapter.notifyItemChanged(adapter.models!!.indexOf(item))
                 }
             }
@@ -232,10 +232,10 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
         showConfirmPop {
             this.setContent("提交后将不可修改，是否确认提交?")
             this.setOnConfirm {
-                showLoading(this@VisitEditActivity)
+                this@VisitEditActivity.showPlaceHolder()
                 it.o()
                 viewModel.submit { success, reason ->
-                    hideLoading(this@VisitEditActivity)
+                    this@VisitEditActivity.hidePlaceHolder()
                     if (success) {
                         postEvent(this@showConfirmPop, "refreshRecords")
                         finish()
@@ -264,7 +264,7 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
     }
 
     private fun setRecords(records: List<Any>) {
-        hideLoading(this)
+        hidePlaceHolder()
         binding.promotionRvClock.updateModels(records)
     }
 

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 /** 拜访打卡: the "打卡" tab (ClockingFragment) and the "记录" tab (RecordsFragment), both added once. */
 @Route(path = "/promotionGroup/VisitMainActivity")
 class VisitMainActivity : CommonActivity<PromotionActivityVisitMainBinding>() {
-    private val tabs by lazy { listOf(binding.promotionTvClock to ::ClockingFragment) }
+    private val tabs by lazy { listOf(binding.promotionTvClock to ::ClockingFragment, binding.promotionTvRecords to ::RecordsFragment) }
 
     override fun hasTitleBar() = true
 

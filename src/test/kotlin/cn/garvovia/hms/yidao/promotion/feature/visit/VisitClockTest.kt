@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +75,8 @@ class VisitClockTest {
     @Test
     fun routeOpensTheHostOnTheClockingTab() {
         assertFalse(clocking.isHidden)
+        assertTrue(host.supportFragmentManager.findFragmentByTag("tab1") is RecordsFragment)
+        assertTrue(host.supportFragmentManager.findFragmentByTag("tab1")!!.isHidden)
         assertEquals("请选择拜访客户", text(1))
     }
 

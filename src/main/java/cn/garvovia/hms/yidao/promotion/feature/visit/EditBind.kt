@@ -1,0 +1,144 @@
+package cn.garvovia.hms.yidao.promotion.feature.visit
+
+import android.graphics.BitmapFactory
+import android.view.View
+import android.widget.ImageView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.view.setGoneIf
+import clock.VisitActions
+import cn.garvovia.hms.yidao.api.model.bean.VisitImageItem
+import cn.garvovia.hms.yidao.api.model.bean.emptyVisitImg
+import cn.garvovia.hms.yidao.promotion.R
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitDepartmentBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitEditBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitPeopleSumBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitPictureBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitRemarkBinding
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionRvItemVisitResultBinding
+import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import visit.clock.AddressItem
+import visit.clock.ClientItem
+import visit.clock.CustomContentItem
+import visit.clock.DepartmentItem
+import visit.clock.EditItem
+import visit.clock.EffectItem
+import visit.clock.PictureItem
+import visit.clock.RemarksItem
+import visit.clock.TargetItem
+import visit.clock.TimeItem
+import visit.clock.VisitorCountItem
+
+/** A record's photo: the local file, or the uploaded one fetched from its url. */
+private fun ImageView.show(item: VisitImageItem) {
+    tag = item
+    if (item.path.isNotEmpty()) return setImageBitmap(thumbnail(item.path))
+    setImageDrawable(null)
+    val owner = context as? LifecycleOwner ?: return
+    owner.lifecycleScope.launch {
+        val bitmap = withContext(Dispatchers.IO) {
+            runCatching { URL(item.url).openStream().use { BitmapFactory.decodeStream(it) } }.getOrNull()
+        }
+        if (tag === item) setImageBitmap(bitmap)
+    }
+}
+
+/** The edit screen's rows: EditBindItemBinder shows them; here the clicks, nested lists and text watchers. */
+class EditBind {
+    private var actions: VisitActions? = null
+    private val visitActions get() = actions!!
+    private val binder = EditBindItemBinder(this)
+
+    fun setActions(a: VisitActions) {
+        actions = a
+    }
+
+    fun adapter() = BindingAdapter().apply {
+        addType<TimeItem>(R.layout.promotion_rv_item_detail_time)
+        addType<AddressItem>(R.layout.promotion_rv_item_detail_address)
+        addType<PictureItem>(R.layout.promotion_rv_item_visit_picture)
+        addType<ClientItem>(R.layout.promotion_rv_item_visit_custom)
+        addType<TargetItem>(R.layout.promotion_rv_item_visit_target)
+        addType<CustomContentItem>(R.layout.promotion_rv_item_visit_focus)
+        addType<DepartmentItem>(R.layout.promotion_rv_item_visit_department)
+        addType<VisitorCountItem>(R.layout.promotion_rv_item_visit_people_sum)
+        addType<EffectItem>(R.layout.promotion_rv_item_visit_result)
+        addType<RemarksItem>(R.layout.promotion_rv_item_visit_remark)
+        addType<EditItem>(R.layout.promotion_rv_item_visit_edit)
+        onCreate { create(this) }
+        onBind { bind(this) }
+    }
+
+    private fun click(view: View, block: () -> Unit) = view.setOnClickListener { if (visitActions.canEdit()) block() }
+
+    private fun create(h: BindingAdapter.BindingViewHolder) {
+        when (h.itemViewType) {
+            R.layout.promotion_rv_item_visit_custom -> click(h.itemView) { visitActions.selectClient() }
+            R.layout.promotion_rv_item_visit_target -> click(h.itemView) { visitActions.target(h.getModel<TargetItem>().targets) }
+            R.layout.promotion_rv_item_visit_focus ->
+                click(h.itemView) { visitActions.customerFocus(h.getModel<CustomContentItem>().targets) }
+            R.layout.promotion_rv_item_visit_edit -> h.getBinding<PromotionRvItemVisitEditBinding>().let {
+                click(it.b) { visitActions.save() }
+                click(it.c) { visitActions.apply() }
+            }
+            R.layout.promotion_rv_item_visit_result -> h.getBinding<PromotionRvItemVisitResultBinding>().let {
+                val l = ResultListener(it)
+                it.b.linear(RecyclerView.HORIZONTAL).setup(starAdapter { list, i -> if (visitActions.canEdit()) l(list, i) })
+            }
+            R.layout.promotion_rv_item_visit_picture -> h.getBinding<PromotionRvItemVisitPictureBinding>().b.grid(3).setup {
+                addType<VisitImageItem>(R.layout.promotion_rv_item_visit_image)
+                onCreate {
+                    click(itemView) { if (getModel<VisitImageItem>() === emptyVisitImg) visitActions.startCamera() }
+                    click(findView(R.id.iv_delete)) {
+                        val pictures = h.getModel<PictureItem>().pictures
+                        pictures.remove(getModel<VisitImageItem>())
+                        if (emptyVisitImg !in pictures) pictures.add(emptyVisitImg)
+                        h.bindingAdapter?.notifyItemChanged(h.modelPosition)
+                    }
+                }
+                onBind {
+                    val item = getModel<VisitImageItem>()
+                    val image = findView<ImageView>(R.id.iv_image)
+                    if (item === emptyVisitImg) image.setImageResource(R.drawable.common_ic_gray_add) else image.show(item)
+                    findView<View>(R.id.iv_delete).setGoneIf { item === emptyVisitImg || !item.canChange }
+                }
+            }
+        }
+    }
+
+    /** The text watchers go before the binder sets the texts and come back only while the record is editable. */
+    private fun bind(h: BindingAdapter.BindingViewHolder) {
+        val edit = visitActions.canEdit()
+        when (val item = h.getModel<Any>()) {
+            is DepartmentItem -> h.getBinding<PromotionRvItemVisitDepartmentBinding>().run {
+                b.watch(null)
+                binder.onBind(h)
+                d.text = "${item.department.length}/30"
+                b.isEnabled = edit
+                if (edit) b.watch(DepartmentTextWatcher(item, this))
+            }
+            is VisitorCountItem -> h.getBinding<PromotionRvItemVisitPeopleSumBinding>().run {
+                b.watch(null)
+                binder.onBind(h)
+                b.isEnabled = edit
+                if (edit) b.watch(PeopleSumTextWatcher(this, item))
+            }
+            is RemarksItem -> h.getBinding<PromotionRvItemVisitRemarkBinding>().run {
+                b.watch(null)
+                binder.onBind(h)
+                c.text = "${item.remarks.length}/300"
+                b.isEnabled = edit
+                if (edit) b.watch(RemarkTextWatcher(item, this))
+            }
+            else -> binder.onBind(h)
+        }
+    }
+}
