@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.view.setGoneIf
 import clock.ClockView
@@ -71,7 +72,7 @@ class ClockBind {
 
     private fun bind(h: BindingAdapter.BindingViewHolder) {
         when (val item = h.getModel<Any>()) {
-            is LocationItem -> h.findView<android.widget.TextView>(R.id.promotion_tv_location).text =
+            is LocationItem -> h.findView<TextView>(R.id.promotion_tv_location).text =
                 item.address ?: "点击获取定位"
             is ClientItem -> h.getBinding<PromotionRvItemVisitCustomBinding>().b.text = item.getClientName()
             is TargetItem -> h.getBinding<PromotionRvItemVisitTargetBinding>().b.text = item.getDisplayText()

@@ -3,7 +3,9 @@ package cn.garvovia.hms.yidao.promotion.feature.visit
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.garvovia.hms.yidao.api.model.bean.ClientBranch
 import cn.garvovia.hms.yidao.promotion.R
 import com.drake.brv.utils.models
@@ -49,7 +51,7 @@ class VisitClockTest {
     @After
     fun tearDown() = StubServer.stop()
 
-    private fun refreshLocation() = list.row(0).findViewById<android.view.View>(R.id.iv_refresh).tap()
+    private fun refreshLocation() = list.row(0).findViewById<View>(R.id.iv_refresh).tap()
 
     /** Picks the customer at [row] of the picker (and the branch at [branch] of its pop). */
     private fun pickCustomer(row: Int, branch: Int? = null) {
@@ -125,7 +127,7 @@ class VisitClockTest {
 
     @Test
     fun starsSetTheEffectLabel() {
-        val stars = list.row(7).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.promotion_list)
+        val stars = list.row(7).findViewById<RecyclerView>(R.id.promotion_list)
         stars.row(1).tap()
         assertEquals("良好", text(7))
     }
@@ -145,7 +147,7 @@ class VisitClockTest {
     fun fullFormStoresTheVisitAndTheSuccessScreenSubmitsIt() {
         client.client = ClientBranch(11, "总院", 1, "仁和医院", 30.001, 120.001)
         idle(1000) // PictureSelector takes no call within 800 ms of the clock's start
-        list.row(2).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.promotion_list).row(0).tap()
+        list.row(2).findViewById<RecyclerView>(R.id.promotion_list).row(0).tap()
         val photo = File.createTempFile("proof", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { path = photo.path }))
         idle(600)
@@ -154,7 +156,7 @@ class VisitClockTest {
         choose(4, 0)
         list.row(5).findViewById<TextView>(R.id.promotion_value).text = "心内科"
         list.row(6).findViewById<TextView>(R.id.promotion_value).text = "3"
-        list.row(7).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.promotion_list).row(0).tap()
+        list.row(7).findViewById<RecyclerView>(R.id.promotion_list).row(0).tap()
         clocking.binding.promotionTvTime.tap()
         waitFor { shadowOf(host).peekNextStartedActivity() != null }
         val success = Robolectric.buildActivity(ClockSuccessActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
