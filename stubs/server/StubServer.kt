@@ -51,6 +51,7 @@ object StubServer {
         coreRoutes()
         promotionRoutes()
         accountRoutes()
+        visitRoutes()
     }
 
     /** Adds a handler; `{name}` segments of [path] match any segment and come in [Req.vars]. */

@@ -4,6 +4,7 @@ import android.app.Application
 import app.file.FilePath
 import cn.garvovia.hms.yidao.account.page.login.LoginActivity
 import cn.garvovia.hms.yidao.main.MainActivity
+import cn.garvovia.hms.yidao.promotion.feature.visit.VisitMainActivity
 import com.blankj.utilcode.util.Utils
 import router.RouterNavigator
 
@@ -15,5 +16,6 @@ class App : Application() {
         // The router table: each routed target adds RouterNavigator.register("/group/Name", Name::class.java) here.
         RouterNavigator.register("/userGroup/LoginActivity", LoginActivity::class.java)
         RouterNavigator.register("/mainGroup/MainActivity", MainActivity::class.java)
+        RouterNavigator.register("/promotionGroup/VisitMainActivity", VisitMainActivity::class.java)
     }
 }

@@ -30,6 +30,7 @@ import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import config.AppConfig
 import java.time.Duration
+import com.luck.picture.lib.utils.DoubleUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -192,6 +193,8 @@ class PickersTest {
         view.initialize(list, SelectMediaView.SELECT_MULTIPLE)
         fun pick(vararg files: Pair<String, String>) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            // PictureSelector's double-click guard keeps its last click time across test classes
+            DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
             view.row(list.lastIndex).performClick()
             SelectorProviders.getInstance().selectorConfig.onResultCallListener
                 .onResult(ArrayList(files.map { LocalMedia.generateLocalMedia(it.first, it.second) }))

@@ -14,7 +14,8 @@ import cn.garvovia.hms.yidao.common.R
 
 // Hand-written view bindings of the common layouts, shaped like generated ones.
 
-private fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
+/** Inflates [layout] into [parent] as a generated binding does (attached only when asked). */
+internal fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
     inflate(layout, parent, false).also { if (attach) parent?.addView(it) }
 
 class CommonLayoutTitleBinding(private val rootView: View) : ViewBinding {

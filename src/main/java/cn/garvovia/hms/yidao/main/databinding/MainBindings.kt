@@ -10,11 +10,9 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 import cn.garvovia.hms.yidao.main.R
 import cn.welvebex.hms.ui.view.RefreshLayout
+import cn.garvovia.hms.yidao.common.databinding.inflateTo
 
 // Hand-written view bindings of the main layouts, shaped like generated ones.
-
-private fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
-    inflate(layout, parent, false).also { if (attach) parent?.addView(it) }
 
 class MActivityMainBinding(private val rootView: FrameLayout) : ViewBinding {
     override fun getRoot() = rootView

@@ -15,11 +15,9 @@ import cn.garvovia.hms.yidao.promotion.R
 import cn.welvebex.hms.ui.view.RefreshLayout
 import cn.welvebex.hms.ui.view.SearchView
 import com.google.android.material.tabs.TabLayout
+import cn.garvovia.hms.yidao.common.databinding.inflateTo
 
 // Hand-written view bindings of the picker screens and cards, shaped like generated ones.
-
-private fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
-    inflate(layout, parent, false).also { if (attach) parent?.addView(it) }
 
 
 class PromotionActivityAllareaBinding(private val rootView: RecyclerView) : ViewBinding {

@@ -12,11 +12,9 @@ import androidx.viewbinding.ViewBinding
 import cn.garvovia.hms.yidao.account.view.SendCodeView
 import cn.garvovia.hms.yidao.personal.view.TextCountView
 import cn.garvovia.hms.yidao.user.R
+import cn.garvovia.hms.yidao.common.databinding.inflateTo
 
 // Hand-written view bindings of the account/personal layouts, shaped like generated ones.
-
-private fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
-    inflate(layout, parent, false).also { if (attach) parent?.addView(it) }
 
 class AccountActivityLoginBinding(private val rootView: View) : ViewBinding {
     @JvmField val tvWelcome: TextView = rootView.findViewById(R.id.tv_welcome)
