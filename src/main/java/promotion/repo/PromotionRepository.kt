@@ -11,10 +11,13 @@ import cn.garvovia.hms.yidao.promotion.model.bean.CalendarDetailBean
 import cn.garvovia.hms.yidao.promotion.model.bean.ServeListBean
 import cn.garvovia.hms.yidao.promotion.model.bean.TaskDetailHeadCardBean
 import kotlinx.coroutines.flow.first
+import q2.FlowSearchApi
 import q2.PromotionApi
 
 @Deprecated("过时")
 object PromotionRepository : BaseRepository() {
+
+    fun getApiService(): FlowSearchApi = getApi()
 
     /**
      * first() takes only the first value the request flow emits, and throws NoSuchElementException

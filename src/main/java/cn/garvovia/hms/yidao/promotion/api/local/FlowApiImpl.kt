@@ -3,7 +3,7 @@ package cn.garvovia.hms.yidao.promotion.api.local
 import android.content.Context
 import cn.garvovia.hms.yidao.api.router.api.promotion.FlowApi
 import com.alibaba.android.arouter.facade.annotation.Route
-import repo.PromotionRepository
+import promotion.repo.PromotionRepository
 import toast.ToastUtils
 
 @Route(path = "/promotionGroup/FlowService")
@@ -14,12 +14,12 @@ class FlowApiImpl : FlowApi {
         try {
             val response = service.checkSearchPermission()
             // On failure a non-empty message is toasted, and block still receives false.
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 if (!response.message.isNullOrEmpty()) {
                     ToastUtils.show(response.message)
                 }
             }
-            block(response.isSuccess)
+            block(response.isSuccess())
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -1,0 +1,88 @@
+package cn.garvovia.hms.yidao.promotion.page.flow
+
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.area.picker.AreaUtils
+import cn.garvovia.hms.yidao.api.framework.activity.BaseActivityV1
+import cn.garvovia.hms.yidao.api.model.bean.FlowItemInfo
+import cn.garvovia.hms.yidao.promotion.R
+import cn.garvovia.hms.yidao.promotion.databinding.PromotionActivityFlowBinding
+import cn.garvovia.hms.yidao.promotion.dialog.option.OptionSelectDialog
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.blankj.utilcode.util.TimeUtils
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
+import picker.picker
+import refresh.loadMoreDone
+import refresh.refreshDone
+import refresh.setOnLoadMore
+import refresh.setOnRefresh
+
+/** Flow data search: filters (dates, business types, area, drug, organisation), the summary counts and the paged list. */
+@Route(path = "/promotionGroup/FlowActivity")
+class FlowActivity : BaseActivityV1<PromotionActivityFlowBinding, FlowViewModel>() {
+
+    override fun initView() {
+        titleBar.tvTitle.text = getString(R.string.promotion_flow_title)
+        val b = bodyBinding
+        val req = viewModel.req
+        b.tvStart.setOnClickListener { pickDate(b.tvStart) { req.business_date_start = it } }
+        b.tvEnd.setOnClickListener { pickDate(b.tvEnd) { req.business_date_end = it } }
+        b.tvType.setOnClickListener {
+            val types = viewModel.types
+            val picked = BooleanArray(types.size) { req.business_type.orEmpty().contains(types[it].value) }
+            OptionSelectDialog(this).apply {
+                setOptions(getString(R.string.promotion_flow_type), lifecycleScope, types.map { it.label }, picked) { sel ->
+                    val chosen = types.filterIndexed { i, _ -> sel[i] }
+                    req.business_type = chosen.map { it.value }.toMutableList().takeIf { it.isNotEmpty() }
+                    b.tvType.text = chosen.joinToString(",") { it.label }
+                }
+            }.show()
+        }
+        b.tvArea.setOnClickListener {
+            AreaUtils.showAreaPop(this) { p, c, r ->
+                val parts = listOfNotNull(p, c, r).filter { it.id > 0 }
+                req.search_areas = parts.map { it.id }.toMutableList()
+                req.areas = parts.joinToString("/") { it.name }
+                b.tvArea.text = req.areas
+            }
+        }
+        b.tvSearch.setOnClickListener {
+            req.search_drug_info = b.etDrug.text.toString().trim().ifEmpty { null }
+            req.search_org_name = b.etOrg.text.toString().trim().ifEmpty { null }
+            viewModel.search()
+        }
+        b.tvReset.setOnClickListener {
+            req.reset()
+            listOf(b.tvStart, b.tvEnd, b.tvType, b.tvArea, b.etDrug, b.etOrg).forEach { it.text = null }
+            viewModel.search()
+        }
+        b.rvList.linear().setup {
+            addType<FlowItemInfo>(R.layout.promotion_item_text)
+            onBind {
+                val it = getModel<FlowItemInfo>()
+                (itemView as TextView).text = "${it.org_name}\n${it.drug_name} ${it.spec}  ${it.quantity}${it.unit}\n" +
+                    "${it.business_date} ${it.business_type_text} ${it.area_text}"
+            }
+        }
+        b.refresh.setOnRefresh { viewModel.search() }
+        b.refresh.setOnLoadMore { viewModel.loadMore() }
+    }
+
+    private fun pickDate(view: TextView, set: (String) -> Unit) = picker {
+        selectDate(this@FlowActivity, view.hint.toString(), withDay = true, isEnd = false) {
+            view.text = TimeUtils.date2String(it, "yyyy-MM-dd").also(set)
+        }
+    }
+
+    override fun observeData() {
+        viewModel.summary.observe(this) {
+            bodyBinding.tvSummary.text = getString(R.string.promotion_flow_summary, it.total_count, it.total_quantity, it.org_count)
+        }
+        viewModel.items.observe(this) {
+            bodyBinding.rvList.models = it
+            if (viewModel.req.page == 1) bodyBinding.refresh.refreshDone(viewModel.hasMore) else bodyBinding.refresh.loadMoreDone(viewModel.hasMore)
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package cn.garvovia.hms.yidao.promotion.page.flow
+
+import android.app.Activity
+import androidx.lifecycle.MutableLiveData
+import cn.garvovia.hms.yidao.api.framework.viewmodel.BaseViewModel
+import cn.garvovia.hms.yidao.api.model.bean.FlowItemInfo
+import cn.garvovia.hms.yidao.api.model.bean.FlowKeyInfo
+import cn.garvovia.hms.yidao.api.model.bean.FlowKeyReqEntity
+import cn.garvovia.hms.yidao.api.model.bean.FlowReqEntity
+import cn.garvovia.hms.yidao.api.model.bean.FlowThumbEntity
+import network.viewmodel.launchRequest
+import promotion.repo.PromotionRepository
+import toast.ToastUtils
+
+/** The flow search: the filters in [req], the business types of the dictionary, the summary and the list so far. */
+class FlowViewModel : BaseViewModel() {
+    val req = FlowReqEntity()
+    var types: List<FlowKeyInfo.Key> = listOf()
+    val summary = MutableLiveData<FlowThumbEntity>()
+    val items = MutableLiveData<List<FlowItemInfo>>()
+    var hasMore = false
+    private val api by lazy { PromotionRepository.getApiService() }
+
+    override fun loadData(activity: Activity) {
+        launchRequest({ api.getFlowKeys(FlowKeyReqEntity(listOf("business_type"))) }) { onSuccess { types = it.business_type } }
+        search()
+    }
+
+    /** Page 1 and the counts under the current filters. */
+    fun search() {
+        launchRequest({ api.countFlowLists(req.copy()) }) {
+            onSuccess { summary.value = it }
+            onError { ToastUtils.show(it.errorMsg) }
+        }
+        load(1)
+    }
+
+    fun loadMore() = load(req.page + 1)
+
+    private fun load(page: Int) {
+        launchRequest({ api.listFlowDetails(req.copy(page = page)) }) {
+            onSuccess {
+                req.page = page
+                hasMore = it.list.size == req.page_size
+                items.value = (if (page == 1) listOf() else items.value.orEmpty()) + it.list
+            }
+            onError {
+                ToastUtils.show(it.errorMsg)
+                items.value = items.value.orEmpty()
+            }
+        }
+    }
+}
