@@ -2,13 +2,17 @@ package card
 
 import android.content.Context
 import androidx.viewbinding.ViewBinding
+import app.promotion.home.PromotionHeadCard
 import area.AreaCard
 import cn.garvovia.hms.yidao.api.framework.cardFrame.card.AbsCard
 import cn.garvovia.hms.yidao.promotion.card.SelectClientCard
 import cn.garvovia.hms.yidao.promotion.card.SelectMedicineCard
+import cn.garvovia.hms.yidao.promotion.card.SelectTaskCard
 import cn.garvovia.hms.yidao.promotion.model.bean.AreaCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.HomeHeadCardBean
 import cn.garvovia.hms.yidao.promotion.model.bean.SelectClientCardBean
 import cn.garvovia.hms.yidao.promotion.model.bean.SelectMedicineCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.SelectTaskCardBean
 
 /** Holds the node a CardAdapter shows; a bean's view type is its card's place in [CardRegistry]. */
 open class CardProvider<T : CardListBean>(var data: T) {
@@ -28,6 +32,8 @@ object CardRegistry {
         register(SelectClientCardBean.CARD_NAME) { SelectClientCard(it) }
         register(SelectMedicineCardBean.CARD_NAME) { SelectMedicineCard(it) }
         register(AreaCardBean.CARD_NAME) { AreaCard(it) }
+        register(HomeHeadCardBean.CARD_NAME) { PromotionHeadCard(it) }
+        register(SelectTaskCardBean.CARD_NAME) { SelectTaskCard(it) }
     }
 
     fun register(cardName: String, maker: (Context) -> AbsCard<*>) {

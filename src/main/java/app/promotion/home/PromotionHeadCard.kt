@@ -13,21 +13,21 @@ import cn.garvovia.hms.yidao.promotion.page.calendar.CalendarProtocol
 
 import card.BaseCardBean
 
-import router.ProtocolRouter
+import router.RouterNavigator
 
 class PromotionHeadCard(context: Context) : AbsCard<PromotionCardHomeHeadBinding>(context) {
     override fun initView(parent: ViewGroup) {
         cardBinding.calendarFirstEntry.setOnClickListener {
             // Both calendar entries open the same activity. Only CalendarProtocol.type differs, 1
             // here and 2 below, so the screen must branch on that value.
-            ProtocolRouter.startWithProtocol(
+            RouterNavigator.startWithProtocol(
                 context,
                 Intent(context, CalendarActivity::class.java),
                 CalendarProtocol().apply { type = 1 }
             )
         }
         cardBinding.calendarSecondEntry.setOnClickListener {
-            ProtocolRouter.startWithProtocol(
+            RouterNavigator.startWithProtocol(
                 context,
                 Intent(context, CalendarActivity::class.java),
                 CalendarProtocol().apply { type = 2 }
@@ -42,7 +42,7 @@ class PromotionHeadCard(context: Context) : AbsCard<PromotionCardHomeHeadBinding
             )
         }
 
-        cardBinding.titleView.setColors(
+        cardBinding.titleView.setGradientColor(
             context.resources.getColor(R.color.common_text_5900ac),
             context.resources.getColor(R.color.common_text_ff0000)
         )

@@ -4,6 +4,7 @@ import android.app.Application
 import app.file.FilePath
 import cn.garvovia.hms.yidao.promotion.api.local.FlowApiImpl
 import cn.garvovia.hms.yidao.promotion.page.flow.FlowActivity
+import cn.garvovia.hms.yidao.promotion.page.home.PromotionActivity
 import com.blankj.utilcode.util.Utils
 import router.RouterNavigator
 
@@ -13,6 +14,7 @@ class App : Application() {
         FilePath.init(this)
         Utils.init(this)
         // The router table: each routed target adds RouterNavigator.register("/group/Name", Name::class.java) here.
+        RouterNavigator.register("/promotionGroup/PromotionActivity", PromotionActivity::class.java)
         RouterNavigator.register("/promotionGroup/FlowActivity", FlowActivity::class.java)
         RouterNavigator.register("/promotionGroup/FlowService", FlowApiImpl::class.java)
     }

@@ -9,9 +9,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.garvovia.hms.yidao.api.router.api.promotion.FlowApi
+import cn.garvovia.hms.yidao.promotion.page.allarea.AllAreaActivity
+import cn.garvovia.hms.yidao.promotion.page.alltask.AllTaskActivity
+import cn.garvovia.hms.yidao.promotion.page.calendar.CalendarActivity
 import cn.garvovia.hms.yidao.promotion.page.flow.FlowActivity
+import cn.garvovia.hms.yidao.promotion.page.home.PromotionActivity
 import config.AppConfig
 import java.time.Duration
+import java.time.YearMonth
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import router.RouterNavigator
@@ -68,6 +74,61 @@ class HomeTest {
 
     private fun RecyclerView.texts(id: Int = View.NO_ID, rows: Iterable<Int> = 0 until adapter!!.itemCount) =
         rows.map { (row(it).let { v -> if (id == View.NO_ID) v else v.findViewById(id) } as TextView).text.toString() }
+
+    private fun home(): PromotionActivity {
+        RouterNavigator.navigate(host, "/promotionGroup/PromotionActivity")
+        return started<PromotionActivity>(host).also { h -> waitFor { h.bodyBinding.rvTasks.adapter!!.itemCount == 4 } }
+    }
+
+    @Test
+    fun promotionEntryOpensTheHomeWithThisMonthsTasks() {
+        val rv = home().bodyBinding.rvTasks
+        assertEquals("本月推广任务", (rv.row(0).findViewById<TextView>(R.id.title_view)).text)
+        assertEquals(listOf("阿莫西林胶囊学术推广", "布洛芬缓释胶囊社区推广", "二甲双胍片科室会"), rv.texts(R.id.tv_name, 1..3))
+        val status = rv.row(3).findViewById<TextView>(R.id.tv_status)
+        assertEquals("已完成" to 0xFF67C23A.toInt(), status.text to status.currentTextColor)
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun eachCalendarShowsItsScenesCountsPerDayAndADaysRecords() {
+        val home = home()
+        fun calendar(entry: Int, title: String, counts: Map<Int, Int>, day: Int, records: List<String>) {
+            home.bodyBinding.rvTasks.row(0).findViewById<View>(entry).performClick()
+            val calendar = started<CalendarActivity>(home)
+            val days = calendar.bodyBinding.rvDays
+            waitFor { days.adapter?.itemCount == YearMonth.now().lengthOfMonth() }
+            assertEquals(title, calendar.titleBar.tvTitle.text)
+            val shown = days.texts().map { it.split("\n") }.filter { it[1].isNotEmpty() }.associate { it[0].toInt() to it[1].toInt() }
+            assertEquals(counts, shown)
+            days.row(day - 1).performClick()
+            val list = calendar.bodyBinding.rvRecords
+            waitFor { list.adapter?.itemCount == records.size }
+            assertEquals(records, list.texts().map { it.substringBefore("  ") })
+        }
+        calendar(R.id.calendar_first_entry, "拜访日历", mapOf(3 to 2, 10 to 1), 3, listOf("阿莫西林胶囊学术推广", "布洛芬缓释胶囊社区推广"))
+        calendar(R.id.calendar_second_entry, "调研日历", mapOf(5 to 1, 10 to 2), 10, listOf("布洛芬缓释胶囊社区推广", "二甲双胍片科室会"))
+    }
+
+    @Test
+    fun allTasksLoadTheNextPageAtTheEnd() {
+        val home = home()
+        home.bodyBinding.rvTasks.row(0).findViewById<View>(R.id.all_task_entry).performClick()
+        val rv = started<AllTaskActivity>(home).bodyBinding.rvTasks
+        waitFor { rv.adapter?.itemCount == 10 }
+        rv.scrollBy(0, 100000)
+        waitFor { rv.adapter?.itemCount == 12 }
+        assertEquals("阿托伐他汀钙片年终推广", rv.row(11).findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun aTasksAllAreasLoadsItsDetailAndOpensAllAreas() {
+        val home = home()
+        val rv = home.bodyBinding.rvTasks
+        assertEquals(View.GONE, rv.row(3).findViewById<View>(R.id.tv_all_area).visibility)
+        rv.row(1).findViewById<View>(R.id.tv_all_area).performClick()
+        assertEquals(listOf("广东省/广州市/天河区", "广东省/深圳市"), started<AllAreaActivity>(home).getBinding().root.texts())
+    }
 
     /** As AppsFragment's flow entry: the service registered under its path checks, and a grant opens the search. */
     private fun flowEntry(): Boolean? {
