@@ -52,6 +52,7 @@ object StubServer {
         promotionRoutes()
         accountRoutes()
         visitRoutes()
+        homeRoutes()
     }
 
     /** Adds a handler; `{name}` segments of [path] match any segment and come in [Req.vars]. */
@@ -70,7 +71,10 @@ object StubServer {
         stop()
         state = JsonObject()
         for (name in seeds) javaClass.getResourceAsStream("/stubserver/$name")!!.reader()
-            .use { JsonParser.parseReader(it).asJsonObject }.entrySet().forEach { (k, v) -> state.add(k, v) }
+            .use { JsonParser.parseReader(it).asJsonObject }.entrySet().forEach { (k, v) ->
+                // an object that two seed files hold (e.g. "dict") gets the entries of both
+                (state[k] as? JsonObject)?.let { o -> v.asJsonObject.entrySet().forEach { (k2, v2) -> o.add(k2, v2) } } ?: state.add(k, v)
+            }
         // the same port again when it is free, so clients built on an earlier start keep working
         server = (runCatching { bind(port) }.getOrNull() ?: bind(0)).apply {
             createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }

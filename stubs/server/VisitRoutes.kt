@@ -16,7 +16,7 @@ internal fun StubServer.visitRoutes() {
     seed("seed-visit.json")
     /** The server's clock: the state's "service_date" when a test sets one, else now. */
     fun now() = state["service_date"]?.asString ?: SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
-    fun dict(key: String) = state["visit_dict"].asJsonObject[key].asJsonArray.map { it.asJsonObject }
+    fun dict(key: String) = state["dict"].asJsonObject[key].asJsonArray.map { it.asJsonObject }
     fun orgs() = state["visit_orgs"].asJsonArray.map { it.asJsonObject }
     fun visits() = state["visits"].asJsonArray.map { it.asJsonObject }
     fun visit(id: String?) = visits().firstOrNull { it["id"].asString == id } ?: throw Fail(100002, "拜访记录不存在")
@@ -42,7 +42,6 @@ internal fun StubServer.visitRoutes() {
     }
 
     route("/yidao/mapp/global/service_date/get_service_date") { mapOf("service_date" to now()) }
-    route("/yidao/mapp/global/dict/get_by_keys") { req -> req.json!!.asJsonObject["keys"].asJsonArray.associate { it.asString to dict(it.asString) } }
     route(VISIT + "get_org_branch") { req ->
         mapOf("list" to orgs().filter { it["name"].asString.contains(req.param("keyword").orEmpty()) })
     }

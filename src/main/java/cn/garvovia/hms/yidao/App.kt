@@ -5,6 +5,9 @@ import app.file.FilePath
 import cn.garvovia.hms.yidao.account.page.login.LoginActivity
 import cn.garvovia.hms.yidao.main.MainActivity
 import cn.garvovia.hms.yidao.promotion.feature.visit.VisitMainActivity
+import cn.garvovia.hms.yidao.promotion.api.local.FlowApiImpl
+import cn.garvovia.hms.yidao.promotion.page.flow.FlowActivity
+import cn.garvovia.hms.yidao.promotion.page.home.PromotionActivity
 import com.blankj.utilcode.util.Utils
 import router.RouterNavigator
 
@@ -17,5 +20,8 @@ class App : Application() {
         RouterNavigator.register("/userGroup/LoginActivity", LoginActivity::class.java)
         RouterNavigator.register("/mainGroup/MainActivity", MainActivity::class.java)
         RouterNavigator.register("/promotionGroup/VisitMainActivity", VisitMainActivity::class.java)
+        RouterNavigator.register("/promotionGroup/PromotionActivity", PromotionActivity::class.java)
+        RouterNavigator.register("/promotionGroup/FlowActivity", FlowActivity::class.java)
+        RouterNavigator.register("/promotionGroup/FlowService", FlowApiImpl::class.java)
     }
 }

@@ -116,6 +116,7 @@ class VisitRecordsTest {
 
     @Test
     fun openingARecordShowsItsDetailRows() {
+        waitFor { b.promotionRv.adapter!!.itemCount > 11 }
         b.promotionRv.row(11).tap()
         val edit = Robolectric.buildActivity(VisitEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         waitFor { edit.binding.promotionRvClock.models?.size == 12 }

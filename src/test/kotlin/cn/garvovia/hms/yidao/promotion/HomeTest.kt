@@ -1,0 +1,172 @@
+package cn.garvovia.hms.yidao.promotion
+
+import account.UserInfo
+import account.UserManager
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import cn.garvovia.hms.yidao.api.router.api.promotion.FlowApi
+import cn.garvovia.hms.yidao.promotion.page.allarea.AllAreaActivity
+import cn.garvovia.hms.yidao.promotion.page.alltask.AllTaskActivity
+import cn.garvovia.hms.yidao.promotion.page.calendar.CalendarActivity
+import cn.garvovia.hms.yidao.promotion.page.flow.FlowActivity
+import cn.garvovia.hms.yidao.promotion.page.home.PromotionActivity
+import config.AppConfig
+import java.time.Duration
+import java.time.YearMonth
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import router.RouterNavigator
+import stubserver.StubServer
+
+/** The promotion home and what it opens (calendars, all tasks, a task's areas), and the flow search entry. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private lateinit var host: AppCompatActivity
+
+    @Before
+    fun setUp() {
+        AppConfig.domainName = StubServer.start()
+        UserManager.save(UserInfo(token = "seed-token-1", organization_id = "8"))
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = StubServer.stop()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** The activity [from] started last, created as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <A : Activity> started(from: Activity): A {
+        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+    }
+
+    private fun RecyclerView.row(i: Int): View {
+        scrollToPosition(i)
+        shadowOf(Looper.getMainLooper()).idle()
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun RecyclerView.texts(id: Int = View.NO_ID, rows: Iterable<Int> = 0 until adapter!!.itemCount) =
+        rows.map { (row(it).let { v -> if (id == View.NO_ID) v else v.findViewById(id) } as TextView).text.toString() }
+
+    private fun home(): PromotionActivity {
+        RouterNavigator.navigate(host, "/promotionGroup/PromotionActivity")
+        return started<PromotionActivity>(host).also { h -> waitFor { h.bodyBinding.rvTasks.adapter!!.itemCount == 4 } }
+    }
+
+    @Test
+    fun promotionEntryOpensTheHomeWithThisMonthsTasks() {
+        val rv = home().bodyBinding.rvTasks
+        assertEquals("本月推广任务", (rv.row(0).findViewById<TextView>(R.id.title_view)).text)
+        assertEquals(listOf("阿莫西林胶囊学术推广", "布洛芬缓释胶囊社区推广", "二甲双胍片科室会"), rv.texts(R.id.tv_name, 1..3))
+        val status = rv.row(3).findViewById<TextView>(R.id.tv_status)
+        assertEquals("已完成" to 0xFF67C23A.toInt(), status.text to status.currentTextColor)
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun eachCalendarShowsItsScenesCountsPerDayAndADaysRecords() {
+        val home = home()
+        fun calendar(entry: Int, title: String, counts: Map<Int, Int>, day: Int, records: List<String>) {
+            home.bodyBinding.rvTasks.row(0).findViewById<View>(entry).performClick()
+            val calendar = started<CalendarActivity>(home)
+            val days = calendar.bodyBinding.rvDays
+            waitFor { days.adapter?.itemCount == YearMonth.now().lengthOfMonth() }
+            assertEquals(title, calendar.titleBar.tvTitle.text)
+            val shown = days.texts().map { it.split("\n") }.filter { it[1].isNotEmpty() }.associate { it[0].toInt() to it[1].toInt() }
+            assertEquals(counts, shown)
+            days.row(day - 1).performClick()
+            val list = calendar.bodyBinding.rvRecords
+            waitFor { list.adapter?.itemCount == records.size }
+            assertEquals(records, list.texts().map { it.substringBefore("  ") })
+        }
+        calendar(R.id.calendar_first_entry, "拜访日历", mapOf(3 to 2, 10 to 1), 3, listOf("阿莫西林胶囊学术推广", "布洛芬缓释胶囊社区推广"))
+        calendar(R.id.calendar_second_entry, "调研日历", mapOf(5 to 1, 10 to 2), 10, listOf("布洛芬缓释胶囊社区推广", "二甲双胍片科室会"))
+    }
+
+    @Test
+    fun allTasksLoadTheNextPageAtTheEnd() {
+        val home = home()
+        home.bodyBinding.rvTasks.row(0).findViewById<View>(R.id.all_task_entry).performClick()
+        val rv = started<AllTaskActivity>(home).bodyBinding.rvTasks
+        waitFor { rv.adapter?.itemCount == 10 }
+        rv.scrollBy(0, 100000)
+        waitFor { rv.adapter?.itemCount == 12 }
+        assertEquals("阿托伐他汀钙片年终推广", rv.row(11).findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun aTasksAllAreasLoadsItsDetailAndOpensAllAreas() {
+        val home = home()
+        val rv = home.bodyBinding.rvTasks
+        assertEquals(View.GONE, rv.row(3).findViewById<View>(R.id.tv_all_area).visibility)
+        rv.row(1).findViewById<View>(R.id.tv_all_area).performClick()
+        assertEquals(listOf("广东省/广州市/天河区", "广东省/深圳市"), started<AllAreaActivity>(home).getBinding().root.texts())
+    }
+
+    /** As AppsFragment's flow entry: the service registered under its path checks, and a grant opens the search. */
+    private fun flowEntry(): Boolean? {
+        val api = RouterNavigator.find("/promotionGroup/FlowService")!!.getDeclaredConstructor().newInstance() as FlowApi
+        api.init(host)
+        var granted: Boolean? = null
+        runBlocking {
+            api.checkFlowPermission {
+                granted = it
+                if (it) RouterNavigator.navigate(host, "/promotionGroup/FlowActivity")
+            }
+        }
+        return granted
+    }
+
+    @Test
+    fun grantedFlowEntryOpensTheSearchAndAFilterNarrowsListAndCounts() {
+        assertEquals(true, flowEntry())
+        val flow = started<FlowActivity>(host)
+        val b = flow.bodyBinding
+        waitFor { b.rvList.adapter?.itemCount == 8 && b.tvSummary.text.isNotEmpty() && flow.viewModel.types.isNotEmpty() }
+        assertEquals("共8条 合计数量1595 机构5家", b.tvSummary.text.toString())
+        b.tvType.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<RecyclerView>(R.id.rv_options).row(1).findViewById<View>(R.id.ll_option).performClick()
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        b.etOrg.setText("广州市")
+        b.tvSearch.performClick()
+        waitFor { b.rvList.adapter?.itemCount == 3 && b.tvSummary.text.startsWith("共3条") }
+        assertEquals("销售" to "共3条 合计数量290 机构2家", b.tvType.text.toString() to b.tvSummary.text.toString())
+        assertEquals(listOf("广州市第一人民医院", "广州市天河区人民医院", "广州市第一人民医院"), b.rvList.texts().map { it.substringBefore("\n") })
+    }
+
+    @Test
+    fun refusedFlowEntryToastsTheServersMessageAndStays() {
+        StubServer.state.getAsJsonArray("companies")[0].asJsonObject["app_center"].asJsonObject.addProperty("flow_search", false)
+        assertEquals(false, flowEntry())
+        assertEquals("暂无流向查询权限", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+}
