@@ -50,6 +50,7 @@ object StubServer {
     init {
         coreRoutes()
         promotionRoutes()
+        recordRoutes()
     }
 
     /** Adds a handler; `{name}` segments of [path] match any segment and come in [Req.vars]. */

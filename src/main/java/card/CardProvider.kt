@@ -9,6 +9,30 @@ import cn.garvovia.hms.yidao.promotion.card.SelectMedicineCard
 import cn.garvovia.hms.yidao.promotion.model.bean.AreaCardBean
 import cn.garvovia.hms.yidao.promotion.model.bean.SelectClientCardBean
 import cn.garvovia.hms.yidao.promotion.model.bean.SelectMedicineCardBean
+import cn.garvovia.hms.yidao.promotion.card.DelRecordHintCard
+import cn.garvovia.hms.yidao.promotion.model.bean.DelRecordHintCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordAreaSelectCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordDateSelectCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordFirstCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordInfoSearchCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordLocationCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordMediaSelectCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordMultiInputCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordMultiSelectCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordRangeDateSelectCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordSingleInputCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordSingleSelectCardBean
+import v2.RecordAreaSelectCard
+import v2.RecordDateSelectCard
+import v2.RecordFirstCard
+import v2.RecordInfoSearchCard
+import v2.RecordLocationCard
+import v2.RecordMediaSelectCard
+import v2.RecordMultiInputCard
+import v2.RecordMultiSelectCard
+import v2.RecordRangeDateSelectCard
+import v2.RecordSingleInputCard
+import v2.RecordSingleSelectCard
 
 /** Holds the node a CardAdapter shows; a bean's view type is its card's place in [CardRegistry]. */
 open class CardProvider<T : CardListBean>(var data: T) {
@@ -28,6 +52,18 @@ object CardRegistry {
         register(SelectClientCardBean.CARD_NAME) { SelectClientCard(it) }
         register(SelectMedicineCardBean.CARD_NAME) { SelectMedicineCard(it) }
         register(AreaCardBean.CARD_NAME) { AreaCard(it) }
+        register(DelRecordHintCardBean.CARD_NAME) { DelRecordHintCard(it) }
+        register(RecordSingleInputCardBean.CARD_NAME) { RecordSingleInputCard(it) }
+        register(RecordSingleSelectCardBean.CARD_NAME) { RecordSingleSelectCard(it) }
+        register(RecordMultiSelectCardBean.CARD_NAME) { RecordMultiSelectCard(it) }
+        register(RecordMultiInputCardBean.CARD_NAME) { RecordMultiInputCard(it) }
+        register(RecordDateSelectCardBean.CARD_NAME) { RecordDateSelectCard(it) }
+        register(RecordRangeDateSelectCardBean.CARD_NAME) { RecordRangeDateSelectCard(it) }
+        register(RecordMediaSelectCardBean.CARD_NAME) { RecordMediaSelectCard(it) }
+        register(RecordInfoSearchCardBean.CARD_NAME) { RecordInfoSearchCard(it) }
+        register(RecordLocationCardBean.CARD_NAME) { RecordLocationCard(it) }
+        register(RecordAreaSelectCardBean.CARD_NAME) { RecordAreaSelectCard(it) }
+        register(RecordFirstCardBean.CARD_NAME) { RecordFirstCard(it) }
     }
 
     fun register(cardName: String, maker: (Context) -> AbsCard<*>) {

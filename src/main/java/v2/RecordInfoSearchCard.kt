@@ -96,16 +96,16 @@ class RecordInfoSearchCard(context: Context) :
     }
 
     fun isDrugBound(): Boolean {
-        return bean().isBindDrug
+        return bean().isBindDrug()
     }
 
     fun startSelectClientTypeOne() {
         val intent = Intent(context, SelectClientActivity::class.java)
         // The picker is editable only when sort_order is 1.
         val protocol = SelectClientProtocol(
-            entityType = 1,
+            selectType = 1,
             recordId = bean().record_id,
-            editable = bean().sort_order == 1
+            isCorrelation = bean().sort_order == 1
         )
         RouterNavigator.startForResult(context, RouterNavigator.withProtocol(intent, protocol)) {
             val data = it.data
@@ -118,7 +118,7 @@ class RecordInfoSearchCard(context: Context) :
                 // 更新UI
                 cardBinding.b.text = result.businessClientInfo
                 // 保存值
-                addAnswer2(result.branchId)
+                addAnswer2(result.id)
 
                 bean().editContent = true
             }
@@ -137,7 +137,7 @@ class RecordInfoSearchCard(context: Context) :
                 // editContent is still set below.
                 if (result.values.isNotEmpty()) {
                     // 更新UI
-                    cardBinding.b.text = result.info
+                    cardBinding.b.text = result.medicineInfo
                     // 保存值
                     addAnswer2(result.values[0])
                 }
@@ -149,9 +149,9 @@ class RecordInfoSearchCard(context: Context) :
     fun startSelectClientTypeZero() {
         val intent = Intent(context, SelectClientActivity::class.java)
         val protocol = SelectClientProtocol(
-            entityType = 0,
+            selectType = 0,
             recordId = bean().record_id,
-            editable = bean().sort_order == 1
+            isCorrelation = bean().sort_order == 1
         )
         RouterNavigator.startForResult(context, RouterNavigator.withProtocol(intent, protocol)) {
             val data = it.data
@@ -162,7 +162,7 @@ class RecordInfoSearchCard(context: Context) :
                 // 更新UI
                 cardBinding.b.text = result.terminalClientInfo
                 // 保存值
-                addAnswer2(result.branchId)
+                addAnswer2(result.id)
 
                 bean().editContent = true
             }

@@ -7,12 +7,12 @@ import androidx.lifecycle.lifecycleScope
 import card.BaseCardBean
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardLocationBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordLocationCardBean
-import gps.GpsChecker
-import location.LocationHolder
-import location.startLocation
+import app.ui.view.setOnSingleClickLegacy
+import com.blankj.utilcode.util.ActivityUtils
+import location.LocationCache as LocationHolder
+import location.LocationHelper
+import locationservice.LocationServiceChecker
 import toast.ToastUtils
-import ui.setOnSingleClickLegacy
-import util.ContextUtils
 
 class RecordLocationCard(context: Context) :
     BaseRecordCard<PromotionCardLocationBinding, RecordLocationCardBean>(context) {
@@ -30,17 +30,17 @@ class RecordLocationCard(context: Context) :
     override fun initView(parent: ViewGroup) {
         cardBinding.c.setOnSingleClickLegacy {
             //找不到所在页面时不处理
-            if (ContextUtils.findActivity(context) == null) {
+            if (ActivityUtils.getActivityByContext(context) == null) {
                 return@setOnSingleClickLegacy
             }
             // 先检查是否开启定位
-            GpsChecker.checkEnabled(context) { isEnabled ->
+            LocationServiceChecker.check(context) { isEnabled ->
                 if (!isEnabled) {
                     // 定位服务未开启，引导用户开启
                     ToastUtils.show("定位服务未开启，请手动打开")
-                    return@checkEnabled
+                    return@check
                 }
-                (context as LifecycleOwner).lifecycleScope.startLocation {
+                LocationHelper.startLocation((context as LifecycleOwner).lifecycleScope) {
                     LocationHolder.address().let { address ->
                         LocationHolder.longitude().let { longitude ->
                             LocationHolder.latitude().let { latitude ->
@@ -72,8 +72,8 @@ class RecordLocationCard(context: Context) :
             return
         }
         bindBean(cardBean)
-        //自动刷新
-        if(!autoRefreshed){
+        //自动刷新 (editing only: a detail keeps the saved address)
+        if(!autoRefreshed && !bean().isDetailState && !bean().isDetailWaitState){
             autoRefreshed = true
             // This goes through the same click handler, including the activity and GPS checks. The
             // result arrives later and overwrites the text that updateContent sets now.

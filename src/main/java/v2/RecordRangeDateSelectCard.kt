@@ -7,8 +7,8 @@ import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardRangeDateSelectBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordRangeDateSelectCardBean
 import card.BaseCardBean
-import p4.showToast
-import r0.picker
+import picker.picker
+import toast.ToastUtils
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -135,7 +135,7 @@ class RecordRangeDateSelectCard(context: Context) :
     private fun showRangeHint(isStart: Boolean) {
         when (bean.selectType) {
             RecordRangeDateSelectCardBean.SelectType.DateType -> {
-                showToast(
+                ToastUtils.show(
                     context.getString(
                         if (isStart) R.string.promotion_biz_record_start_date_hint
                         else R.string.promotion_biz_record_end_date_hint
@@ -144,7 +144,7 @@ class RecordRangeDateSelectCard(context: Context) :
             }
 
             RecordRangeDateSelectCardBean.SelectType.TimeType -> {
-                showToast(
+                ToastUtils.show(
                     context.getString(
                         if (isStart) R.string.promotion_biz_record_start_time_hint
                         else R.string.promotion_biz_record_end_time_hint

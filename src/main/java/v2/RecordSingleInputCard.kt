@@ -25,14 +25,14 @@ class RecordSingleInputCard constructor(
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // While isSetDataIng() is true, text changes are not treated as user edits, so the
+                // While isSetDataIng is true, text changes are not treated as user edits, so the
                 // setText in setData does not record an answer.
-                if (isSetDataIng()) return
+                if (isSetDataIng) return
                 val string = s.toString()
                 val newStr = StringBuilder("")
 
                 // Numbers allow at most 9 integer digits and 2 decimals; longer input is reverted
-                if (recordBean().isNumber()) {
+                if (bean().isNumber) {
                     // Number mode: "123.45" splits into "123" and "45". Only the first two parts
                     // are read.
                     val list = string.split(".")
@@ -49,7 +49,7 @@ class RecordSingleInputCard constructor(
                         // the cursor to the end. The restored text passes through this watcher
                         // again.
                         if (mainStr.length > 9) {
-                            cardBinding.etContent.setText(recordBean().content)
+                            cardBinding.etContent.setText(bean().content)
                             cardBinding.etContent.moveCursorToEnd()
                             return
                         }
@@ -61,7 +61,7 @@ class RecordSingleInputCard constructor(
                             // "1.234" has 3 decimals and is rejected the same way as a too-long
                             // integer part.
                             if (subStr.length > 2) {
-                                cardBinding.etContent.setText(recordBean().content)
+                                cardBinding.etContent.setText(bean().content)
                                 cardBinding.etContent.moveCursorToEnd()
                                 return
                             } else {
@@ -71,7 +71,7 @@ class RecordSingleInputCard constructor(
                     } else {
                         if (string.isNotEmpty()) {
                             if (string.length > 9) {
-                                cardBinding.etContent.setText(recordBean().content)
+                                cardBinding.etContent.setText(bean().content)
                                 cardBinding.etContent.moveCursorToEnd()
                                 return
                             }
@@ -83,8 +83,8 @@ class RecordSingleInputCard constructor(
                 }
                 val newStr2 = newStr.toString()
                 // Only a value that passed the checks reaches the bean and is submitted.
-                recordBean().content = newStr2
-                recordBean().isEditContent = true
+                bean().content = newStr2
+                bean().editContent = true
                 submitAnswer(newStr2)
             }
         })
@@ -94,13 +94,13 @@ class RecordSingleInputCard constructor(
     fun submitAnswer(value: String? = null) {
         // An empty string is submitted as a null answer.
         val answer = value.takeIf { !it.isNullOrEmpty() }
-        recordBean().addAnswer(answer)
+        bean().addAnswer(answer)
     }
 
 
     override fun setData(cardBean: BaseCardBean) {
         if (cardBean !is RecordSingleInputCardBean) return
-        bindRecordBean(cardBean)
+        bindBean(cardBean)
         cardBinding.apply {
             val bean = cardBean
             // Only inputType 1 gives a text keyboard. Every other value gives a decimal number
@@ -113,6 +113,6 @@ class RecordSingleInputCard constructor(
             }
         }
         cardBinding.etContent.setText(cardBean.content)
-        afterSetData()
+        refreshState()
     }
 }

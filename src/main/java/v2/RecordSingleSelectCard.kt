@@ -26,11 +26,11 @@ class RecordSingleSelectCard constructor(
      * unchanged.
      */
     fun restoreLastAnswer() {
-        k0_2.F(recordBean().hasLastAnswer().toString() + "," + recordBean().isFillData() + "," + this.getPosition())
-        if (recordBean().hasLastAnswer() && !recordBean().isFillData()) {
-            val answer = recordBean().values().get(0) as Number
+        k0_2.F(bean().hasLastAnswer().toString() + "," + bean().isFillData() + "," + this.getPosition())
+        if (bean().hasLastAnswer() && !bean().isFillData()) {
+            val answer = bean().values().get(0) as Number
             var position = 0
-            for (it in recordBean().options) {
+            for (it in bean().options) {
                 if (answer.toInt() == it.id) {
                     selectOption(position)
                     break
@@ -42,8 +42,8 @@ class RecordSingleSelectCard constructor(
 
     fun showSelectedOption() {
         // selectIndex -1 means no selection, so the text is cleared.
-        if (recordBean().selectIndex != -1) {
-            cardBinding.tvOption.setText(recordBean().options.get(recordBean().selectIndex).option_value)
+        if (bean().selectIndex != -1) {
+            cardBinding.tvOption.setText(bean().options.get(bean().selectIndex).option_value)
         } else {
             cardBinding.tvOption.setText("")
         }
@@ -51,9 +51,9 @@ class RecordSingleSelectCard constructor(
 
     fun selectOption(position: Int) {
         if (position == -1) return
-        recordBean().selectIndex = position
+        bean().selectIndex = position
         // The answer stored is the option id. The position is kept only for display.
-        recordBean().addAnswer(recordBean().options.get(position).id)
+        bean().addAnswer(bean().options.get(position).id)
         showSelectedOption()
     }
 
@@ -62,10 +62,10 @@ class RecordSingleSelectCard constructor(
         val dialog = OptionSelectDialog(context)
         // Labels keep the order of options, so the index passed back maps straight to options.
         dialog.setOptions(
-            recordBean().title,
+            bean().title,
             scope,
-            recordBean().options.map { it.option_value },
-            recordBean().selectIndex
+            bean().options.map { it.option_value },
+            bean().selectIndex
         ) {
             selectOption(it)
         }
@@ -74,8 +74,8 @@ class RecordSingleSelectCard constructor(
 
     override fun setData(cardBean: BaseCardBean) {
         if (cardBean !is RecordSingleSelectCardBean) return
-        bindRecordBean(cardBean)
+        bindBean(cardBean)
         showSelectedOption()
-        afterSetData()
+        refreshState()
     }
 }

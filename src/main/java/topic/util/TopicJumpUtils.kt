@@ -77,7 +77,7 @@ class TopicJumpUtils(private var topicList: List<TopicBean> = ArrayList()) {
      */
     fun checkRequired(currentPosition: Int, context: Context): Boolean {
         val bean = topicList[currentPosition]
-        if (!bean.isFillData&&bean.isRequire) {
+        if (!bean.isFillData()&&bean.isRequire) {
             ToastUtils.show(context.getString(R.string.promotion_biz_not_fill_hint))
             return false
         }
@@ -194,7 +194,7 @@ class TopicJumpUtils(private var topicList: List<TopicBean> = ArrayList()) {
      * @param needShowPosition : 目标题目位置
      * @return 若需要显示，则返回true；否则返回false
      */
-    private fun shouldShow(needShowPosition: Int): Boolean {
+    fun shouldShow(needShowPosition: Int): Boolean {
         val currentTopicBean = topicList[needShowPosition]
         // A topic with no association rules is always shown.
         val associatedInfo = currentTopicBean.associated ?: return true

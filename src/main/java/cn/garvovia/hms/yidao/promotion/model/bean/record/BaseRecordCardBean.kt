@@ -3,7 +3,7 @@ package cn.garvovia.hms.yidao.promotion.model.bean.record
 import cn.garvovia.hms.yidao.api.model.bean.TopicBean
 
 open class BaseRecordCardBean(cardName:String) : TopicBean(cardName) {
-    open var isEditContent: Boolean = false
+    open var editContent: Boolean = false
     var isGray = false
     var isDetailState = false
     var isDetailWaitState = false
@@ -12,6 +12,6 @@ open class BaseRecordCardBean(cardName:String) : TopicBean(cardName) {
      * Only switches edit mode on; this class never clears it.
      */
     fun edit(){
-        isEditContent = true
+        editContent = true
     }
 }

@@ -10,8 +10,8 @@ class RecordAreaSelectCardBean : BaseRecordCardBean(CARD_NAME) {
         if (hasLastAnswer()) {
             val areaIds = values.map {
 
-                // A non-Int entry becomes -1, so the list keeps one id per stored value.
-                it as? Int ?: -1
+                // A non-number entry becomes -1, so the list keeps one id per stored value.
+                (it as? Number)?.toInt() ?: -1
             }
 
             addAnswers(areaIds)

@@ -19,18 +19,18 @@ class RecordFirstCardBean : BaseRecordCardBean(CARD_NAME) {
     @Suppress("UNCHECKED_CAST")
     fun getChildCardBean() = cardListBean.children as List<BaseRecordCardBean>
 
-    override fun setEditContent(value: Boolean) {
-        //NO need content
-    }
-
-    override fun isEditContent(): Boolean {
-        cardListBean.children.forEach {
-            if (it is BaseRecordCardBean) {
-                if (it.isEditContent()) return true
+    override var editContent: Boolean
+        get() {
+            cardListBean.children.forEach {
+                if (it is BaseRecordCardBean) {
+                    if (it.editContent) return true
+                }
             }
+            return false
         }
-        return false
-    }
+        set(value) {
+            //NO need content
+        }
 
     override fun isFillData(): Boolean {
         cardListBean.children.forEach {

@@ -6,9 +6,9 @@ import cn.garvovia.hms.yidao.api.model.info.MediaType
 
 import com.google.gson.internal.LinkedTreeMap
 
-import x0.MediaTypeUtils
+import com.luck.picture.lib.config.PictureMimeType
 
-import z0.OssFileUploader
+import oss.OssUploader
 
 /**
  * Answers are stored as media ids. Restored entries and new uploads both go into lastMedia, and
@@ -51,10 +51,10 @@ class RecordMediaSelectCardBean : BaseRecordCardBean(CARD_NAME) {
                 if(id != null && url != null) {
                     val lastMediaInfo = LastMediaInfo(id, url)
                     val localMedia = LocalMediaInfo(url, MediaType.MediaImage)
-                    if (MediaTypeUtils.isImage(name)) {
+                    if (PictureMimeType.isUrlHasImage(name.orEmpty())) {
                         lastMediaInfo.mediaType = 1
                         localMedia.mediaType = MediaType.MediaImage
-                    } else if (MediaTypeUtils.isVideo(name)) {
+                    } else if (PictureMimeType.isUrlHasVideo(name.orEmpty())) {
                         lastMediaInfo.mediaType = 2
                         localMedia.mediaType = MediaType.MediaVideo
                     }
@@ -74,7 +74,7 @@ class RecordMediaSelectCardBean : BaseRecordCardBean(CARD_NAME) {
             // submitted.
             if (path.isNotEmpty() && !path.isUrl()) {
                 //需要替换path并保持一致性
-                val file = OssFileUploader.upload(path, "mr/compliance/business", 0)
+                val file = OssUploader.upload(path, "mr/compliance/business", 0)
                 file?.let {
                     item.path = it.url
                     lastMedia.add(LastMediaInfo(it.id.toString(), it.url))
@@ -83,7 +83,7 @@ class RecordMediaSelectCardBean : BaseRecordCardBean(CARD_NAME) {
         }
     }
 
-    override suspend fun obtainAnswerItem(): NoJumpAnswerItem {
+    override suspend fun obtainAnswerItem(): NoJumpAnswerItem? {
         // Must finish first, because each successful upload appends its id to lastMedia.
         uploadMedia()
         val arrayList = arrayListOf<String>()

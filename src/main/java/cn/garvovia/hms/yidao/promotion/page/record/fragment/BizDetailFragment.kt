@@ -11,7 +11,7 @@ import cn.garvovia.hms.yidao.promotion.model.bean.record.BaseRecordCardBean
 import cn.garvovia.hms.yidao.promotion.page.record.BizRecordActivity
 import cn.garvovia.hms.yidao.promotion.page.record.BizRecordViewModel
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
-import message.MessageUtils
+import toast.ToastUtils
 
 class BizDetailFragment : BaseFragmentV1<PromotionFragmentBizDetailBinding, BaseViewModel>() {
 
@@ -32,7 +32,7 @@ class BizDetailFragment : BaseFragmentV1<PromotionFragmentBizDetailBinding, Base
                     if (card is BaseRecordCardBean) {
                         // Every record card is switched to detail mode before the adapter is
                         // built.
-                        card.detailState = true
+                        card.isDetailState = true
                     }
                 }
                 // 在列表头部追加删除记录提示卡片
@@ -45,7 +45,7 @@ class BizDetailFragment : BaseFragmentV1<PromotionFragmentBizDetailBinding, Base
                 binding.root.layoutManager = CardLinearLayoutManger(context)
             } else {
                 // Null data cannot be shown, so the user is told and the activity closes.
-                MessageUtils.show("出现未能加载的问题类型")
+                ToastUtils.show("出现未能加载的问题类型")
                 requireActivity().finish()
             }
         }

@@ -17,8 +17,8 @@ import cn.garvovia.hms.yidao.promotion.page.record.BizRecordViewModel
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
 import com.blankj.utilcode.util.k0_2
 import event.EventHub
-import message.MessageUtils
 import topic.util.TopicJumpUtils
+import toast.ToastUtils
 
 class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding, BaseViewModel>() {
 
@@ -43,7 +43,7 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
                 cardList.children.addAll(cards as Collection<BaseCardBean>)
                 updateAdapter(CardProvider(cardList))
             } else {
-                MessageUtils.show("出现未能加载的问题类型")
+                ToastUtils.show("出现未能加载的问题类型")
                 requireActivity().finish()
             }
         }
@@ -75,14 +75,14 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
         var broken = false
         // 跳转中只展示跳转目标，否则展示已中断后或可见的卡片
         fun shouldShow(i: Int): Boolean =
-            if (loop) loopIndex == i else broken || jumpUtils.isVisible(i)
+            if (loop) loopIndex == i else broken || jumpUtils.shouldShow(i)
         allList.forEachIndexed { i, card ->
             val bean = card as? BaseRecordCardBean
             if (bean != null && shouldShow(i)) {
                 // 出现没有作答的卡片即视为中断，之后的卡片全部置灰
                 broken = broken || !bean.hasLastAnswer()
-                bean.detailWaitState = true
-                bean.gray = broken
+                bean.isDetailWaitState = true
+                bean.isGray = broken
                 // 未中断且本次卡片具有跳转属性
                 loop = !broken && bean.jump.isNotEmpty()
                 // 获取下一个索引
@@ -122,8 +122,8 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
             if (index < position) {
                 viewModel.skippedTopicIds().add(b.topicId())
             }
-            b.detailWaitState = false
-            b.gray = false
+            b.isDetailWaitState = false
+            b.isGray = false
         }
     }
 
