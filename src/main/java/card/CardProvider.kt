@@ -22,6 +22,12 @@ import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordMultiSelectCardBe
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordRangeDateSelectCardBean
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordSingleInputCardBean
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordSingleSelectCardBean
+import card.markettime.MarketFillCard
+import card.markettime.MarketSingleQuestionCard
+import card.markettime.MarketTimeCardView
+import cn.garvovia.hms.yidao.promotion.model.bean.market.MarketFillCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.market.MarketSingleQuestionCardBean
+import cn.garvovia.hms.yidao.promotion.model.bean.market.MarketTimeCardBean
 import v2.RecordAreaSelectCard
 import v2.RecordDateSelectCard
 import v2.RecordFirstCard
@@ -64,6 +70,9 @@ object CardRegistry {
         register(RecordLocationCardBean.CARD_NAME) { RecordLocationCard(it) }
         register(RecordAreaSelectCardBean.CARD_NAME) { RecordAreaSelectCard(it) }
         register(RecordFirstCardBean.CARD_NAME) { RecordFirstCard(it) }
+        register(MarketSingleQuestionCardBean.CARD_NAME) { MarketSingleQuestionCard(it) }
+        register(MarketTimeCardBean.CARD_NAME) { MarketTimeCardView(it) }
+        register(MarketFillCardBean.CARD_NAME) { MarketFillCard(it) }
     }
 
     fun register(cardName: String, maker: (Context) -> AbsCard<*>) {

@@ -8,7 +8,7 @@ import card.BaseCardBean
 import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardMarketTimeBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.market.MarketTimeCardBean
-import dialog.picker
+import picker.picker
 import java.text.SimpleDateFormat
 import java.util.Locale
 

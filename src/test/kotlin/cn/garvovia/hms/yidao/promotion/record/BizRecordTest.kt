@@ -1,120 +1,36 @@
 package cn.garvovia.hms.yidao.promotion.record
 
-import account.UserInfo
-import account.UserManager
-import android.app.DatePickerDialog
-import android.content.Context
-import android.content.DialogInterface
-import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
-import cn.garvovia.hms.yidao.api.model.bean.TopicBean
 import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.page.client.SelectClientActivity
 import cn.garvovia.hms.yidao.promotion.page.record.BizRecordActivity
-import cn.garvovia.hms.yidao.promotion.page.record.BizRecordProtocol
 import cn.garvovia.hms.yidao.promotion.page.record.fragment.BizEditFragment
 import cn.garvovia.hms.yidao.promotion.page.record.fragment.BizJumpEditFragment
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.utils.DoubleUtils
-import config.AppConfig
 import java.io.File
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
-import stubserver.StubServer
 
-/** Business visit records against the server stand-in: record 9001 (every card type), 9002 (jumps), 9003 (a required topic empty). */
+/** Business visit records: 9001 (every card type), 9002 (jumps), 9003 (a required topic empty). */
 @RunWith(RobolectricTestRunner::class)
-class BizRecordTest {
-    @Before
-    fun setUp() {
-        AppConfig.domainName = StubServer.start()
-        UserManager.save(UserInfo(token = "seed-token-1"))
-        // the device's fix, which an editing location card takes and a detail must not
-        val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setLocationEnabled(true)
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 23.1; longitude = 113.3; time = 1 })
-    }
-
-    private val opened = mutableListOf<ActivityController<BizRecordActivity>>()
-
-    /** Hosts left resumed would hear the next test's "deleteRecord". */
-    @After
-    fun tearDown() {
-        opened.forEach { it.pause().stop().destroy() }
-        StubServer.stop()
-        freePicker()
-    }
-
-    /** PictureSelector ignores an open within 600 ms of the last on its (static) clock, which the tests' clocks restart. */
-    private fun freePicker() = ReflectionHelpers.setStaticField(DoubleUtils::class.java, "lastClickTime", -600_000L)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", done())
-    }
-
-    private fun open(id: Long, logic: Boolean = false): BizRecordActivity = Robolectric.buildActivity(
-        BizRecordActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), BizRecordActivity::class.java).putExtra(PageProtocol.KEY, BizRecordProtocol(id, logic))
-    ).also { opened += it }.setup().get()
-
-    /** The shown page's card list, once it has [count] rows. */
-    private fun BizRecordActivity.cards(count: Int): RecyclerView {
-        var rv: RecyclerView? = null
-        waitFor {
-            rv = supportFragmentManager.fragments.firstOrNull()?.view?.let { it as? RecyclerView ?: it.findViewById(R.id.recycler_view) }
-            rv?.adapter?.itemCount == count
-        }
-        return rv!!
-    }
-
-    private fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        idle()
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    /** The views of a card, nested lists left out. */
-    private fun View.views(): List<View> = listOf(this) + ((this as? ViewGroup)?.takeIf { it !is RecyclerView }
-        ?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views() } } ?: listOf())
-
-    private fun View.texts() = views().filterIsInstance<TextView>().map { it.text.toString() }
-    private fun RecyclerView.texts() = (0 until adapter!!.itemCount).flatMap { row(it).texts() }
-    private fun BizRecordActivity.topic(id: Int) = viewModel.cardData().value!!.data.children.filterIsInstance<TopicBean>().first { it.id == id }
-    private fun View.tap(id: Int) = findViewById<View>(id).performClick()
-    private fun BizRecordActivity.titleAction() = (titleBar.root as ViewGroup).let { it.getChildAt(it.childCount - 1) as TextView }
+class BizRecordTest : RecordTestKit() {
+    private fun open(id: Long, logic: Boolean = false) = open(BizRecordActivity::class.java, id, logic)
 
     private fun pickOption(vararg rows: Int) {
         val dialog = ShadowDialog.getLatestDialog()
@@ -177,12 +93,6 @@ class BizRecordTest {
         this, "setValueInternal", ClassParameter.from(Int::class.javaPrimitiveType, v), ClassParameter.from(Boolean::class.javaPrimitiveType, true)
     )
 
-    private fun pickDate(y: Int, m: Int, d: Int) = (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
-        updateDate(y, m - 1, d)
-        getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
     @Test
     fun editDatesRefuseAnEndBeforeTheStartAndAreaAndLocationAnswer() {
         val activity = open(9001)
@@ -236,7 +146,7 @@ class BizRecordTest {
         assertEquals("1/5", rv.row(10).findViewById<TextView>(R.id.tv_count).text)
         (activity.supportFragmentManager.fragments[0] as BizEditFragment).binding.tvSave.performClick()
         activity.cards(17)
-        val answers = StubServer.state.getAsJsonArray("record_sheets")[0].asJsonObject.getAsJsonObject("answers")
+        val answers = sheet(9001)!!.getAsJsonObject("answers")
         assertEquals(302, answers["113"].asJsonArray[0].asInt)
         assertEquals(1, answers["111"].asJsonArray.size())
     }
@@ -258,6 +168,6 @@ class BizRecordTest {
         activity.cards(3).row(0).tap(R.id.tv_delete)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         waitFor { activity.isFinishing }
-        assertTrue(StubServer.state.getAsJsonArray("record_sheets").none { it.asJsonObject["id"].asInt == 9003 })
+        assertNull(sheet(9003))
     }
 }

@@ -108,7 +108,7 @@ open class BizRecordViewModel : BaseViewModel() {
     }?.apply { initContent() }
 
     /** The topics (no hint card), switched to edit state. */
-    open fun editable(): List<TopicBean> = topics().onEach {
+    open fun editable(): List<TopicBean> = shown().onEach {
         (it as? BaseRecordCardBean)?.apply {
             isDetailState = false
             isDetailWaitState = false
@@ -116,12 +116,14 @@ open class BizRecordViewModel : BaseViewModel() {
         }
     }
 
-    /** Every topic that carries an answer. */
-    protected open fun topics(): List<TopicBean> = cardData.value?.data?.children.orEmpty().filterIsInstance<TopicBean>()
+    protected fun shown() = cardData.value?.data?.children.orEmpty().filterIsInstance<TopicBean>()
+
+    /** The topics among [cards] that carry answers. */
+    protected open fun answered(cards: List<BaseCardBean>): List<TopicBean> = cards.filterIsInstance<TopicBean>()
 
     /** No logic: saves (or submits) every answer, then back to the reloaded detail. */
     fun save(complete: Boolean) = request({
-        val body = NoJumpAnswer(topics().map { it.obtainAnswerItem() })
+        val body = NoJumpAnswer(answered(shown()).map { it.obtainAnswerItem() })
         when {
             survey && complete -> api.completeSurveyNoJump(recordId, body)
             survey -> api.saveSurveyNoJump(recordId, body)
@@ -132,7 +134,7 @@ open class BizRecordViewModel : BaseViewModel() {
 
     /** Logic: sends one page's answers with the skipped topics; the last page ([complete]) ends the edit. */
     fun next(page: List<BaseCardBean>, complete: Boolean, onNext: () -> Unit) = request({
-        val body = JumpAnswer(page.filterIsInstance<TopicBean>().map { it.obtainAnswerItem() }, skippedTopicIds.toList())
+        val body = JumpAnswer(answered(page).map { it.obtainAnswerItem() }, skippedTopicIds.toList())
         when {
             survey && complete -> api.completeSurveyJump(recordId, body)
             survey -> api.nextSurveyJump(recordId, body)

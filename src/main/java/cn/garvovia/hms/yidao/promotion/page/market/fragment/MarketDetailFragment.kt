@@ -13,7 +13,7 @@ import cn.garvovia.hms.yidao.promotion.model.bean.market.MarketFillCardBean
 import cn.garvovia.hms.yidao.promotion.page.market.MarketResActivity
 import cn.garvovia.hms.yidao.promotion.page.market.MarketResViewModel
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
-import log.Logger
+import com.blankj.utilcode.util.LogUtils
 
 class MarketDetailFragment :
     BaseFragmentV1<PromotionFragmentMarketDetailBinding, BaseViewModel>() {
@@ -27,12 +27,12 @@ class MarketDetailFragment :
     }
 
     override fun initView() {
-        viewModel.cardData.observe(
+        viewModel.cardData().observe(
             this,
             Observer { cardProvider ->
                 if (cardProvider == null) {
                     // A null emission ends the whole activity, not only this fragment.
-                    Logger.e("出现未能加载的问题类型")
+                    LogUtils.e("出现未能加载的问题类型")
                     requireActivity().finish()
                     return@Observer
                 }
@@ -56,7 +56,7 @@ class MarketDetailFragment :
                 }
 
                 // 添加删除记录提示卡片
-                if (childrenList.isNotEmpty() && childrenList.last() !is DelRecordHintCardBean) {
+                if (childrenList.isNotEmpty() && childrenList.first() !is DelRecordHintCardBean) {
                     // Runs on every emission and changes the provider's children in place, before
                     // the adapter is built from that same provider.
                     childrenList.add(0, DelRecordHintCardBean())

@@ -17,8 +17,8 @@ import cn.garvovia.hms.yidao.promotion.page.market.MarketResActivity
 import cn.garvovia.hms.yidao.promotion.page.market.MarketResViewModel
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
 import com.blankj.utilcode.util.k0_2
-import log.Logger
-import result.FragmentResult
+import com.blankj.utilcode.util.LogUtils
+import event.EventHub
 import topic.util.TopicJumpUtils
 
 class MarketJumpDetailFragment :
@@ -30,11 +30,11 @@ class MarketJumpDetailFragment :
     override fun initView() {
         initAdapter()
 
-        viewModel.cardData.observe(
+        viewModel.cardData().observe(
             this,
             Observer { cardProvider ->
                 if (cardProvider == null) {
-                    Logger.e("出现未能加载的问题类型")
+                    LogUtils.e("出现未能加载的问题类型")
                     requireActivity().finish()
                     return@Observer
                 }
@@ -89,7 +89,7 @@ class MarketJumpDetailFragment :
         )
 
         // 添加结果监听器
-        FragmentResult.setResultListener(
+        EventHub.observe(
             this@MarketJumpDetailFragment,
             "deleteRecord",
             this@MarketJumpDetailFragment
@@ -136,7 +136,7 @@ class MarketJumpDetailFragment :
         childrenList.forEachIndexed { index, baseCardBean ->
             (baseCardBean as? BaseMarketCardBean)?.let { cardBean ->
                 if (index < position) {
-                    viewModel.collectedTopicIds
+                    viewModel.skippedTopicIds()
                         .add(cardBean.topicId())
                     //重置一次，防止点击后，其后面数据不正常
                 }
@@ -149,14 +149,14 @@ class MarketJumpDetailFragment :
     private fun jumpToCard(childrenList: List<BaseMarketCardBean>, position: Int) {
         // position indexes the filtered adapter list; indexOf maps that card back to the full list
         // in cardData, giving -1 if the card is absent there.
-        val targetRealIndex = (viewModel.cardData.value!!.data.children as List<BaseMarketCardBean>).indexOf(
+        val targetRealIndex = (viewModel.cardData().value!!.data.children as List<BaseMarketCardBean>).indexOf(
             childrenList[position]
         )
 
-        viewModel.jumpToIndex(targetRealIndex)
+        viewModel.setJumpIndex(targetRealIndex)
 
         //对应状态控制
-        viewModel.pageState.value = "page_state_jump"
+        viewModel.pageState().value = "page_state_jump"
     }
 
     private fun refreshAdapter(cardProvider: CardProvider<CardListBean>) {
