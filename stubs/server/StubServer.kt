@@ -53,6 +53,7 @@ object StubServer {
         accountRoutes()
         visitRoutes()
         homeRoutes()
+        recordRoutes()
     }
 
     /** Adds a handler; `{name}` segments of [path] match any segment and come in [Req.vars]. */

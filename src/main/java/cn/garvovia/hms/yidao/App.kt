@@ -8,6 +8,8 @@ import cn.garvovia.hms.yidao.promotion.feature.visit.VisitMainActivity
 import cn.garvovia.hms.yidao.promotion.api.local.FlowApiImpl
 import cn.garvovia.hms.yidao.promotion.page.flow.FlowActivity
 import cn.garvovia.hms.yidao.promotion.page.home.PromotionActivity
+import cn.garvovia.hms.yidao.promotion.page.market.MarketResActivity
+import cn.garvovia.hms.yidao.promotion.page.record.BizRecordActivity
 import com.blankj.utilcode.util.Utils
 import router.RouterNavigator
 
@@ -23,5 +25,7 @@ class App : Application() {
         RouterNavigator.register("/promotionGroup/PromotionActivity", PromotionActivity::class.java)
         RouterNavigator.register("/promotionGroup/FlowActivity", FlowActivity::class.java)
         RouterNavigator.register("/promotionGroup/FlowService", FlowApiImpl::class.java)
+        RouterNavigator.register("/promotionGroup/BizRecordActivity", BizRecordActivity::class.java)
+        RouterNavigator.register("/promotionGroup/MarketResActivity", MarketResActivity::class.java)
     }
 }

@@ -18,6 +18,8 @@ import config.AppConfig
 import java.time.Duration
 import java.time.YearMonth
 import kotlinx.coroutines.runBlocking
+import cn.garvovia.hms.yidao.promotion.page.market.MarketResActivity
+import cn.garvovia.hms.yidao.promotion.page.record.BizRecordActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -93,7 +95,7 @@ class HomeTest {
     @Config(qualifiers = "h800dp")
     fun eachCalendarShowsItsScenesCountsPerDayAndADaysRecords() {
         val home = home()
-        fun calendar(entry: Int, title: String, counts: Map<Int, Int>, day: Int, records: List<String>) {
+        fun calendar(entry: Int, title: String, counts: Map<Int, Int>, day: Int, records: List<String>, opens: Class<*>) {
             home.bodyBinding.rvTasks.row(0).findViewById<View>(entry).performClick()
             val calendar = started<CalendarActivity>(home)
             val days = calendar.bodyBinding.rvDays
@@ -105,9 +107,11 @@ class HomeTest {
             val list = calendar.bodyBinding.rvRecords
             waitFor { list.adapter?.itemCount == records.size }
             assertEquals(records, list.texts().map { it.substringBefore("  ") })
+            list.row(0).performClick()
+            assertEquals(opens.name, shadowOf(calendar).nextStartedActivity.component!!.className)
         }
-        calendar(R.id.calendar_first_entry, "拜访日历", mapOf(3 to 2, 10 to 1), 3, listOf("阿莫西林胶囊学术推广", "布洛芬缓释胶囊社区推广"))
-        calendar(R.id.calendar_second_entry, "调研日历", mapOf(5 to 1, 10 to 2), 10, listOf("布洛芬缓释胶囊社区推广", "二甲双胍片科室会"))
+        calendar(R.id.calendar_first_entry, "拜访日历", mapOf(3 to 2, 10 to 1), 3, listOf("阿莫西林胶囊学术推广", "布洛芬缓释胶囊社区推广"), BizRecordActivity::class.java)
+        calendar(R.id.calendar_second_entry, "调研日历", mapOf(5 to 1, 10 to 2), 10, listOf("布洛芬缓释胶囊社区推广", "二甲双胍片科室会"), MarketResActivity::class.java)
     }
 
     @Test

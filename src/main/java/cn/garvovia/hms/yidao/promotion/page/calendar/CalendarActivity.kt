@@ -2,10 +2,13 @@ package cn.garvovia.hms.yidao.promotion.page.calendar
 
 import android.content.Context
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import cn.garvovia.hms.yidao.api.framework.activity.BaseActivityV1
+import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
 import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionActivityCalendarBinding
 import cn.garvovia.hms.yidao.promotion.model.bean.ServeListBean
+import cn.garvovia.hms.yidao.promotion.page.record.BizRecordProtocol
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
@@ -57,6 +60,5 @@ class CalendarActivity : BaseActivityV1<PromotionActivityCalendarBinding, Calend
 @Suppress("UNUSED_PARAMETER")
 fun openRecord(context: Context, type: Int, record: ServeListBean.Serve) {
     val path = if (type == 1) "/promotionGroup/BizRecordActivity" else "/promotionGroup/MarketResActivity"
-    // lead: add the records' protocol for (record.id, record.is_logic == 1) as the extras, e.g. bundleOf(PageProtocol.KEY to it)
-    RouterNavigator.navigate(context, path)
+    RouterNavigator.navigate(context, path, bundleOf(PageProtocol.KEY to BizRecordProtocol(record.id, record.is_logic == 1)))
 }
