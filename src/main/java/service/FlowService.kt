@@ -6,18 +6,9 @@ import router.RouterNavigator
 
 private var flowService: FlowApi? = null
 
-/**
- * The flow-data service registered under "/promotionGroup/FlowService", made once and initialised. Without
- * one, flow search is not permitted.
- */
-fun flowApi(): FlowApi = flowService ?: (RouterNavigator.find("/promotionGroup/FlowService")
-    ?.getDeclaredConstructor()?.newInstance() as? FlowApi)?.also {
+/** The flow-data service registered under "/promotionGroup/FlowService", made once and initialised. */
+fun flowApi(): FlowApi = flowService ?: (RouterNavigator.find("/promotionGroup/FlowService")!!
+    .getDeclaredConstructor().newInstance() as FlowApi).also {
     it.init(Utils.getApp())
     flowService = it
-} ?: NoFlowService
-
-private object NoFlowService : FlowApi {
-    override suspend fun checkFlowPermission(block: (Boolean) -> Unit) = block(false)
-
-    override fun init(context: android.content.Context?) {}
 }

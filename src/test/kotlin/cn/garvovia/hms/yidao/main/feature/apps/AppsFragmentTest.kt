@@ -2,6 +2,9 @@ package cn.garvovia.hms.yidao.main.feature.apps
 
 import account.UserManager
 import cn.garvovia.hms.yidao.main.MainActivity
+import cn.garvovia.hms.yidao.promotion.feature.visit.VisitMainActivity
+import cn.garvovia.hms.yidao.promotion.page.flow.FlowActivity
+import cn.garvovia.hms.yidao.promotion.page.home.PromotionActivity
 import cn.welvebex.hms.ui.pop.ConfirmPop
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,5 +48,17 @@ class AppsFragmentTest {
     fun visitEntryAsksANotRealNamedUserForRealName() {
         home(0).bodyBinding.tvVisit.performClick()
         assertEquals("请先完成实名认证", (ShadowDialog.getLatestDialog() as ConfirmPop).content)
+    }
+
+    @Test
+    fun entriesOpenTheirScreensForARealNamedUser() {
+        val apps = home(3)
+        for ((entry, screen) in listOf(apps.bodyBinding.tvVisit to VisitMainActivity::class.java,
+            apps.bodyBinding.tvPromotion to PromotionActivity::class.java, apps.bodyBinding.tvFlow to FlowActivity::class.java)) {
+            entry.setTag(cn.welvebex.hms.ui.R.id.key_single_click, null)
+            entry.performClick()
+            waitFor { shadowOf(apps.requireActivity()).peekNextStartedActivity() != null }
+            assertEquals(screen.name, shadowOf(apps.requireActivity()).nextStartedActivity.component!!.className)
+        }
     }
 }
