@@ -9,9 +9,9 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.base.BaseRepository
-import app.network.ApiFactory
 import base.SingletonBase
 import callback.RequestCallback
+import cn.garvovia.hms.yidao.account.page.login.LoginActivity
 import cn.garvovia.hms.yidao.api.network.BaseResponse
 import cn.welvebex.hms.network.ext.launchReq
 import cn.welvebex.hms.network.ext.observeResult
@@ -144,12 +144,13 @@ class NetworkTest {
     fun tokenGoesOnEveryRequestAndA401CallsTheLoginRule() = runBlocking {
         val repo = BaseRepository()
         assertEquals("13800000000", repo.request { repo.getApi<TestApi>().flow("data") }.first().data!!["mobile"])
-        var unauthorized = 0
-        ApiFactory.onUnauthorized = { unauthorized++ }
         UserManager.loginExit()
         val e = runCatching { repo.request { repo.getApi<TestApi>().flow("data") }.first() }.exceptionOrNull()
         assertEquals(401, (e as ApiException).code)
-        waitFor { unauthorized == 1 }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor { app.peekNextStartedActivity() != null }
+        val login = app.nextStartedActivity
+        assertEquals(LoginActivity::class.java.name to "401", login.component!!.className to login.getStringExtra("code"))
     }
 
     @Test

@@ -24,10 +24,8 @@ object ApiFactory {
     const val TOKEN_HEADER = "token"
 
     /** Run on the main thread when the server answers HTTP 401: the login page, told by code "401" that the session ran out. */
-    @JvmField
-    var onUnauthorized: () -> Unit = {
+    private fun onUnauthorized() =
         RouterNavigator.navigate(Utils.getApp(), "/userGroup/LoginActivity", bundleOf("code" to "401"))
-    }
 
     private val client by lazy {
         OkHttpClient.Builder().addInterceptor { chain ->
