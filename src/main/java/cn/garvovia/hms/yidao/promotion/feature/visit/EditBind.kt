@@ -1,10 +1,7 @@
 package cn.garvovia.hms.yidao.promotion.feature.visit
 
-import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.ImageView
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.view.setGoneIf
 import clock.VisitActions
@@ -21,10 +18,6 @@ import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
-import java.net.URL
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import visit.clock.AddressItem
 import visit.clock.ClientItem
 import visit.clock.CustomContentItem
@@ -36,20 +29,11 @@ import visit.clock.RemarksItem
 import visit.clock.TargetItem
 import visit.clock.TimeItem
 import visit.clock.VisitorCountItem
+import image.loadRemoteImage
 
 /** A record's photo: the local file, or the uploaded one fetched from its url. */
-private fun ImageView.show(item: VisitImageItem) {
-    tag = item
-    if (item.path.isNotEmpty()) return setImageBitmap(thumbnail(item.path))
-    setImageDrawable(null)
-    val owner = context as? LifecycleOwner ?: return
-    owner.lifecycleScope.launch {
-        val bitmap = withContext(Dispatchers.IO) {
-            runCatching { URL(item.url).openStream().use { BitmapFactory.decodeStream(it) } }.getOrNull()
-        }
-        if (tag === item) setImageBitmap(bitmap)
-    }
-}
+private fun ImageView.show(item: VisitImageItem) =
+    if (item.path.isNotEmpty()) setImageBitmap(thumbnail(item.path)) else loadRemoteImage(item.url)
 
 /** The edit screen's rows: EditBindItemBinder shows them; here the clicks, nested lists and text watchers. */
 class EditBind {

@@ -47,6 +47,7 @@ fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMil
 /** Row [i] of the list, laid out. */
 fun RecyclerView.row(i: Int): View {
     idle()
+    scrollToPosition(i)
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 6000)
     return findViewHolderForAdapterPosition(i)!!.itemView
