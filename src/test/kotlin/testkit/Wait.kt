@@ -3,11 +3,14 @@ package testkit
 import account.UserInfo
 import account.UserManager
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import config.AppConfig
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.time.Duration
 
 /** Runs the main looper (where the server's answers arrive) until [done] holds; fails after 5 s. */
 fun waitFor(done: () -> Boolean) {
@@ -17,6 +20,18 @@ fun waitFor(done: () -> Boolean) {
         Thread.sleep(5)
     }
     assertTrue("timed out", done())
+}
+
+/** Row [i] of the list, scrolled to and laid out (a frame of the main looper runs). */
+fun RecyclerView.row(i: Int): View {
+    scrollToPosition(i)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    findViewHolderForAdapterPosition(i)?.let { return it.itemView }
+    // no frame laid it out yet (a page just swapped in): lay it out here, tall enough for the row
+    measure(View.MeasureSpec.makeMeasureSpec(width.takeIf { it > 0 } ?: 1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    layout(left, top, left + measuredWidth, top + measuredHeight)
+    return findViewHolderForAdapterPosition(i)!!.itemView
 }
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import router.RouterNavigator
 import stubserver.StubServer
+import testkit.row
 
 /** The promotion home and what it opens (calendars, all tasks, a task's areas), and the flow search entry. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,12 +67,6 @@ class HomeTest {
         waitFor { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
-    }
-
-    private fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        shadowOf(Looper.getMainLooper()).idle()
-        return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     private fun RecyclerView.texts(id: Int = View.NO_ID, rows: Iterable<Int> = 0 until adapter!!.itemCount) =
@@ -120,6 +115,7 @@ class HomeTest {
         home.bodyBinding.rvTasks.row(0).findViewById<View>(R.id.all_task_entry).performClick()
         val rv = started<AllTaskActivity>(home).bodyBinding.rvTasks
         waitFor { rv.adapter?.itemCount == 10 }
+        rv.row(0) // laid out first, so the scroll reaches the end
         rv.scrollBy(0, 100000)
         waitFor { rv.adapter?.itemCount == 12 }
         assertEquals("阿托伐他汀钙片年终推广", rv.row(11).findViewById<TextView>(R.id.tv_name).text.toString())

@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import router.RouterNavigator
 import stubserver.StubServer
+import testkit.row
 
 /** The pickers, each started as its caller starts it (RecordInfoSearchCard's protocols, AllAreaProtocol). */
 @RunWith(RobolectricTestRunner::class)
@@ -70,11 +71,6 @@ class PickersTest {
             Thread.sleep(5)
         }
         assertTrue("timed out", done())
-    }
-
-    private fun RecyclerView.row(i: Int): View {
-        shadowOf(Looper.getMainLooper()).idle()
-        return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     private fun RecyclerView.texts() = (0 until adapter!!.itemCount).map { (row(it) as TextView).text.toString() }
@@ -136,6 +132,7 @@ class PickersTest {
         val result = pick<SelectMedicineActivity>(Intent(host, SelectMedicineActivity::class.java)) {
             val rv = it.findViewById<RecyclerView>(R.id.promotion_rv_drug)
             waitFor { rv.adapter?.itemCount == 20 }
+            rv.row(0) // laid out first, so the scroll reaches the end
             rv.scrollBy(0, 100000)
             waitFor { rv.adapter?.itemCount == 22 }
             it.bodyBinding().searchView.editText.setText("辉瑞")

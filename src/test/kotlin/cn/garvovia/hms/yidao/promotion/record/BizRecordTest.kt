@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import testkit.row
 
 /** Business visit records: 9001 (every card type), 9002 (jumps), 9003 (a required topic empty). */
 @RunWith(RobolectricTestRunner::class)

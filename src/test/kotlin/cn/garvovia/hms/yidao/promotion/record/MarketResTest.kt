@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import testkit.row
 
 /** Survey records: 9101 (single question, times, a fill-in group), 9102 (a jump). */
 @RunWith(RobolectricTestRunner::class)

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import stubserver.StubServer
+import testkit.row
 
 /** Drives the record screens against the server stand-in (seed-record.json), logged in, with a device location fix. */
 abstract class RecordTestKit {
@@ -83,12 +84,6 @@ abstract class RecordTestKit {
             rv?.adapter?.itemCount == count
         }
         return rv!!
-    }
-
-    protected fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        idle()
-        return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     /** The views of a card, nested lists left out. */
