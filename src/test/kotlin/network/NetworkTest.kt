@@ -44,6 +44,7 @@ import retrofit2.http.Path
 import stubserver.Fail
 import stubserver.Raw
 import stubserver.StubServer
+import testkit.waitFor
 
 interface TestApi {
     @POST("/yidao/test/{what}")
@@ -74,15 +75,6 @@ class NetworkTest {
 
     @After
     fun tearDown() = StubServer.stop()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", done())
-    }
 
     private fun RequestCallback<Map<String, String>>.record(log: MutableList<String>) {
         onStart { log += "start" }

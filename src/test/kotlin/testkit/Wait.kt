@@ -12,11 +12,11 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
 
-/** Runs the main looper (where the server's answers arrive) until [done] holds; fails after 5 s. */
-fun waitFor(done: () -> Boolean) {
+/** Runs the main looper (and [ms] of its clock a step), where the server's answers arrive, until [done] holds; fails after 5 s. */
+fun waitFor(ms: Long = 0, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         Thread.sleep(5)
     }
     assertTrue("timed out", done())

@@ -63,14 +63,7 @@ abstract class RecordTestKit {
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    protected fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", done())
-    }
+    protected fun waitFor(done: () -> Boolean) = testkit.waitFor(50, done)
 
     protected fun <A : RecordHostActivity<*, *>> open(cls: Class<A>, id: Long, logic: Boolean = false): A = Robolectric.buildActivity(
         cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra(PageProtocol.KEY, BizRecordProtocol(id, logic))

@@ -28,6 +28,7 @@ import stubserver.StubServer
 import visit.clock.EditItem
 import visit.clock.EffectItem
 import visit.clock.TimeItem
+import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class VisitRecordsTest {

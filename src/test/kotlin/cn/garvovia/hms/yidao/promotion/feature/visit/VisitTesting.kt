@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import config.AppConfig
-import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -30,16 +29,6 @@ fun fix(lat: Double, lng: Double) = shadowOf(app.getSystemService(LocationManage
     setLocationEnabled(true)
     setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = 1 })
-}
-
-/** Runs the main looper (and [ms] of its clock) until [done], waiting for the server's answers. */
-fun waitFor(ms: Long = 0, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
-    while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Thread.sleep(5)
-    }
-    assertTrue("timed out", done())
 }
 
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
