@@ -51,7 +51,7 @@ internal fun StubServer.accountRoutes() {
 
     route("/yidao/mapp/business/home/banner_lists") {
         mapOf("list" to state.getAsJsonArray("banners").map { b ->
-            b.asJsonObject.deepCopy().apply { addProperty("link", baseUrl + this["link"].asString) }
+            b.asJsonObject.deepCopy().apply { listOf("link", "image").forEach { addProperty(it, baseUrl + this[it].asString) } }
         })
     }
     route(COMPANY + "get_select_company") { req -> selected(req.user!!) }

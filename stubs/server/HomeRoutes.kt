@@ -1,7 +1,6 @@
 // Part of the server stand-in (see StubServer.kt): the promotion home (issue 12). Tasks (this month's or all,
-// paged) and a task's areas; the visit and survey calendars (counts per day, a day's records); the flow-data
-// search (counts and list under every filter, paged) and the dictionary. Dates written
-// "{month}-dd" in seed-home.json fall in the current month.
+// paged) and a task's areas; the visit and survey calendars (counts per day, a day's records, from the record
+// sheets of RecordRoutes); the flow-data search (counts and list under every filter, paged) and the dictionary.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -17,7 +16,6 @@ internal fun StubServer.homeRoutes() {
     fun rows(key: String, keys: String) = state.getAsJsonArray(key).map { r ->
         JsonObject().apply {
             keys.split(",").forEachIndexed { i, k -> add(k, r.asJsonArray[i]) }
-            entrySet().filter { it.value.isJsonPrimitive }.forEach { (k, v) -> if (v.asString.startsWith("{month}")) addProperty(k, v.asString.replace("{month}", month())) }
         }
     }
     fun page(req: Req, list: List<Any>): Map<String, Any> {
@@ -44,8 +42,7 @@ internal fun StubServer.homeRoutes() {
         task
     }
 
-    fun records(scene: Int) = rows("calendar_rows", "id,scene,business_date,task_name,org_name,service_name,status,status_text,is_logic")
-        .filter { it["scene"].asInt == scene }
+    fun records(scene: Int) = state.getAsJsonArray("record_sheets").map { it.asJsonObject }.filter { it["scene"].asInt == scene }
     for ((scene, path) in listOf(1 to "record_visit/", 2 to "record_survey/")) {
         route(PROMOTION + path + "{cso}/calendar/detail") { req ->
             val days = records(scene).map { it["business_date"].asString }.filter { it.startsWith(req.param("month")!!) }

@@ -15,5 +15,7 @@ internal fun StubServer.coreRoutes() {
         uploads[id] = bytes
         mapOf("id" to id, "url" to "$baseUrl/files/$id")
     }
+    // the seeded banners' image: one plain placeholder beside the seed files
+    route("/images/banner.png") { Raw(javaClass.getResourceAsStream("/stubserver/banner.png")!!.readBytes(), "image/png") }
     route("/files/{id}") { req -> Raw(uploads[req.vars["id"]!!.toLong()] ?: throw Fail(404, "no file"), "application/octet-stream") }
 }

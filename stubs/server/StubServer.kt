@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.YearMonth
+import java.util.concurrent.Executors
 import response.ResponseCode
 
 typealias Handler = (Req) -> Any?
@@ -56,9 +58,11 @@ object StubServer {
         recordRoutes()
     }
 
-    /** Adds a handler; `{name}` segments of [path] match any segment and come in [Req.vars]. */
+    /** Adds a handler, or replaces the one of the same [path]; `{name}` segments of [path] match any segment and come in [Req.vars]. */
     fun route(path: String, handler: Handler) {
-        routes[Regex(path.replace(Regex("\\{(\\w+)}"), "(?<$1>[^/]+)"))] = handler
+        val regex = Regex(path.replace(Regex("\\{(\\w+)}"), "(?<$1>[^/]+)"))
+        routes.keys.removeAll { it.pattern == regex.pattern }
+        routes[regex] = handler
     }
 
     /** Adds an area's seed file (beside seed.json); its top-level keys join the state at each start. */
@@ -71,14 +75,17 @@ object StubServer {
     fun start(): String {
         stop()
         state = JsonObject()
+        // a seed date written "{month}-dd" falls in the current month
         for (name in seeds) javaClass.getResourceAsStream("/stubserver/$name")!!.reader()
-            .use { JsonParser.parseReader(it).asJsonObject }.entrySet().forEach { (k, v) ->
+            .use { JsonParser.parseString(it.readText().replace("{month}", YearMonth.now().toString())).asJsonObject }.entrySet().forEach { (k, v) ->
                 // an object that two seed files hold (e.g. "dict") gets the entries of both
                 (state[k] as? JsonObject)?.let { o -> v.asJsonObject.entrySet().forEach { (k2, v2) -> o.add(k2, v2) } } ?: state.add(k, v)
             }
         // the same port again when it is free, so clients built on an earlier start keep working
         server = (runCatching { bind(port) }.getOrNull() ?: bind(0)).apply {
             createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
+            // requests are answered at once, as by a real backend (the handlers themselves take turns)
+            executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
             start()
         }
         port = server!!.address.port
@@ -102,7 +109,7 @@ object StubServer {
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
-        val reply: Any? = try {
+        val reply: Any? = synchronized(this) { try {
             val user = userByToken(ex.requestHeaders.getFirst("token"))
             if (path.startsWith("/yidao/") && openPrefixes.none { path.startsWith(it) } && user == null) {
                 throw Fail(401, "您的账号登录已失效，请重新登录")
@@ -116,7 +123,7 @@ object StubServer {
             f
         } catch (t: Throwable) {
             Fail(500, t.toString())
-        }
+        } }
         val (status, type, body) = when (reply) {
             is Raw -> Triple(200, reply.type, reply.body)
             is Fail -> Triple(if (reply.code == 401) 401 else 200, JSON, envelope(reply.code, reply.message, null))

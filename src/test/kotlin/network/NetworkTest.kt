@@ -21,6 +21,8 @@ import exception.ApiException
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
 import location.LocationHelper
 import model.Resource
@@ -136,13 +138,16 @@ class NetworkTest {
     fun tokenGoesOnEveryRequestAndA401CallsTheLoginRule() = runBlocking {
         val repo = BaseRepository()
         assertEquals("13800000000", repo.request { repo.getApi<TestApi>().flow("data") }.first().data!!["mobile"])
-        UserManager.loginExit()
-        val e = runCatching { repo.request { repo.getApi<TestApi>().flow("data") }.first() }.exceptionOrNull()
-        assertEquals(401, (e as ApiException).code)
+        UserManager.save(UserInfo(token = "expired-token"))
+        // a screen's requests at once: all get 401, the login page opens once
+        val errors = List(3) { async { runCatching { repo.request { repo.getApi<TestApi>().flow("data") }.first() }.exceptionOrNull() } }.awaitAll()
+        assertEquals(listOf(401, 401, 401), errors.map { (it as ApiException).code })
         val app = shadowOf(RuntimeEnvironment.getApplication())
         waitFor { app.peekNextStartedActivity() != null }
         val login = app.nextStartedActivity
         assertEquals(LoginActivity::class.java.name to "401", login.component!!.className to login.getStringExtra("code"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, app.nextStartedActivity)
     }
 
     @Test

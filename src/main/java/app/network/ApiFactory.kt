@@ -23,7 +23,7 @@ object ApiFactory {
     /** The request header that carries the session token. */
     const val TOKEN_HEADER = "token"
 
-    /** Run on the main thread when the server answers HTTP 401: the login page, told by code "401" that the session ran out. */
+    /** Run on the main thread when the server first answers HTTP 401 to a session: the login page, told by code "401" that the session ran out. */
     private fun onUnauthorized() =
         RouterNavigator.navigate(Utils.getApp(), "/userGroup/LoginActivity", bundleOf("code" to "401"))
 
@@ -33,7 +33,13 @@ object ApiFactory {
             val req = chain.request().newBuilder()
             if (token.isNotEmpty()) req.header(TOKEN_HEADER, token)
             chain.proceed(req.build()).also {
-                if (it.code() == 401) Handler(Looper.getMainLooper()).post { onUnauthorized() }
+                // the first 401 ends the session; the others sent with its token open nothing more
+                if (it.code() == 401 && token.isNotEmpty()) synchronized(this) {
+                    if (token == UserManager.token()) {
+                        UserManager.loginExit()
+                        Handler(Looper.getMainLooper()).post { onUnauthorized() }
+                    }
+                }
             }
         }.build()
     }

@@ -94,12 +94,16 @@ class HomeTest {
             days.row(day - 1).performClick()
             val list = calendar.bodyBinding.rvRecords
             waitFor { list.adapter?.itemCount == records.size }
-            assertEquals(records, list.texts().map { it.substringBefore("  ") })
+            assertEquals(records, list.texts().map { it.substringBefore("\n") })
             list.row(0).performClick()
             assertEquals(opens.name, shadowOf(calendar).nextStartedActivity.component!!.className)
         }
-        calendar(R.id.calendar_first_entry, "拜访日历", mapOf(3 to 2, 10 to 1), 3, listOf("阿莫西林胶囊学术推广", "布洛芬缓释胶囊社区推广"), BizRecordActivity::class.java)
-        calendar(R.id.calendar_second_entry, "调研日历", mapOf(5 to 1, 10 to 2), 10, listOf("布洛芬缓释胶囊社区推广", "二甲双胍片科室会"), MarketResActivity::class.java)
+        // the calendars show the records as they stand: 9003 deleted, 9102 completed
+        val sheets = StubServer.state.getAsJsonArray("record_sheets")
+        sheets.remove(sheets.first { it.asJsonObject["id"].asInt == 9003 })
+        sheets.first { it.asJsonObject["id"].asInt == 9102 }.asJsonObject.addProperty("status_text", "已完成")
+        calendar(R.id.calendar_first_entry, "拜访日历", mapOf(3 to 2), 3, listOf("阿莫西林胶囊学术推广  待完成", "布洛芬缓释胶囊社区推广  待完成"), BizRecordActivity::class.java)
+        calendar(R.id.calendar_second_entry, "调研日历", mapOf(5 to 1, 10 to 2), 10, listOf("二甲双胍片科室会  待完成", "布洛芬缓释胶囊社区推广  已完成"), MarketResActivity::class.java)
     }
 
     @Test
@@ -153,6 +157,19 @@ class HomeTest {
         waitFor { b.rvList.adapter?.itemCount == 3 && b.tvSummary.text.startsWith("共3条") }
         assertEquals("销售" to "共3条 合计数量290 机构2家", b.tvType.text.toString() to b.tvSummary.text.toString())
         assertEquals(listOf("广州市第一人民医院", "广州市天河区人民医院", "广州市第一人民医院"), b.rvList.texts().map { it.substringBefore("\n") })
+        // two quick searches, the first one's list answered last: its rows are dropped
+        StubServer.route("/yidao/mapp/business/flowdata/search/flow_detail_lists") { req ->
+            if (req.param("search_org_name") != "广州市") return@route mapOf("list" to listOf<Any>(), "total" to 0)
+            (StubServer as Object).wait(300)
+            mapOf("list" to listOf(mapOf("org_name" to "广州市第一人民医院")), "total" to 1)
+        }
+        b.tvSearch.performClick()
+        b.etOrg.setText("无此机构")
+        b.tvSearch.performClick()
+        waitFor { b.tvSummary.text.startsWith("共0条") && b.rvList.adapter!!.itemCount == 0 }
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, b.rvList.adapter!!.itemCount)
     }
 
     @Test

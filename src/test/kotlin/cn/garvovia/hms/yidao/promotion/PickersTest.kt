@@ -34,6 +34,7 @@ import com.luck.picture.lib.utils.DoubleUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -186,6 +187,7 @@ class PickersTest {
             // PictureSelector's double-click guard keeps its last click time across test classes
             DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
             view.row(list.lastIndex).performClick()
+            assertNotNull(host.packageManager.resolveActivity(shadowOf(host).nextStartedActivity, 0)) // PictureSelector's album screen
             SelectorProviders.getInstance().selectorConfig.onResultCallListener
                 .onResult(ArrayList(files.map { LocalMedia.generateLocalMedia(it.first, it.second) }))
         }

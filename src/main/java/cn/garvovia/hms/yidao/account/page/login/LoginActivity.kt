@@ -108,17 +108,6 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
         WechatAuth.authorize {
             viewModel.onWechatLogin(it)
         }
-        // The WeChat result comes back through wxLoginEvent. Each result shows its message and
-        // opens phone binding with the returned WeChat id.
-        viewModel.wxLoginEvent.observe(this@LoginActivity) {
-            ToastUtils.show(it.message)
-            val wxUserInfo = it.data!!
-            RouterNavigator.launch(
-                this@LoginActivity,
-                BindPhoneActivity::class.java,
-                BindPhoneProtocol(wxUserInfo.wechat_id)
-            )
-        }
     }
 
     override fun isFullScreen(): Boolean {
@@ -260,6 +249,17 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
     private fun initWechatLogin() {
         bodyBinding.btnWechatLogin.setOnClickListener {
             bodyBinding.onWechatLoginClick(it)
+        }
+        // The WeChat result comes back through wxLoginEvent. Each result shows its message and
+        // opens phone binding with the returned WeChat id.
+        viewModel.wxLoginEvent.observe(this@LoginActivity) {
+            ToastUtils.show(it.message)
+            val wxUserInfo = it.data!!
+            RouterNavigator.launch(
+                this@LoginActivity,
+                BindPhoneActivity::class.java,
+                BindPhoneProtocol(wxUserInfo.wechat_id)
+            )
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -15,14 +16,14 @@ import cn.garvovia.hms.yidao.api.page.webview.WebViewProtocol
 import cn.garvovia.hms.yidao.main.R
 import cn.garvovia.hms.yidao.main.databinding.MCardBannerBinding
 import com.drake.brv.BindingAdapter
+import image.loadRemoteImage
 import router.RouterNavigator
 
 @Keep
 class BannerBean(val id: Long = 0, val image: String = "", val title: String = "", val link: String = "")
 
 /**
- * The home banner: one page per item showing its title on a placeholder (no image loader here); a tap opens
- * the item's link in WebViewActivity.
+ * The home banner: one page per item showing its image and title; a tap opens the item's link in WebViewActivity.
  */
 class BannerCard(private val context: Context) : DefaultLifecycleObserver {
     lateinit var cardBinding: MCardBannerBinding
@@ -31,7 +32,8 @@ class BannerCard(private val context: Context) : DefaultLifecycleObserver {
         addType<BannerBean>(R.layout.m_item_banner)
         onBind {
             val item = getModel<BannerBean>()
-            (itemView as TextView).text = item.title
+            itemView.findViewById<ImageView>(R.id.iv_banner).loadRemoteImage(item.image)
+            itemView.findViewById<TextView>(R.id.tv_banner).text = item.title
             itemView.setOnClickListener {
                 RouterNavigator.launch(context, WebViewActivity::class.java, WebViewProtocol(item.title, item.link))
             }

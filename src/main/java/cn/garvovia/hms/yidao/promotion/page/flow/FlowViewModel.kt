@@ -20,6 +20,8 @@ class FlowViewModel : BaseViewModel() {
     val items = MutableLiveData<List<FlowItemInfo>>()
     var hasMore = false
     private val api by lazy { PromotionRepository.getApiService() }
+    /** The latest list request; an earlier one's answer is dropped. */
+    private var listCall = 0
 
     override fun loadData(activity: Activity) {
         launchRequest({ api.getFlowKeys(FlowKeyReqEntity(listOf("business_type"))) }) { onSuccess { types = it.business_type } }
@@ -38,13 +40,16 @@ class FlowViewModel : BaseViewModel() {
     fun loadMore() = load(req.page + 1)
 
     private fun load(page: Int) {
+        val call = ++listCall
         launchRequest({ api.listFlowDetails(req.copy(page = page)) }) {
             onSuccess {
+                if (call != listCall) return@onSuccess
                 req.page = page
                 hasMore = it.list.size == req.page_size
                 items.value = (if (page == 1) listOf() else items.value.orEmpty()) + it.list
             }
             onError {
+                if (call != listCall) return@onError
                 ToastUtils.show(it.errorMsg)
                 items.value = items.value.orEmpty()
             }

@@ -146,7 +146,12 @@ class LoginActivityTest {
         login.bodyBinding.btnWechatLogin.performClick()
         waitFor { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals("该微信未绑定手机号，请先绑定", toast())
+        login.started() // backed out of binding: a second tap opens it once
+        val answer = login.viewModel.wxLoginEvent.value
+        login.bodyBinding.btnWechatLogin.performClick()
+        waitFor { login.viewModel.wxLoginEvent.value !== answer }
         val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, login.started()).setup().get()
+        assertEquals(null, login.started())
         bind.bodyBinding.etPhone.setText("13800000000")
         bind.bodyBinding.tvSendCode.performClick()
         waitFor { toast() == "验证码已发送" }

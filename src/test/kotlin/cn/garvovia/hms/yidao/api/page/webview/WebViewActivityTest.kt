@@ -1,10 +1,12 @@
 package cn.garvovia.hms.yidao.api.page.webview
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import org.robolectric.RuntimeEnvironment
 import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,5 +27,7 @@ class WebViewActivityTest {
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         assertEquals("用户服务协议", activity.getTitleBarBinding().titleView.text.toString())
         assertEquals(url, shadowOf(activity.getBinding().webView).lastLoadedUrl)
+        // the base URL is plain http: the app allows it
+        assertTrue(activity.applicationInfo.flags and ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC != 0)
     }
 }

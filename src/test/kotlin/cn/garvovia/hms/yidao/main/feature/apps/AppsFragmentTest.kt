@@ -1,11 +1,15 @@
 package cn.garvovia.hms.yidao.main.feature.apps
 
 import account.UserManager
+import android.widget.ImageView
+import android.widget.TextView
+import cn.garvovia.hms.yidao.main.R
 import cn.garvovia.hms.yidao.main.MainActivity
 import cn.garvovia.hms.yidao.promotion.feature.visit.VisitMainActivity
 import cn.garvovia.hms.yidao.promotion.page.flow.FlowActivity
 import cn.garvovia.hms.yidao.promotion.page.home.PromotionActivity
 import cn.welvebex.hms.ui.pop.ConfirmPop
+import model.Resource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,6 +35,14 @@ class AppsFragmentTest {
         val apps = main.supportFragmentManager.fragments.first() as AppsFragment
         waitFor { apps.bodyBinding.tvCompany.text == "云帆医药" }
         return apps
+    }
+
+    @Test
+    fun bannerShowsItsImageAndTitleAndTheUnreadCountLoads() {
+        val apps = home(3)
+        waitFor(50) { apps.view?.findViewById<ImageView>(R.id.iv_banner)?.drawable != null }
+        assertEquals("学术推广季", apps.requireView().findViewById<TextView>(R.id.tv_banner).text)
+        waitFor { (apps.viewModel().unreadCount.value as? Resource.Success)?.data?.count == 1 }
     }
 
     @Test

@@ -29,6 +29,7 @@ import router.RouterNavigator
 import stubserver.StubServer
 import visit.clock.ClientItem
 import visit.clock.PictureItem2
+import testkit.row
 import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -28,11 +29,13 @@ import stubserver.StubServer
 import visit.clock.EditItem
 import visit.clock.EffectItem
 import visit.clock.TimeItem
+import testkit.row
 import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class VisitRecordsTest {
-    private lateinit var host: VisitMainActivity
+    private lateinit var hostCtl: ActivityController<VisitMainActivity>
+    private val host get() = hostCtl.get()
     private val records get() = host.supportFragmentManager.findFragmentByTag("tab1") as RecordsFragment
     private val b get() = records.binding
     private val models get() = b.promotionRv.models.orEmpty()
@@ -41,7 +44,7 @@ class VisitRecordsTest {
     @Before
     fun setUp() {
         startVisitServer()
-        host = Robolectric.buildActivity(VisitMainActivity::class.java).setup().get()
+        hostCtl = Robolectric.buildActivity(VisitMainActivity::class.java).setup()
         host.binding.promotionTvRecords.performClick()
         waitFor { models.isNotEmpty() }
     }
@@ -139,12 +142,15 @@ class VisitRecordsTest {
     }
 
     @Test
-    fun submittingFromTheEditScreenMarksItAndFinishes() {
+    fun submittingFromTheEditScreenMarksItAndTheStoppedHostReloadsOnReturn() {
+        hostCtl.pause().stop() // covered by the edit screen, as on a device
         val edit = edit(10)
         edit.binding.promotionRvClock.row(11).findViewById<View>(R.id.promotion_tv_submit).tap()
         confirmPop()
         waitFor { edit.isFinishing }
         assertEquals(1, record(10)["submit_status"].asInt)
+        hostCtl.restart().resume()
+        waitFor { models.filterIsInstance<VisitRecordItem>().first { it.id == 10 }.isApplied }
     }
 
     @Test

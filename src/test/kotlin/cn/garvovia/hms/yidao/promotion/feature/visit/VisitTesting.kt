@@ -7,7 +7,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import config.AppConfig
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,15 +31,6 @@ fun fix(lat: Double, lng: Double) = shadowOf(app.getSystemService(LocationManage
 }
 
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-/** Row [i] of the list, laid out. */
-fun RecyclerView.row(i: Int): View {
-    idle()
-    scrollToPosition(i)
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 6000)
-    return findViewHolderForAdapterPosition(i)!!.itemView
-}
 
 /** A click a user makes (the single-click guard forgets the last one). */
 fun View.tap() {

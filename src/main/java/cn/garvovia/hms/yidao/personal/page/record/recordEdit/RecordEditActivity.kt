@@ -83,8 +83,7 @@ class RecordEditActivity : BaseActivityV1<PersonalActivityRecordEditBinding, Rec
                 ToastUtils.show(getString(R.string.personal_record_edit_unit_hint1))
                 return@setOnSingleClickLegacy
             }
-            // The check reads the view model's dates, not the label text, so labels filled only
-            // from recordCard do not pass it.
+            // The check reads the view model's dates, which an edited record's own dates fill.
             if (viewModel.startDate.value == null || viewModel.endDate.value == null) {
                 ToastUtils.show(getString(R.string.personal_record_edit_time_hint))
                 return@setOnSingleClickLegacy

@@ -24,7 +24,7 @@ class RecordEditModel : BaseViewModel() {
     /** The record being edited, shown in the form. */
     val recordCard = MutableLiveData<RecordBean>()
 
-    /** The picked dates (a record's own dates are shown, not picked). */
+    /** The dates: the edited record's own, until others are picked. */
     val startDate = MutableLiveData<Date>()
     val endDate = MutableLiveData<Date>()
     val saveResult = MutableLiveData<Any>()
@@ -32,7 +32,12 @@ class RecordEditModel : BaseViewModel() {
 
     override fun initData(activity: Activity) {
         record = activity.intent.getParcelableExtra<RecordEditProtocol>(PageProtocol.KEY)?.record
-        record?.let { recordCard.value = it }
+        record?.let {
+            recordCard.value = it
+            val format = SimpleDateFormat(activity.getString(R.string.personal_record_date), Locale.CHINA)
+            runCatching { startDate.value = format.parse(it.start_date_employment) }
+            runCatching { endDate.value = format.parse(it.stop_date_employment) }
+        }
     }
 
     fun getTitle(ctx: Context): String =

@@ -82,10 +82,9 @@ class RecordEditActivityTest {
         val b = edit.bodyBinding
         assertEquals(listOf("编辑工作经历", "云帆医药", "2018.03", "2021.06", "4/50"),
             listOf(edit.titleBinding.tvTitle.text, b.etUnit.text, b.tvStartTime.text, b.tvEndTime.text, b.tcvUnit.text).map { it.toString() })
-        b.etPosition.setText("大区经理")
-        edit.pickDates()
+        b.etPosition.setText("大区经理") // only the position changes: the record's dates stand
         b.btAdd.click()
         edit.savedOk()
-        assertEquals("大区经理", resume("1")["position"].asString)
+        assertEquals(listOf("大区经理", "2018.03", "2021.06"), listOf("position", "start_date_employment", "stop_date_employment").map { resume("1")[it].asString })
     }
 }
