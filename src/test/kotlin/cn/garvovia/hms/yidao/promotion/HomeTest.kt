@@ -8,16 +8,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import cn.garvovia.hms.yidao.api.router.api.promotion.FlowApi
 import cn.garvovia.hms.yidao.promotion.page.allarea.AllAreaActivity
 import cn.garvovia.hms.yidao.promotion.page.alltask.AllTaskActivity
 import cn.garvovia.hms.yidao.promotion.page.calendar.CalendarActivity
+import cn.garvovia.hms.yidao.main.MainActivity
+import cn.garvovia.hms.yidao.main.feature.apps.AppsFragment
 import cn.garvovia.hms.yidao.promotion.page.flow.FlowActivity
 import cn.garvovia.hms.yidao.promotion.page.home.PromotionActivity
 import config.AppConfig
 import java.time.Duration
 import java.time.YearMonth
-import kotlinx.coroutines.runBlocking
 import cn.garvovia.hms.yidao.promotion.page.market.MarketResActivity
 import cn.garvovia.hms.yidao.promotion.page.record.BizRecordActivity
 import org.junit.After
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import router.RouterNavigator
 import stubserver.StubServer
 import testkit.row
+import testkit.signedIn
 
 /** The promotion home and what it opens (calendars, all tasks, a task's areas), and the flow search entry. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,24 +128,20 @@ class HomeTest {
         assertEquals(listOf("广东省/广州市/天河区", "广东省/深圳市"), started<AllAreaActivity>(home).getBinding().root.texts())
     }
 
-    /** As AppsFragment's flow entry: the service registered under its path checks, and a grant opens the search. */
-    private fun flowEntry(): Boolean? {
-        val api = RouterNavigator.find("/promotionGroup/FlowService")!!.getDeclaredConstructor().newInstance() as FlowApi
-        api.init(host)
-        var granted: Boolean? = null
-        runBlocking {
-            api.checkFlowPermission {
-                granted = it
-                if (it) RouterNavigator.navigate(host, "/promotionGroup/FlowActivity")
-            }
-        }
-        return granted
+    /** The home screen's 流向查询 tapped by the seeded user (real-named); the server stand-in checks the paid mark. */
+    private fun flowEntry(paid: Boolean): Activity {
+        signedIn()
+        if (paid) StubServer.state.addProperty("flow_search_paid", true) // the paid check (tests alone set it)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val apps = main.supportFragmentManager.fragments.first() as AppsFragment
+        waitFor { apps.viewModel().currentCompany() != null }
+        apps.bodyBinding.tvFlow.performClick()
+        return main
     }
 
     @Test
     fun grantedFlowEntryOpensTheSearchAndAFilterNarrowsListAndCounts() {
-        assertEquals(true, flowEntry())
-        val flow = started<FlowActivity>(host)
+        val flow = started<FlowActivity>(flowEntry(paid = true))
         val b = flow.bodyBinding
         waitFor { b.rvList.adapter?.itemCount == 8 && b.tvSummary.text.isNotEmpty() && flow.viewModel.types.isNotEmpty() }
         assertEquals("共8条 合计数量1595 机构5家", b.tvSummary.text.toString())
@@ -174,9 +171,8 @@ class HomeTest {
 
     @Test
     fun refusedFlowEntryToastsTheServersMessageAndStays() {
-        StubServer.state.getAsJsonArray("companies")[0].asJsonObject["app_center"].asJsonObject.addProperty("flow_search", false)
-        assertEquals(false, flowEntry())
-        assertEquals("暂无流向查询权限", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(host).nextStartedActivity)
+        val main = flowEntry(paid = false) // a plain start
+        waitFor { ShadowToast.getTextOfLatestToast() == "暂无流向查询权限" }
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

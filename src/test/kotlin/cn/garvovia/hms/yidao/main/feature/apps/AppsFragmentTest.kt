@@ -65,6 +65,7 @@ class AppsFragmentTest {
     @Test
     fun entriesOpenTheirScreensForARealNamedUser() {
         val apps = home(3)
+        StubServer.state.addProperty("flow_search_paid", true) // the flow search's paid check (tests alone set it)
         for ((entry, screen) in listOf(apps.bodyBinding.tvVisit to VisitMainActivity::class.java,
             apps.bodyBinding.tvPromotion to PromotionActivity::class.java, apps.bodyBinding.tvFlow to FlowActivity::class.java)) {
             entry.setTag(cn.welvebex.hms.ui.R.id.key_single_click, null)
