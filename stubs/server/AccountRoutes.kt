@@ -84,15 +84,11 @@ private const val INFO = "/yidao/mapp/uc/personal/info/"
 internal fun StubServer.personalRoutes() {
     fun versions() = state.getAsJsonArray("app_versions").map { it.asJsonObject }
     route(INFO + "get_app_version_data") { mapOf("list" to versions().reversed()) }
-    route(INFO + "get_app_version_detail_data") { req ->
-        versions().firstOrNull { it["id"].asString == req.param("app_version_id") } ?: throw Fail(1009, "版本不存在")
-    }
     route("/download/yidao.apk") { Raw("PK stand-in APK".toByteArray(), "application/vnd.android.package-archive") }
 
     val fields = listOf("company_name", "start_date_employment", "stop_date_employment", "position", "individual_performance")
     fun resumes() = state.getAsJsonArray("resumes")
     fun fill(resume: JsonObject, req: Req) = resume.apply { fields.forEach { addProperty(it, req.param(it) ?: "") } }
-    route(INFO + "resume_lists") { req -> mapOf("list" to resumes().filter { it.asJsonObject["user_id"] == req.user!!["user_id"] }) }
     route(INFO + "store_resume") { req ->
         resumes().add(fill(JsonObject().apply { addProperty("id", nextId()); add("user_id", req.user!!["user_id"]) }, req))
     }

@@ -1,7 +1,8 @@
 // Part of the server stand-in (see StubServer.kt): promotion records, visit (record_visit) and survey
 // (record_survey). State "record_sheets" (seed-record.json): {id, scene 1 visit / 2 survey, is_logic, status, ...,
 // topics, answers {topic id: [values]}, skip_topic_ids}. The detail gives each topic its saved values and their
-// display texts; save/next store answers, complete also checks required topics, delete removes the record.
+// display texts; save/next store answers, complete also checks required topics (no_logic complete only), delete
+// removes the record.
 package stubserver
 
 import com.google.gson.JsonArray

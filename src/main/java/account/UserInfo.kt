@@ -7,9 +7,6 @@ import androidx.annotation.Keep
 class UserInfo(
     var token: String = "",
     var user_id: Long = 0,
-    var mobile: String = "",
-    var nickname: String = "",
-    var avatar: String = "",
     var idcard_status: Int = 0,
     var select_company: String = "",
     var organization_id: String = "",

@@ -36,9 +36,6 @@ object UserManager {
     @JvmStatic
     fun setLoginState(loggedIn: Boolean) = sp.put(KEY_LOGIN, loggedIn)
 
-    @JvmStatic
-    fun isLogin() = sp.getBoolean(KEY_LOGIN)
-
     /** Signs out: the held user is cleared and the login state set to false. */
     @JvmStatic
     fun loginExit() {

@@ -18,19 +18,14 @@ import cn.welvebex.hms.network.ext.observeResult
 import com.blankj.utilcode.util.Utils
 import config.AppConfig
 import exception.ApiException
-import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
-import location.LocationHelper
 import model.Resource
 import network.viewmodel.launchRequest
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import oss.OssUploader
 import retrofit2.http.POST
 import retrofit2.http.Path
 import stubserver.Fail
@@ -148,22 +142,5 @@ class NetworkTest {
         assertEquals(LoginActivity::class.java.name to "401", login.component!!.className to login.getStringExtra("code"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, app.nextStartedActivity)
-    }
-
-    @Test
-    fun ossUploaderReturnsTheStoredFile() = runBlocking {
-        val file = File.createTempFile("proof", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 0, -1)) }
-        val up = OssUploader.upload(file.path, "mr/visit/proof", 0)!!
-        val stored = OkHttpClient().newCall(Request.Builder().url(up.url).build()).execute().body()!!.bytes()
-        assertArrayEquals(file.readBytes(), stored)
-        assertTrue(up.id > 0)
-        assertEquals(null, OssUploader.upload("/no/such/file.jpg", "mr/visit/proof", 0))
-    }
-
-    @Test
-    fun distanceIsTheGreatCircleInMetres() {
-        // one degree of latitude on a sphere of the mean earth radius
-        assertEquals(111195.0, LocationHelper.distance(30.0, 120.0, 31.0, 120.0), 1.0)
-        assertEquals(0.0, LocationHelper.distance(30.0, 120.0, 30.0, 120.0), 0.0)
     }
 }

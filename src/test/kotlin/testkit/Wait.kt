@@ -39,5 +39,5 @@ fun toast(): String? = ShadowToast.getTextOfLatestToast()
 /** Starts the server stand-in with the seeded user signed in. */
 fun signedIn(idcardStatus: Int = 3) {
     AppConfig.domainName = StubServer.start()
-    UserManager.save(UserInfo(token = "seed-token-1", user_id = 1, mobile = "13800000000", idcard_status = idcardStatus))
+    UserManager.save(UserInfo(token = "seed-token-1", user_id = 1, idcard_status = idcardStatus))
 }

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,10 @@ import testkit.waitFor
 @RunWith(RobolectricTestRunner::class)
 class UpdateDialogTest {
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /** utilcodex keeps its SharedPreferences across the run: a skip stored by another test is cleared. */
+    @Before
+    fun clearSkip() = SPUtils.getInstance().remove("skipUpdate10300")
 
     @After
     fun stop() = StubServer.stop()

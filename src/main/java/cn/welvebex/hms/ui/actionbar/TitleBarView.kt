@@ -1,6 +1,6 @@
 package cn.welvebex.hms.ui.actionbar
 
-import cn.welvebex.hms.ui.actionbar.ActionBar
+import actionbar.ActionBar
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface

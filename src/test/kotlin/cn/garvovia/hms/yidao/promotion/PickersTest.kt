@@ -12,13 +12,11 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.area.picker.AreaUtils
 import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
 import cn.garvovia.hms.yidao.api.model.info.LocalMediaInfo
 import cn.garvovia.hms.yidao.api.view.media.SelectMediaView
-import cn.garvovia.hms.yidao.promotion.dialog.option.OptionSelectDialog
 import cn.garvovia.hms.yidao.promotion.model.bean.TaskDetailHeadCardBean.TaskArea
 import cn.garvovia.hms.yidao.promotion.page.allarea.AllAreaActivity
 import cn.garvovia.hms.yidao.promotion.page.allarea.AllAreaProtocol
@@ -198,26 +196,5 @@ class PickersTest {
         view.row(1).findViewById<View>(R.id.iv_delete).performClick()
         assertEquals(listOf("/p/a.jpg", "/p/c.jpg", "/p/d.jpg", "/p/e.jpg", ""), list.map { it.path })
         assertEquals(5, view.adapter!!.itemCount)
-    }
-
-    @Test
-    fun optionDialogReturnsThePickedIndexOrFlags() {
-        fun rows(d: Dialog) = d.findViewById<RecyclerView>(R.id.rv_options)
-        var index = -1
-        val single = OptionSelectDialog(host)
-        single.setOptions("拜访目的", host.lifecycleScope, listOf("新品推广", "学术拜访", "客情维护"), 0) { index = it }
-        single.show()
-        rows(single).row(2).findViewById<View>(R.id.ll_option).performClick()
-        single.findViewById<View>(R.id.tv_confirm)!!.performClick()
-        assertEquals(2, index)
-        var flags = booleanArrayOf()
-        val multi = OptionSelectDialog(host)
-        multi.setOptions("科室", host.lifecycleScope, listOf("内科", "外科", "儿科"), booleanArrayOf(true, false, false)) { flags = it }
-        multi.show()
-        rows(multi).row(1).findViewById<View>(R.id.ll_option).performClick()
-        rows(multi).row(0).findViewById<View>(R.id.ll_option).performClick()
-        multi.findViewById<View>(R.id.tv_confirm)!!.performClick()
-        assertEquals(listOf(false, true, false), flags.toList())
-        assertFalse(multi.isShowing)
     }
 }

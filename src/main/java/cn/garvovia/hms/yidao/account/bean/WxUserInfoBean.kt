@@ -5,4 +5,4 @@ import androidx.annotation.Keep
 
 /** weiXin_login's data: the WeChat account, and [user] when it is already bound to a phone. */
 @Keep
-class WxUserInfoBean(val wechat_id: String = "", val nickname: String = "", val user: UserInfo? = null)
+class WxUserInfoBean(val wechat_id: String = "", val user: UserInfo? = null)

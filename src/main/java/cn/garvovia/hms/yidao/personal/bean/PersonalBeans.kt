@@ -4,24 +4,14 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.Parcelize
 
-/** idcard_status: 0 none, 1 in review, 2 failed, 3 verified. */
 @Keep
-class RealNameBean(
-    val realname: String = "",
-    val idcard: String = "",
-    val idcard_front_file_id: String = "",
-    val idcard_back_file_id: String = "",
-    val idcard_status: Int = 0,
-)
+class RealNameBean
 
 @Keep
-class BindWechatBean(val wechat_id: String = "", val nickname: String = "")
+class BindWechatBean
 
 @Keep
-class CertificateListBean(val list: List<CertificateBean> = emptyList())
-
-@Keep
-class CertificateBean(val cert_id: String = "", val file_id: String = "", val cert_name: String = "", val url: String = "")
+class CertificateListBean
 
 @Keep
 class RecordListBean(val list: List<RecordBean> = emptyList())

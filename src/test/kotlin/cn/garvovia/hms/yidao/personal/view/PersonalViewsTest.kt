@@ -2,20 +2,27 @@ package cn.garvovia.hms.yidao.personal.view
 
 import account.UserInfo
 import account.UserManager
-import android.app.Activity
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import cn.garvovia.hms.yidao.personal.dialog.ExitDialog
+import cn.garvovia.hms.yidao.personal.dialog.SelectImageDialog
 import cn.garvovia.hms.yidao.user.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.utils.DoubleUtils
 
 @RunWith(RobolectricTestRunner::class)
 class PersonalViewsTest {
-    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     @Test
     fun exitDialogExitRunsTheCallback() {
@@ -24,6 +31,21 @@ class PersonalViewsTest {
         dialog.findViewById<View>(R.id.btn_exit)!!.performClick()
         assertEquals(true, exited)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun selectImageDialogHandsOnTheAlbumsOrTheCamerasImage() {
+        val paths = mutableListOf<String>()
+        for ((button, file) in listOf(R.id.btn_album to "/p/album.jpg", R.id.btn_camera to "/p/photo.jpg")) {
+            // PictureSelector ignores an open within 600 ms of the last on its (static) clock
+            ReflectionHelpers.setStaticField(DoubleUtils::class.java, "lastClickTime", -600_000L)
+            val dialog = SelectImageDialog(host) { paths += it }.apply { show() }
+            dialog.findViewById<View>(button)!!.performClick()
+            assertFalse(dialog.isShowing)
+            if (button == R.id.btn_album) assertNotNull(host.packageManager.resolveActivity(shadowOf(host).nextStartedActivity, 0)) // its album screen
+            SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia.generateLocalMedia(file, "image/jpeg")))
+        }
+        assertEquals(listOf("/p/album.jpg", "/p/photo.jpg"), paths)
     }
 
     @Test

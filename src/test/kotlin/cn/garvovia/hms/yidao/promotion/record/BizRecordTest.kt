@@ -86,8 +86,8 @@ class BizRecordTest : RecordTestKit() {
         assertEquals("产品疗效,安全性,价格", rv.row(3).findViewById<TextView>(R.id.tv_selected).text)
         rv.row(4).findViewById<EditText>(R.id.et_content).setText("甲\n乙")
         (activity.supportFragmentManager.fragments[0] as BizEditFragment).binding.tvSave.performClick()
-        val shown = activity.cards(17).texts()
-        listOf("李主任", "45.5", "新品推广", "产品疗效,安全性,价格", "甲\n乙\n").forEach { assertTrue(it, it in shown) }
+        // the detail shows at once, then again as reloaded after the save
+        waitFor { activity.cards(17).texts().containsAll(listOf("李主任", "45.5", "新品推广", "产品疗效,安全性,价格", "甲\n乙\n")) }
     }
 
     private fun NumberPicker.turnTo(v: Int) = ReflectionHelpers.callInstanceMethod<Unit>(

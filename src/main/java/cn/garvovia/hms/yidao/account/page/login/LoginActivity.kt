@@ -239,7 +239,7 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
                 getString(R.string.account_login_success)
             )
             viewModel.report()
-            // This persists whatever UserInfoDataHolder holds at the moment loginEvent fires.
+            // This persists whatever UserManager holds at the moment loginEvent fires.
             val userInfo = UserManager.userInfo()
             UserManager.save(userInfo)
             LoginHelper.onLoginSuccess(this@LoginActivity)

@@ -19,8 +19,7 @@ class ChangePasswordProtocol(var operation: Int = 0) : PageProtocol
 /** Sets a new password for a phone proven by an SMS code. */
 class ChangePasswordActivity : BaseActivityV1<AccountActivityPhoneCodeBinding, BaseViewModel>() {
     override fun initView() {
-        val operation = intent.getParcelableExtra<ChangePasswordProtocol>(PageProtocol.KEY)?.operation
-        titleBinding.tvTitle.text = if (operation == 1) "找回密码" else "修改密码"
+        titleBinding.tvTitle.text = "找回密码"
         bodyBinding.tvSendCode.bindPhoneInput(bodyBinding.etPhone, 2, lifecycleScope)
         bodyBinding.btnSubmit.setOnClickListener {
             val phone = bodyBinding.etPhone.text.toString()

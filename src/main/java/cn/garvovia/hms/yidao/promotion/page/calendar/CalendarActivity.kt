@@ -57,7 +57,6 @@ class CalendarActivity : BaseActivityV1<PromotionActivityCalendarBinding, Calend
 }
 
 /** Opens a record of the calendar: a visit in BizRecordActivity, a survey in MarketResActivity. */
-@Suppress("UNUSED_PARAMETER")
 fun openRecord(context: Context, type: Int, record: ServeListBean.Serve) {
     val path = if (type == 1) "/promotionGroup/BizRecordActivity" else "/promotionGroup/MarketResActivity"
     RouterNavigator.navigate(context, path, bundleOf(PageProtocol.KEY to BizRecordProtocol(record.id, record.is_logic == 1)))

@@ -9,6 +9,7 @@ import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
 import cn.garvovia.hms.yidao.account.page.bind.BindPhoneActivity
+import cn.garvovia.hms.yidao.account.page.password.ChangePasswordActivity
 import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
 import cn.garvovia.hms.yidao.api.page.webview.WebViewActivity
 import cn.garvovia.hms.yidao.api.page.webview.WebViewProtocol
@@ -137,6 +138,29 @@ class LoginActivityTest {
             next.getParcelableExtra<WebViewProtocol>(PageProtocol.KEY)!!.url)
         val web = Robolectric.buildActivity(WebViewActivity::class.java, next).setup().get()
         assertEquals("用户服务协议", web.getTitleBarBinding().titleView.text.toString())
+    }
+
+    @Test
+    fun aForgottenPasswordIsResetAndTheNewOneLogsIn() {
+        val login = launch()
+        val b = login.bodyBinding
+        b.tvPassword.performClick()
+        b.tvChangePassword.performClick()
+        val reset = Robolectric.buildActivity(ChangePasswordActivity::class.java, login.started()).setup().get()
+        assertEquals("找回密码", reset.titleBinding.tvTitle.text)
+        reset.bodyBinding.etPhone.setText("13800000000")
+        reset.bodyBinding.tvSendCode.performClick()
+        waitFor { toast() == "验证码已发送" }
+        reset.bodyBinding.etCode.setText("123456")
+        reset.bodyBinding.etPassword.setText("654321")
+        reset.bodyBinding.btnSubmit.performClick()
+        waitFor { reset.isFinishing }
+        assertEquals("密码已重置，请重新登录", toast())
+        b.cbAgree.isChecked = true
+        b.etPhone.setText("13800000000")
+        b.etPassword.setText("654321")
+        b.btnLogin.performClick()
+        waitFor { toast() == "登录成功" }
     }
 
     @Test

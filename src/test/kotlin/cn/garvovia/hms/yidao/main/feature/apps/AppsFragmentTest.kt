@@ -9,6 +9,7 @@ import cn.garvovia.hms.yidao.promotion.feature.visit.VisitMainActivity
 import cn.garvovia.hms.yidao.promotion.page.flow.FlowActivity
 import cn.garvovia.hms.yidao.promotion.page.home.PromotionActivity
 import cn.welvebex.hms.ui.pop.ConfirmPop
+import com.blankj.utilcode.util.SPUtils
 import model.Resource
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ import stubserver.StubServer
 import testkit.signedIn
 import testkit.toast
 import testkit.waitFor
+import update.dialog.UpdateDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AppsFragmentTest {
@@ -43,6 +45,14 @@ class AppsFragmentTest {
         waitFor(50) { apps.view?.findViewById<ImageView>(R.id.iv_banner)?.drawable != null }
         assertEquals("学术推广季", apps.requireView().findViewById<TextView>(R.id.tv_banner).text)
         waitFor { (apps.viewModel().unreadCount.value as? Resource.Success)?.data?.count == 1 }
+    }
+
+    @Test
+    fun homeOffersTheNewerVersion() {
+        SPUtils.getInstance().remove("skipUpdate10300") // a skip stored by another test of the run
+        home(3)
+        waitFor { ShadowDialog.getLatestDialog() is UpdateDialog }
+        assertEquals("v1.3.0 体验优化", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_update_title).text)
     }
 
     @Test

@@ -3,6 +3,7 @@ package cn.garvovia.hms.yidao.promotion.feature.visit
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +12,9 @@ import cn.garvovia.hms.yidao.promotion.R
 import com.drake.brv.utils.models
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -150,10 +153,20 @@ class VisitClockTest {
         client.client = ClientBranch(11, "总院", 1, "仁和医院", 30.001, 120.001)
         idle(1000) // PictureSelector takes no call within 800 ms of the clock's start
         list.row(2).findViewById<RecyclerView>(R.id.promotion_list).row(0).tap()
-        val photo = File.createTempFile("proof", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        SelectorProviders.getInstance().run { selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { path = photo.path })); destroy() }
+        // a camera photo (a noisy 800 x 800 JPEG, over the 100 KB that is kept as it is) goes through the compress step
+        val photo = File.createTempFile("proof", ".jpg").apply {
+            ImageIO.write(BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB).apply { for (i in 0 until 640_000) setRGB(i % 800, i / 800, i * 7919) }, "jpg", this)
+        }
+        var compressed: String? = null
+        SelectorProviders.getInstance().selectorConfig.compressFileEngine.onStartCompress(app, arrayListOf(Uri.fromFile(photo))) { _, out -> compressed = out }
+        waitFor { compressed != null }
+        assertTrue(compressed!!.startsWith(app.cacheDir.path))
+        SelectorProviders.getInstance().run {
+            selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { path = photo.path; compressPath = compressed; isCompressed = true }))
+            destroy()
+        }
         idle(600)
-        assertEquals(listOf(photo.path, ""), (list.models!![2] as PictureItem2).pictures)
+        assertEquals(listOf(compressed, ""), (list.models!![2] as PictureItem2).pictures)
         choose(3, 0)
         choose(4, 0)
         list.row(5).findViewById<TextView>(R.id.promotion_value).text = "心内科"

@@ -83,7 +83,7 @@ class RecordMediaSelectCardBean : BaseRecordCardBean(CARD_NAME) {
         }
     }
 
-    override suspend fun obtainAnswerItem(): NoJumpAnswerItem? {
+    override suspend fun obtainAnswerItem(): NoJumpAnswerItem {
         // Must finish first, because each successful upload appends its id to lastMedia.
         uploadMedia()
         val arrayList = arrayListOf<String>()
@@ -91,7 +91,8 @@ class RecordMediaSelectCardBean : BaseRecordCardBean(CARD_NAME) {
             arrayList.add(it.id)
         }
         addAnswers(arrayList)
-        return super.obtainAnswerItem()
+        // TopicBean builds an item every time (its type is nullable, as RecordFirstCardBean's override declares)
+        return super.obtainAnswerItem()!!
     }
 
     /**

@@ -1,4 +1,4 @@
-package cn.welvebex.hms.ui.actionbar
+package actionbar
 
 import android.graphics.drawable.Drawable
 
