@@ -1,6 +1,6 @@
 // Part of the server stand-in (see StubServer.kt): login, home (banners, companies, unread count, flow search
-// permission behind the paid mark), app version and personal pages (version log, APK download, work history). SMS codes: send_code
-// issues 123456 to the phone; a code login, bind or reset needs that code sent first.
+// permission behind the paid mark), app version and personal pages (version log, APK download, work history).
+// SMS codes: send_code issues 123456 to the phone; a code login, bind or reset needs that code sent first.
 package stubserver
 
 import com.google.gson.JsonObject
@@ -67,7 +67,8 @@ internal fun StubServer.accountRoutes() {
     // the flow search is for paying customers: refused unless the state holds the paid mark, which only tests set
     route("/yidao/mapp/business/flowdata/search/check_search_permission") { req ->
         val company = selected(req.user!!)
-        if (state["flow_search_paid"]?.asBoolean != true || company["is_forbidden"].asInt == 1 || !company["app_center"].asJsonObject["flow_search"].asBoolean) {
+        if (state["flow_search_paid"]?.asBoolean != true || company["is_forbidden"].asInt == 1 ||
+            !company["app_center"].asJsonObject["flow_search"].asBoolean) {
             throw Fail(1008, "暂无流向查询权限")
         }
     }
