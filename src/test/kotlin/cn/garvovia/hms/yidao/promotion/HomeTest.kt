@@ -154,11 +154,11 @@ class HomeTest {
         waitFor { b.rvList.adapter?.itemCount == 3 && b.tvSummary.text.startsWith("共3条") }
         assertEquals("销售" to "共3条 合计数量290 机构2家", b.tvType.text.toString() to b.tvSummary.text.toString())
         assertEquals(listOf("广州市第一人民医院", "广州市天河区人民医院", "广州市第一人民医院"), b.rvList.texts().map { it.substringBefore("\n") })
-        // two quick searches, the first one's list answered last: its rows are dropped
-        StubServer.route("/yidao/mapp/business/flowdata/search/flow_detail_lists") { req ->
+        // two quick searches, the first one's list and counts answered last: its rows and counts are dropped
+        for (path in listOf("flow_detail_lists", "lists_count")) StubServer.route("/yidao/mapp/business/flowdata/search/$path") { req ->
             if (req.param("search_org_name") != "广州市") return@route mapOf("list" to listOf<Any>(), "total" to 0)
             (StubServer as Object).wait(300)
-            mapOf("list" to listOf(mapOf("org_name" to "广州市第一人民医院")), "total" to 1)
+            mapOf("list" to listOf(mapOf("org_name" to "广州市第一人民医院")), "total" to 1, "total_count" to 1)
         }
         b.tvSearch.performClick()
         b.etOrg.setText("无此机构")
@@ -166,7 +166,7 @@ class HomeTest {
         waitFor { b.tvSummary.text.startsWith("共0条") && b.rvList.adapter!!.itemCount == 0 }
         Thread.sleep(600)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, b.rvList.adapter!!.itemCount)
+        assertEquals(0 to "共0条", b.rvList.adapter!!.itemCount to b.tvSummary.text.substring(0, 3))
     }
 
     @Test

@@ -20,8 +20,9 @@ class FlowViewModel : BaseViewModel() {
     val items = MutableLiveData<List<FlowItemInfo>>()
     var hasMore = false
     private val api by lazy { PromotionRepository.getApiService() }
-    /** The latest list request; an earlier one's answer is dropped. */
+    /** The latest list and count requests; an earlier one's answer is dropped. */
     private var listCall = 0
+    private var countCall = 0
 
     override fun loadData(activity: Activity) {
         launchRequest({ api.getFlowKeys(FlowKeyReqEntity(listOf("business_type"))) }) { onSuccess { types = it.business_type } }
@@ -30,8 +31,9 @@ class FlowViewModel : BaseViewModel() {
 
     /** Page 1 and the counts under the current filters. */
     fun search() {
+        val call = ++countCall
         launchRequest({ api.countFlowLists(req.copy()) }) {
-            onSuccess { summary.value = it }
+            onSuccess { if (call == countCall) summary.value = it }
             onError { ToastUtils.show(it.errorMsg) }
         }
         load(1)
