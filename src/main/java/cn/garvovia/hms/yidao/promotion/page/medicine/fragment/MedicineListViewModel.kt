@@ -2,9 +2,12 @@ package cn.garvovia.hms.yidao.promotion.page.medicine.fragment
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import card.CardListBean
 import card.CardProvider
 import cn.garvovia.hms.yidao.api.framework.viewmodel.BaseViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import network.viewmodel.launchRequest
 import promotion.repo.PromotionRepository
 import q2.PromotionApi
@@ -12,8 +15,9 @@ import toast.ToastUtils
 
 /**
  * The drug list of one medicine tab: one provider whose children grow page by page. The empty provider is
- * there from the start (the fragment builds its adapter from it); page 1 loads at once, and every load,
- * refresh or next page, posts the provider again.
+ * there from the start (the fragment builds its adapter from it); page 1 loads right after the step that
+ * creates this model, when the fragment already observes (a localhost answer can come before the request even
+ * suspends), and every load, refresh or next page, posts the provider again.
  */
 class MedicineListViewModel : BaseViewModel() {
     private val provider = CardProvider(CardListBean())
@@ -24,7 +28,7 @@ class MedicineListViewModel : BaseViewModel() {
     private var lastCount = 0
 
     init {
-        refresh()
+        viewModelScope.launch(Dispatchers.Main) { refresh() }
     }
 
     fun cardLiveData(): LiveData<CardProvider<CardListBean>> = cards
