@@ -33,6 +33,14 @@ import testkit.row
 class BizRecordTest : RecordTestKit() {
     private fun open(id: Long, logic: Boolean = false) = open(BizRecordActivity::class.java, id, logic)
 
+    /** Record 9001's detail, then its edit list (16 topics) from the title bar's action. */
+    private fun openEditList(): Pair<BizRecordActivity, RecyclerView> {
+        val activity = open(9001)
+        activity.cards(17)
+        activity.titleAction().performClick()
+        return activity to activity.cards(16)
+    }
+
     private fun pickOption(vararg rows: Int) {
         val dialog = ShadowDialog.getLatestDialog()
         val options = dialog.findViewById<RecyclerView>(R.id.rv_options)
@@ -69,10 +77,7 @@ class BizRecordTest : RecordTestKit() {
 
     @Test
     fun editedInputsAndSelectsAreSavedAndShownInTheDetail() {
-        val activity = open(9001)
-        activity.cards(17)
-        activity.titleAction().performClick()
-        val rv = activity.cards(16)
+        val (activity, rv) = openEditList()
         rv.row(0).findViewById<EditText>(R.id.et_content).setText("李主任")
         val number = rv.row(1).findViewById<EditText>(R.id.et_content)
         for ((typed, kept) in listOf("1234567890" to "30", "12.345" to "30", "45.5" to "45.5")) {
@@ -96,10 +101,7 @@ class BizRecordTest : RecordTestKit() {
 
     @Test
     fun editDatesRefuseAnEndBeforeTheStartAndAreaAndLocationAnswer() {
-        val activity = open(9001)
-        activity.cards(17)
-        activity.titleAction().performClick()
-        val rv = activity.cards(16)
+        val (activity, rv) = openEditList()
         rv.row(5).tap(R.id.tv_content)
         pickDate(2024, 6, 1)
         val range = rv.row(8)
@@ -125,10 +127,7 @@ class BizRecordTest : RecordTestKit() {
 
     @Test
     fun mediaIsUploadedOnSaveAndInfoSearchTakesTheClientPickedWhileABoundDrugIsInert() {
-        val activity = open(9001)
-        activity.cards(17)
-        activity.titleAction().performClick()
-        val rv = activity.cards(16)
+        val (activity, rv) = openEditList()
         rv.row(11).tap(R.id.tv_info)
         assertNull(shadowOf(activity).nextStartedActivityForResult)
         rv.row(12).tap(R.id.tv_info)
