@@ -8,6 +8,7 @@ import android.webkit.MimeTypeMap
 import java.io.File
 import java.io.FileOutputStream
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 object FileController {
@@ -24,8 +25,8 @@ object FileController {
 
     fun Uri.getRealPathFromUri(context: Context): String? {
         val contentResolver = context.contentResolver
-        // On Android Q and later the result is a path in the app cache named after the provider's
-        // display name; the file need not exist yet.
+        // The result is a path in the app cache named after the provider's display name (before
+        // Android Q, after the uri's last path segment); the file need not exist yet.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentResolver.query(this, null, null, null, null)?.use { cursor ->
                 if (cursor.moveToFirst()) {
@@ -37,7 +38,7 @@ object FileController {
                 }
             }
         } else {
-            if (!pathSegments.isNullOrEmpty()) pathSegments.last() else null
+            if (!pathSegments.isNullOrEmpty()) resolveInDir(context.cacheDir, pathSegments.last())?.absolutePath else null
         }
     }
 
@@ -149,7 +150,7 @@ object FileController {
         val fileSizeInBytes = length()
         val fileSizeInKb = fileSizeInBytes / 1024.0
         val fileSizeInMb = fileSizeInKb / 1024.0
-        val decimalFormat = DecimalFormat("#0.00")
+        val decimalFormat = DecimalFormat("#0.00", DecimalFormatSymbols(Locale.ROOT))
         return decimalFormat.format(fileSizeInMb).toDouble()
     }
 

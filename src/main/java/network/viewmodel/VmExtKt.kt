@@ -2,6 +2,7 @@ package network.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import callback.RequestCallback
 import model.ApiResponse
@@ -32,6 +33,8 @@ fun <Data> ViewModel.launchRequest(
                 callback.onError(apiState.data)
             }
         }.onFailure {
+            // A cleared ViewModel's cancellation stops the coroutine; no callback runs after it.
+            if (it is CancellationException) throw it
             val apiState = toApiError(it)
             callback.onError(apiState.data)
         }

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import app.file.FileController.copyUriToFile
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class FileControllerTest {
@@ -67,6 +70,14 @@ class FileControllerTest {
         val f = File(app.cacheDir, "big.bin")
         f.writeBytes(ByteArray(1_234_567))
         assertEquals(1.18, f.getFileSizeInMb(), 0.0)
+        // a locale that writes the decimals after a comma gives the same
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals(1.18, f.getFileSizeInMb(), 0.0)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
@@ -84,5 +95,14 @@ class FileControllerTest {
         NamedProvider.name = ".."
         assertNull(uri.getRealPathFromUri(app))
         assertNull(uri.copyUriToFile(app))
+
+        // before Android Q the uri's last segment names the copy, in the cache as well
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
+        try {
+            val old = Uri.parse("content://test.files/docs/old.txt").copyUriToFile(app)!!
+            assertEquals(File(app.cacheDir, "old.txt").absolutePath to "hello", old.absolutePath to old.readText())
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
     }
 }

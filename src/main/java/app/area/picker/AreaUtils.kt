@@ -54,21 +54,23 @@ object AreaUtils {
     private suspend fun loadAreaEmpty() {
         withContext(Dispatchers.IO) {
             val json = f1_2.p("area.json")
-            areasAllowEmpty =
+            // Filled before it is published, so a second opening never sees a half-built list.
+            val parsed =
                 Gson().fromJson<List<LocalAddressInfo>>(
                     json,
                     GsonUtils.getListType(LocalAddressInfo::class.java)
                 )
-            k0_2.o("地址解析成功${areasAllowEmpty?.size ?: -1}")
+            k0_2.o("地址解析成功${parsed?.size ?: -1}")
             // The top level gets no "--". Each child list gains one, and the inner loop also
             // visits that new "--", giving it children ["--"]: 2 children become 3, each with "--"
             // first.
-            for (item in areasAllowEmpty!!) {
+            for (item in parsed!!) {
                 insertEmptyChild(item)
                 for (item_ in item.children!!) {
                     insertEmptyChild(item_)
                 }
             }
+            areasAllowEmpty = parsed
         }
     }
 

@@ -20,8 +20,8 @@ fun TextView.setEndDrawable(@DrawableRes drawableId: Int) {
 }
 
 fun TextView.setStrikeThrough() {
-    // Assigning replaces every paint flag, so flags set earlier, such as underline, are dropped.
-    paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+    // Added to the flags set earlier, such as anti-aliasing or underline.
+    paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 }
 
 fun TextView.setTopDrawable(@DrawableRes drawableId: Int) {

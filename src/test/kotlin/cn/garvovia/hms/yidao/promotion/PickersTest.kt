@@ -193,7 +193,7 @@ class PickersTest {
         assertEquals(listOf("/p/a.jpg", "/p/b.mp4", ""), list.map { it.path })
         pick("/p/c.jpg" to "image/jpeg", "/p/d.jpg" to "image/jpeg", "/p/e.jpg" to "image/jpeg")
         assertEquals(listOf("/p/a.jpg", "/p/b.mp4", "/p/c.jpg", "/p/d.jpg", "/p/e.jpg"), list.map { it.path })
-        view.row(1).findViewById<View>(R.id.iv_delete).performClick()
+        view.row(1).findViewById<View>(R.id.iv_delete).let { it.performClick(); it.performClick() } // a quick double tap removes one
         assertEquals(listOf("/p/a.jpg", "/p/c.jpg", "/p/d.jpg", "/p/e.jpg", ""), list.map { it.path })
         assertEquals(5, view.adapter!!.itemCount)
     }

@@ -37,7 +37,7 @@ class WebViewActivity : BaseActivityV1<CommonActivityWebviewBinding, BaseViewMod
             javaScriptCanOpenWindowsAutomatically = true
             loadsImagesAutomatically = true
             defaultTextEncodingName = "utf-8"
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // The progress bar is shown again at every page start, including redirects and later
         // navigations, and hidden when that page finishes.

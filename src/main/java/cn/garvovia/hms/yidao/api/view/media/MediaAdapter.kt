@@ -40,11 +40,13 @@ class MediaAdapter(private val mediaView: SelectMediaView) : RecyclerView.Adapte
         k0_2.F("onCreateViewHolder: 设置点击监听")
         /**
          * Listeners are set once per holder, so the position is read when clicked; a position
-         * captured at creation would go stale after inserts and removals.
+         * captured at creation would go stale after inserts and removals. A holder whose item is
+         * being removed has no position, and its clicks are ignored.
          */
         binding.root.setOnClickListener {
             k0_2.F("onCreateViewHolder: rootClick")
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val mediaItem = mediaView.mediaList[position]
             // An empty path marks the add placeholder. Real items open a viewer here; only
             // empty-path items reach onMediaClick.
@@ -62,6 +64,7 @@ class MediaAdapter(private val mediaView: SelectMediaView) : RecyclerView.Adapte
         }
 
         binding.ivDelete.setOnClickListener {
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             mediaView.removeMediaAt(holder.bindingAdapterPosition)
         }
         return holder

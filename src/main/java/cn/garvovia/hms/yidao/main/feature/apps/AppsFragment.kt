@@ -64,6 +64,7 @@ class AppsFragment : BaseFragmentV1<MFragmentAppsBinding, AppsViewModel>() {
             }
             onError { ex ->
                 ToastUtils.show(ex.errorMessage())
+                bodyBinding.mRefresh.finishRefresh()
             }
         }
         viewModel().companyResult().observeResult(this) {

@@ -79,8 +79,8 @@ class AboutActivity : BaseActivityV1<PersonalActivityAboutBinding, AboutViewMode
         binding.btnCheckUpdate.setOnClickListener {
             // A failure toast is shown whenever no successful update result is held yet.
             viewModel.updateLiveData.successValue?.let {
-                // When the app is up to date, the toast is shown and the update dialog still opens
-                // after it.
+                // When the app is up to date, the toast is shown; UpdateDialog.show then opens
+                // nothing.
                 if (!it.needUpdate()) {
                     ToastUtils.show("当前是最新版本")
                 }

@@ -2,6 +2,7 @@ package cn.garvovia.hms.yidao.api.page.webview
 
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.webkit.WebSettings
 import org.robolectric.RuntimeEnvironment
 import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
 import org.junit.After
@@ -29,5 +30,7 @@ class WebViewActivityTest {
         assertEquals(url, shadowOf(activity.getBinding().webView).lastLoadedUrl)
         // the base URL is plain http: the app allows it
         assertTrue(activity.applicationInfo.flags and ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC != 0)
+        // but a secure page loads no plain-http scripts or frames
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.getBinding().webView.settings.mixedContentMode)
     }
 }

@@ -3,6 +3,7 @@ package cn.garvovia.hms.yidao.main.feature.apps
 import account.UserManager
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.garvovia.hms.yidao.main.R
 import cn.garvovia.hms.yidao.main.MainActivity
 import cn.garvovia.hms.yidao.promotion.feature.visit.VisitMainActivity
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import stubserver.StubServer
 import testkit.signedIn
 import testkit.toast
@@ -45,6 +47,15 @@ class AppsFragmentTest {
         waitFor(50) { apps.view?.findViewById<ImageView>(R.id.iv_banner)?.drawable != null }
         assertEquals("学术推广季", apps.requireView().findViewById<TextView>(R.id.tv_banner).text)
         waitFor { (apps.viewModel().unreadCount.value as? Resource.Success)?.data?.count == 1 }
+    }
+
+    @Test
+    fun aPullWhoseBannerRequestFailsStopsSpinning() {
+        val refresh = home(3).bodyBinding.mRefresh
+        StubServer.stop()
+        refresh.isRefreshing = true // as a pull leaves it
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
+        waitFor { !refresh.isRefreshing }
     }
 
     @Test
