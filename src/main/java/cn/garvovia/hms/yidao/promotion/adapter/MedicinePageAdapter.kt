@@ -40,11 +40,11 @@ class MedicinePageAdapter(
     fun attachViewPager(viewPager: ViewPager2, tabLayout: TabLayout) {
         context = viewPager.context
         viewPager.adapter = this
-        // The callback first runs inside attach(), after context is set, and styles tab 0 as
-        // selected. With autoRefresh true it runs again when adapter data changes.
+        // The callback first runs inside attach(), after context is set, and styles the pager's
+        // current tab as selected. With autoRefresh true it runs again when adapter data changes.
         tabLayoutMediator =
             TabLayoutMediator(tabLayout, viewPager, true) { tab: TabLayout.Tab, position: Int ->
-                updateTabStyle(tab, position, position == 0)
+                updateTabStyle(tab, position, position == viewPager.currentItem)
             }
         tabLayoutMediator.attach()
         // This listener is added after attach, so selection changes from here on restyle the tabs.

@@ -3,6 +3,7 @@ package cn.garvovia.hms.yidao.promotion.api.local
 import android.content.Context
 import cn.garvovia.hms.yidao.api.router.api.promotion.FlowApi
 import com.alibaba.android.arouter.facade.annotation.Route
+import kotlinx.coroutines.CancellationException
 import promotion.repo.PromotionRepository
 import toast.ToastUtils
 
@@ -10,7 +11,7 @@ import toast.ToastUtils
 class FlowApiImpl : FlowApi {
     override suspend fun checkFlowPermission(block: (Boolean) -> Unit) {
         val service = PromotionRepository.getApiService()
-        // Any exception is only printed, and block is then never called.
+        // A failed request is printed and answers false; a cancelled one answers nothing.
         try {
             val response = service.checkSearchPermission()
             // On failure a non-empty message is toasted, and block still receives false.
@@ -22,6 +23,7 @@ class FlowApiImpl : FlowApi {
             block(response.isSuccess())
         } catch (e: Exception) {
             e.printStackTrace()
+            if (e !is CancellationException) block(false)
         }
     }
 

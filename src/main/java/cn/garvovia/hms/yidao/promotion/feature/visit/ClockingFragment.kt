@@ -138,8 +138,8 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
                 .setCompressEngine(ImageCompressEngine())
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>?) {
-                        // The picture is added 500 ms after the camera result. Once onDestroyView
-                        // has set uiHandler to null, a late result is dropped.
+                        // The picture is added 500 ms after the camera result. While the view is
+                        // destroyed uiHandler is null, and a late result is dropped.
                         uiHandler?.postDelayed({
                             addCapturedPicture(result)
                         }, 500)
@@ -341,6 +341,8 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
 
     override fun initView() {
         super.initView()
+        // onDestroyView dropped the handler of an earlier view
+        uiHandler = Handler(Looper.getMainLooper())
 
         initEvents()
     }

@@ -380,6 +380,12 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
         binding.promotionTvSelectedCount.text = "已选${viewModel.selectedCount}个"
     }
 
+    /** A fallback still pending when the screen goes would touch a detached fragment. */
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * Clears every pending callback on the handler, which includes the 3-second fallback from
      * showLoading(), before closing the dialog.

@@ -85,6 +85,8 @@ class VisitCustomerActivity : CommonActivity<PromotionActivityVisitCustomerBindi
             // its own registered layout here.
             addType<EmptyItem>(R.layout.rv_item_no_more)
             onCreate {
+                // Only customer rows are tapped; the tip row has no listener.
+                if (itemViewType != R.layout.promotion_rv_item_company) return@onCreate
                 // The listener is set once per view holder, and getModel is read at click time, so
                 // a recycled row returns the customer it currently shows.
                 itemView.setOnSingleClickLegacy {

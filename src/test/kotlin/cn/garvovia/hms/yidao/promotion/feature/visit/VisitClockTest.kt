@@ -12,6 +12,7 @@ import cn.garvovia.hms.yidao.promotion.R
 import com.drake.brv.utils.models
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import router.RouterNavigator
 import stubserver.StubServer
 import visit.clock.ClientItem
@@ -54,7 +56,11 @@ class VisitClockTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() {
+        StubServer.stop()
+        // PictureSelector's (static) double-click clock would hold the next test's camera back
+        ReflectionHelpers.setStaticField(DoubleUtils::class.java, "lastClickTime", -600_000L)
+    }
 
     private fun refreshLocation() = list.row(0).findViewById<View>(R.id.iv_refresh).tap()
 
@@ -64,6 +70,8 @@ class VisitClockTest {
         val started = shadowOf(host).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(VisitCustomerActivity::class.java, started.intent).setup().get()
         waitFor { picker.binding.uRvCompany.models?.size == 5 }
+        picker.binding.uRvCompany.row(4).tap() // the tip row under the customers takes no tap
+        assertFalse(picker.isFinishing)
         picker.binding.uRvCompany.row(row).tap()
         branch?.let { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(it) }
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
@@ -110,6 +118,21 @@ class VisitClockTest {
         assertEquals("仁和医院 总院", text(1))
         pickCustomer(1, branch = 1)
         assertEquals("康宁医院 西院", text(1))
+    }
+
+    @Test
+    fun aPhotoTakenAfterTheViewIsRebuiltIsAdded() {
+        host.supportFragmentManager.beginTransaction().detach(clocking).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(clocking).commitNow()
+        waitFor { list.models?.size == 9 }
+        idle(1000) // PictureSelector takes no call within 800 ms of the clock's start
+        list.row(2).findViewById<RecyclerView>(R.id.promotion_list).row(0).tap()
+        SelectorProviders.getInstance().run {
+            selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { path = "/p/a.jpg" }))
+            destroy()
+        }
+        idle(600)
+        assertEquals(listOf("/p/a.jpg", ""), (list.models!![2] as PictureItem2).pictures)
     }
 
     @Test

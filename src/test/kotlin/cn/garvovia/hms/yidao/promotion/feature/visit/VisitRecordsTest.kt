@@ -119,6 +119,14 @@ class VisitRecordsTest {
     }
 
     @Test
+    fun leavingBatchModeBeforeItsListArrivesLeavesNoFallbackBehind() {
+        b.promotionTvBatch.setTag(cn.welvebex.hms.ui.R.id.key_single_click, null)
+        b.promotionTvBatch.performClick()
+        hostCtl.pause().stop().destroy()
+        idle(3000)
+    }
+
+    @Test
     fun openingARecordShowsItsDetailRows() {
         waitFor { b.promotionRv.adapter!!.itemCount > 11 }
         b.promotionRv.row(11).tap()

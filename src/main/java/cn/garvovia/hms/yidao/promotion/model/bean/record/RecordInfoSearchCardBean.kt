@@ -66,7 +66,7 @@ class RecordInfoSearchCardBean : BaseRecordCardBean(CARD_NAME) {
                 val name = "${drugInfo["drug_name"]}".run {
                     if (isNullOrEmpty()) "【无】" else "【$this】 "
                 }
-                val length = "${drugInfo["spec"]}*${drugInfo["conversion_ratio"]} "
+                val length = "${drugInfo["spec"]}*${parseJson.conversion_ratio} "
                 // SpanUtils applies the color to the latest appended segment, so only the
                 // spec*conversion_ratio part is colored.
                 content = SpanUtils.with(null).append(name).append("${drugInfo["generic_name"]}").append(" ").append("${drugInfo["dosage"]}").append(" ")

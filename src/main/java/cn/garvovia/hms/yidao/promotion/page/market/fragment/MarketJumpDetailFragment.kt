@@ -70,8 +70,8 @@ class MarketJumpDetailFragment :
                         targetIndex = jumpUtils.nextVisiblePosition(index)
                         if (targetIndex == -1) {
                             k0_2.F("index:$index, breaking")
-                            // Breaking here skips the add below, so a jumping card with no
-                            // reachable target is not shown, and neither is any card after it.
+                            // A jumping card with no reachable target is the last one shown.
+                            lastVisibleList.add(marketCardBean)
                             break
                         }
                     }

@@ -98,12 +98,12 @@ class MedicineListFragment : BaseFragmentV1<PromotionFragmentMedicineListBinding
         }
         observe<String?>("searchDrug", this) {
             // Dropping the pending refresh means only the last text within 300 ms triggers a load.
-            // The keyword is stored right away, but empty text never refreshes.
+            // The keyword is stored right away; cleared text loads the whole list again.
             mainHandler.removeCallbacksAndMessages(null)
             viewModel().setKeyword(it ?: "")
             mainHandler.postDelayed(
                 {
-                    if (it?.isNotEmpty() == true) {
+                    if (it != null) {
                         viewModel().refresh()
                     }
                 },

@@ -88,10 +88,10 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
                 // 获取下一个索引
                 if (loop) {
                     loopIndex = jumpUtils.nextVisiblePosition(i)
-                    // With no next position the list ends here, and the jumping card itself is
-                    // left out.
+                    // With no next position the list ends here, after the jumping card itself.
                     if (loopIndex == -1) {
                         k0_2.F("index:$i, breaking")
+                        jumpList.add(bean)
                         return jumpList
                     }
                 }
