@@ -51,9 +51,9 @@ class TopicJumpUtils(private var topicList: List<TopicBean> = ArrayList()) {
         if ((currentCardBean.type == TYPE_NUMBER_CHOICE || currentCardBean.type == TYPE_MULTI_CHOICE)) {
             needShowPosition = nextByType(currentCardBean, currentPosition)
         }
-        // The first shouldShow call indexes topicList directly, so the starting position must be a
-        // valid index. The size check only runs after each increment; running past the end gives
-        // -1.
+        // Past the last topic there is nothing to show: -1. Running past the end while skipping
+        // hidden topics gives -1 as well.
+        if (needShowPosition >= topicList.size) return -1
         while (!shouldShow(needShowPosition)) {
             needShowPosition++
             if (needShowPosition >= topicList.size) {
@@ -240,21 +240,20 @@ class TopicJumpUtils(private var topicList: List<TopicBean> = ArrayList()) {
     private fun matchesRelatedQuestionRule(
         associate: TopicBean.Associate,
     ): Boolean {
-        // The multi-option mappings differ from the all-rules mode. Here SELECT+MULTI checks for
-        // an unselected option and UNSELECT+MULTI for a selected one. Unknown combinations fail
-        // here but pass in the all-rules mode.
+        // Each rule reads as in the all-rules mode. Unknown combinations fail here but pass in
+        // the all-rules mode.
         return when {
             associate.select_type == ASSOCIATE_SELECT && associate.option_type == OPTION_SINGLE ->
                 containsAllSelected(associate)
 
             associate.select_type == ASSOCIATE_SELECT && associate.option_type == OPTION_MULTI ->
-                hasUnselectedOption(associate)
+                containsAnySelected(associate)
 
             associate.select_type == ASSOCIATE_UNSELECT && associate.option_type == OPTION_SINGLE ->
                 isExcludedByAnswers(associate)
 
             associate.select_type == ASSOCIATE_UNSELECT && associate.option_type == OPTION_MULTI ->
-                containsAnySelected(associate)
+                hasUnselectedOption(associate)
 
             else -> false
         }
@@ -311,9 +310,9 @@ class TopicJumpUtils(private var topicList: List<TopicBean> = ArrayList()) {
     fun lastVisitedPosition(): Int {
         // A single entry is the initial position 0, so nothing has been visited yet.
         if (visitedPositions.isEmpty() || visitedPositions.size == 1) return 0
-        // Sorting in place makes the result the highest visited position, not the most recent one.
-        // For example, visits [0, 5, 3] give 5.
-        visitedPositions.sort()
+        // The current position is dropped and the one visited before it returned: visits
+        // [0, 5, 3] give 5 and leave [0, 5].
+        visitedPositions.removeAt(visitedPositions.lastIndex)
         return visitedPositions.last()
     }
 }

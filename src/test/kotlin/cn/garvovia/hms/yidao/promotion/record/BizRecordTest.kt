@@ -12,6 +12,7 @@ import cn.garvovia.hms.yidao.promotion.page.record.BizRecordActivity
 import cn.garvovia.hms.yidao.promotion.page.record.fragment.BizEditFragment
 import cn.garvovia.hms.yidao.promotion.page.record.fragment.BizJumpEditFragment
 import com.luck.picture.lib.config.SelectorProviders
+import com.google.gson.JsonParser
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -28,7 +29,10 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import testkit.row
 
-/** Business visit records: 9001 (every card type), 9002 (jumps), 9003 (a required topic empty). */
+/**
+ * Business visit records: 9001 (every card type), 9002 (jumps; 206 shows by an any-match rule: 205 has option 31),
+ * 9003 (a required topic empty).
+ */
 @RunWith(RobolectricTestRunner::class)
 class BizRecordTest : RecordTestKit() {
     private fun open(id: Long, logic: Boolean = false) = open(BizRecordActivity::class.java, id, logic)
@@ -73,6 +77,16 @@ class BizRecordTest : RecordTestKit() {
         val editor = activity.supportFragmentManager.fragments[0] as BizJumpEditFragment
         // full list index 5 - 2 = 3 (topic 204); the first page holds the two leading topics
         assertEquals(2, editor.binding.vpCards.currentItem)
+    }
+
+    @Test
+    fun anAnsweredLastChoiceWithJumpsEndsTheJumpDetail() {
+        sheet(9003)!!.apply {
+            add("topics", JsonParser.parseString("""[{"id": 301, "type": 1, "title": "拜访对象"}, {"id": 303, "type": 3, "title": "是否复购",
+                "options": [{"id": 81, "option_value": "是"}, {"id": 82, "option_value": "否"}], "jump": [{"option_type": 1, "selected_option_id": 82, "jump_topic_id": 301}]}]"""))
+            add("answers", JsonParser.parseString("""{"301": ["陈店长"], "303": [81]}"""))
+        }
+        assertEquals("是", open(9003, true).cards(2).row(1).findViewById<TextView>(R.id.tv_option).text)
     }
 
     @Test

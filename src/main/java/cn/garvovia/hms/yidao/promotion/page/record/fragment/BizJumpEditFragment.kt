@@ -36,7 +36,7 @@ class BizJumpEditFragment : BaseFragmentV1<PromotionFragmentBizJumpEditBinding, 
         binding.tvNext.setOnClickListener {
             val at = pager.currentItem
             if (!jumps.checkRequired(at, requireContext())) return@setOnClickListener
-            // nextVisiblePosition needs a topic after the current one
+            // the last page completes the record
             val to = if (at == pages.lastIndex) -1 else jumps.nextVisiblePosition(at)
             val page = pages[at]
             if (to > at + 1) pages.subList(at + 1, to).forEach { vm.skippedTopicIds().add(it.topicId()) }
