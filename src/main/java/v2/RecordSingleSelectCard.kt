@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionCardSingleSelectBinding
 import cn.garvovia.hms.yidao.promotion.dialog.option.OptionSelectDialog
 import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordSingleSelectCardBean
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import card.BaseCardBean
 
 class RecordSingleSelectCard constructor(
@@ -26,7 +26,7 @@ class RecordSingleSelectCard constructor(
      * unchanged.
      */
     fun restoreLastAnswer() {
-        k0_2.F(bean().hasLastAnswer().toString() + "," + bean().isFillData() + "," + this.getPosition())
+        LogUtils.d(bean().hasLastAnswer().toString() + "," + bean().isFillData() + "," + this.getPosition())
         if (bean().hasLastAnswer() && !bean().isFillData()) {
             val answer = bean().values().get(0) as Number
             var position = 0

@@ -10,8 +10,8 @@ import cn.garvovia.hms.yidao.api.model.bean.UpdateEntity
 import cn.garvovia.hms.yidao.user.R
 import cn.garvovia.hms.yidao.user.databinding.UsrDialogUpdateBinding
 import cn.welvebex.hms.ui.pop.showConfirmPop
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
 import download.DownloadHelper
 import com.blankj.utilcode.util.SPUtils
 import toast.ToastUtils
@@ -90,7 +90,7 @@ class UpdateDialog(context: Context) : Dialog(context, R.style.common_bottom_she
                             setTitle("下载完成")
                             setConfirmText("立即安装")
                             setOnConfirm {
-                                val activity = a_2.P()
+                                val activity = ActivityUtils.getTopActivity()
                                 DownloadHelper.install(activity, file)
 
                                 it.o()
@@ -112,7 +112,7 @@ class UpdateDialog(context: Context) : Dialog(context, R.style.common_bottom_she
             if (!entity.needUpdate()) return
 
             val skipVersion = SPUtils.getInstance().getInt("skipUpdate${entity.loadedVersion}", 0)
-            k0_2.F(skipVersion)
+            LogUtils.d(skipVersion)
             if (skipVersion != 1 || entity.needForceUpdate() || ignoreSkipVersion) {
                 val dialog = UpdateDialog(context)
                 dialog.updateEntity = entity

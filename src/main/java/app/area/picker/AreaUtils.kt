@@ -4,8 +4,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import cn.garvovia.hms.yidao.api.model.info.LocalAddressInfo
 import cn.garvovia.hms.yidao.api.picker.area.CityPickerPopup
-import com.blankj.utilcode.util.f1_2
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.blankj.utilcode.util.GsonUtils
 import android.view.View
@@ -40,27 +40,27 @@ object AreaUtils {
 
     private suspend fun loadArea() {
         withContext(Dispatchers.IO) {
-            val json = f1_2.p("area.json")
+            val json = ResourceUtils.readAssets2String("area.json")
             areas =
                 Gson().fromJson<List<LocalAddressInfo>>(
                     json,
                     GsonUtils.getListType(LocalAddressInfo::class.java)
                 )
-            k0_2.o("地址解析成功${areas?.size ?: -1}")
+            LogUtils.i("地址解析成功${areas?.size ?: -1}")
         }
 
     }
 
     private suspend fun loadAreaEmpty() {
         withContext(Dispatchers.IO) {
-            val json = f1_2.p("area.json")
+            val json = ResourceUtils.readAssets2String("area.json")
             // Filled before it is published, so a second opening never sees a half-built list.
             val parsed =
                 Gson().fromJson<List<LocalAddressInfo>>(
                     json,
                     GsonUtils.getListType(LocalAddressInfo::class.java)
                 )
-            k0_2.o("地址解析成功${parsed?.size ?: -1}")
+            LogUtils.i("地址解析成功${parsed?.size ?: -1}")
             // The top level gets no "--". Each child list gains one, and the inner loop also
             // visits that new "--", giving it children ["--"]: 2 children become 3, each with "--"
             // first.

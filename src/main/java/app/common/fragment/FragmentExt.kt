@@ -14,7 +14,7 @@ import cn.welvebex.hms.common.activity.CommonActivity
 import cn.welvebex.hms.common.fragment.BaseFragment
 import cn.welvebex.hms.ui.actionbar.TitleBarView
 
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * Lazy, so the provider is built on first access. That access must come after the fragment is
@@ -85,7 +85,7 @@ inline fun <reified VM : ViewModel> Fragment.parentFragmentViewModel() = lazy {
 
 
 fun Fragment.showLoading(timeout: Long = 5000) {
-    k0_2.F("showLoading: ${this::class.simpleName} show loading")
+    LogUtils.d("showLoading: ${this::class.simpleName} show loading")
     requireActivity().showPlaceHolder(timeout)
 }
 

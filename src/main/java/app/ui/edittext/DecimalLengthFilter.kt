@@ -3,7 +3,7 @@ package app.ui.edittext
 import android.text.InputFilter
 import android.text.Spanned
 
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 
 @Deprecated("没用了，使用下面的扩展函数更好")
 class DecimalLengthFilter(
@@ -33,7 +33,7 @@ class DecimalLengthFilter(
         } else if (index >= 0 && index + pointLength + 1 < target.length) {
             return backup
         }
-        k0_2.F(
+        LogUtils.d(
             "filter: source($source)" +
                     ", start($start), end($end), dest($dest), dstart($dstart), dend($dend).",
             "filter: start1($start1), end1($end1), target($target), backup($backup).",

@@ -25,7 +25,7 @@ import cn.welvebex.hms.ui.pop.showConfirmPop
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 
 import config.AppConfig
 import helper.LoginHelper
@@ -137,13 +137,13 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
         // 点击事件
         bindClickListeners()
         initPhoneInput()
-        k0_2.F(("init intent:"))
+        LogUtils.d(("init intent:"))
         val bundle = intent.extras
         if (bundle != null) {
             // A missing "code" extra reads as empty. Only "401" shows the expired-session dialog;
             // any other code is just logged.
             val errorCode = bundle.getString("code", "")
-            k0_2.F(("errorCode:$errorCode"))
+            LogUtils.d(("errorCode:$errorCode"))
             if (errorCode.isNotEmpty()) {
                 if (errorCode == "401") {
                     showConfirmPop {

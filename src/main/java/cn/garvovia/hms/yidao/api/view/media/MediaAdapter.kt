@@ -11,7 +11,7 @@ import cn.garvovia.hms.yidao.common.R
 import cn.garvovia.hms.yidao.common.databinding.CommonCardMediaSelectItemBinding
 import cn.welvebex.hms.common.feature.photo.listPhotoInfo
 import cn.welvebex.hms.common.feature.video.VideoActivity
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import app.file.FileController
 import image.loadRemoteImage
 
@@ -37,14 +37,14 @@ class MediaAdapter(private val mediaView: SelectMediaView) : RecyclerView.Adapte
             CommonCardMediaSelectItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
         val holder = CommonViewHolder(binding)
-        k0_2.F("onCreateViewHolder: 设置点击监听")
+        LogUtils.d("onCreateViewHolder: 设置点击监听")
         /**
          * Listeners are set once per holder, so the position is read when clicked; a position
          * captured at creation would go stale after inserts and removals. A holder whose item is
          * being removed has no position, and its clicks are ignored.
          */
         binding.root.setOnClickListener {
-            k0_2.F("onCreateViewHolder: rootClick")
+            LogUtils.d("onCreateViewHolder: rootClick")
             val position = holder.bindingAdapterPosition
             if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val mediaItem = mediaView.mediaList[position]

@@ -11,7 +11,7 @@ import cn.garvovia.hms.yidao.api.model.info.MediaType
 import cn.garvovia.hms.yidao.common.R
 import cn.welvebex.hms.common.feature.photo.listPhotoInfo
 import cn.welvebex.hms.ui.view.CardGridLayoutManger
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import toast.ToastUtils
 import picker.pickMedia
 import picker.pickMultipleMedia
@@ -104,7 +104,7 @@ class SelectMediaView : RecyclerView {
         compat: Boolean = true, //是否兼容最后占位
         showDelete: Boolean = true
     ) {
-        k0_2.F("init mediaAdapter")
+        LogUtils.d("init mediaAdapter")
         this.selectType = selectType
         // The caller's list is kept by reference and changed in place, including the placeholder
         // and later inserts and removals.
@@ -125,7 +125,7 @@ class SelectMediaView : RecyclerView {
             layoutManager = CardGridLayoutManger(context, SPAN_COUNT)
             addItemDecoration(MediaDecoration(context))
         } else {
-            k0_2.F("notify mediaAdapter")
+            LogUtils.d("notify mediaAdapter")
             adapter?.notifyDataSetChanged()
         }
     }

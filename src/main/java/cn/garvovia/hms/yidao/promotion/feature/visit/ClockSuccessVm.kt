@@ -11,7 +11,7 @@ import cn.garvovia.hms.yidao.api.model.bean.ClockReq
 import cn.garvovia.hms.yidao.api.model.bean.VisitDetailInfo
 import cn.welvebex.hms.network.ext.launchReq
 
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 
 import com.blankj.utilcode.util.GsonUtils
 
@@ -40,7 +40,7 @@ class ClockSuccessVm : ViewModel() {
         viewModelScope.launch {
             try {
                 val req = detailInfo.toClockReq()
-                k0_2.F(GsonUtils.toJson(req))
+                LogUtils.d(GsonUtils.toJson(req))
                 val error = service.save(visitId, req)
                 if (error.isNotEmpty()) {
                     block(false, error)

@@ -18,7 +18,7 @@ import cn.welvebex.hms.common.fragment.BaseFragment
 import cn.welvebex.hms.ui.R
 import cn.welvebex.hms.ui.pop.showConfirmPop
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import com.drake.brv.BindingAdapter
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
@@ -290,7 +290,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
                                         visitItem.clear()
                                         val items = RecyclerHelper.getModels(binding.promotionRvClock)
                                         val size = items?.size ?: 0
-                                        k0_2.F("clock: items.Size:$size")
+                                        LogUtils.d("clock: items.Size:$size")
                                         binding.promotionRvClock.adapter?.notifyItemRangeChanged(0, size)
                                     }
                                     ClockSuccessActivity.start(requireContext(), it.id)

@@ -20,7 +20,7 @@ import cn.garvovia.hms.yidao.promotion.model.bean.VisitSearchConditions
 import cn.welvebex.hms.common.fragment.BaseFragment
 import cn.welvebex.hms.ui.pop.showConfirmPop
 import cn.welvebex.hms.ui.recyclerview.decoration.addItemSpacing
-import com.blankj.utilcode.util.k0
+import com.blankj.utilcode.util.LogUtils
 import com.drake.brv.BindingAdapter
 import com.blankj.utilcode.util.SizeUtils
 import event.observe
@@ -334,7 +334,7 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
     private fun showRecords(records: List<Any>) {
         // An EmptyItem at the end marks the last page, so it decides whether more can load.
         val noMore = records.isEmpty() || records.last() is EmptyItem
-        k0.F("noMore:$noMore")
+        LogUtils.d("noMore:$noMore")
         // Select mode and the first page replace the whole list; any later page is appended.
         if (selectMode || viewModel.page == 1) {
             binding.promotionRefresh.refreshDone(!noMore)

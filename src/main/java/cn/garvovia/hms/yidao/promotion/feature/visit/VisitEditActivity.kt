@@ -23,7 +23,7 @@ import cn.garvovia.hms.yidao.promotion.R
 import cn.garvovia.hms.yidao.promotion.databinding.PromotionActivityEditVisitBinding
 import cn.welvebex.hms.common.activity.CommonActivity
 import cn.welvebex.hms.ui.pop.showConfirmPop
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import com.drake.brv.BindingAdapter
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
@@ -153,9 +153,9 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
                         // content through replace.
                         result?.firstOrNull()?.let { media ->
                             updateItem<PictureItem> { adapter, item ->
-                                k0_2.F("onResult: ${item.pictures.size}")
+                                LogUtils.d("onResult: ${item.pictures.size}")
                                 item.replace(media.availablePath)
-                                k0_2.F("onResult: ${item.pictures.size}")
+                                LogUtils.d("onResult: ${item.pictures.size}")
                                 adapter.notifyItemChanged(adapter.models!!.indexOf(item))
                             }
                         }

@@ -16,7 +16,6 @@ import cn.garvovia.hms.yidao.promotion.model.bean.market.MarketFillCardBean
 import cn.garvovia.hms.yidao.promotion.page.market.MarketResActivity
 import cn.garvovia.hms.yidao.promotion.page.market.MarketResViewModel
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
-import com.blankj.utilcode.util.k0_2
 import com.blankj.utilcode.util.LogUtils
 import event.EventHub
 import topic.util.TopicJumpUtils
@@ -53,7 +52,7 @@ class MarketJumpDetailFragment :
                         topic as? BaseMarketCardBean ?: continue
                     //跳转中未到达目标位置，需要隐藏其它卡片
                     if (isJumping && targetIndex != index) {
-                        k0_2.F("index:$index, isJumping 且 index不符合目标，需要隐藏")
+                        LogUtils.d("index:$index, isJumping 且 index不符合目标，需要隐藏")
                         continue
                     }
                     if (!isJumping && jumpUtils.shouldShow(index) == false) {
@@ -69,7 +68,7 @@ class MarketJumpDetailFragment :
                     if (hasJumpTarget) {
                         targetIndex = jumpUtils.nextVisiblePosition(index)
                         if (targetIndex == -1) {
-                            k0_2.F("index:$index, breaking")
+                            LogUtils.d("index:$index, breaking")
                             // A jumping card with no reachable target is the last one shown.
                             lastVisibleList.add(marketCardBean)
                             break

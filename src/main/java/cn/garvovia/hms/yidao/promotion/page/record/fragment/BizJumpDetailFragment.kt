@@ -15,7 +15,7 @@ import cn.garvovia.hms.yidao.promotion.model.bean.record.BaseRecordCardBean
 import cn.garvovia.hms.yidao.promotion.page.record.BizRecordActivity
 import cn.garvovia.hms.yidao.promotion.page.record.BizRecordViewModel
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import event.EventHub
 import topic.util.TopicJumpUtils
 import toast.ToastUtils
@@ -90,7 +90,7 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
                     loopIndex = jumpUtils.nextVisiblePosition(i)
                     // With no next position the list ends here, after the jumping card itself.
                     if (loopIndex == -1) {
-                        k0_2.F("index:$i, breaking")
+                        LogUtils.d("index:$i, breaking")
                         jumpList.add(bean)
                         return jumpList
                     }
