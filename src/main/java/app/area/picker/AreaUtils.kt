@@ -12,7 +12,7 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import y8.b_2
+import popup.b_2
 
 /**
  * 地址数据加载与选择弹窗

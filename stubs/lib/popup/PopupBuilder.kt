@@ -1,7 +1,7 @@
 // Stand-in for an obfuscated popup builder of an outside popup library that no registry serves, written from
 // the app's call `b_2.b_3(context).J(radius).r(view).K()`: it shows the given view in a plain Dialog with
 // rounded corners. The shown Dialog is put into the view's tag, so the view can dismiss itself.
-package y8
+package popup
 
 import android.app.Dialog
 import android.content.Context
