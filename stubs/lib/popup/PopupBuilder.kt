@@ -1,6 +1,7 @@
-// Stand-in for an obfuscated popup builder of an outside popup library that no registry serves, written from
-// the app's call `b_2.b_3(context).J(radius).r(view).K()`: it shows the given view in a plain Dialog with
-// rounded corners. The shown Dialog is put into the view's tag, so the view can dismiss itself.
+// Stand-in for a popup builder of an outside popup library that no registry serves, written from
+// the app's call `PopupBuilder.create(context).cornerRadius(radius).contentView(view).show()`: it shows the given
+// view in a plain Dialog with rounded corners. The shown Dialog is put into the view's tag, so the view can
+// dismiss itself.
 package popup
 
 import android.app.Dialog
@@ -10,16 +11,16 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.Window
 
-class b_2 private constructor(private val context: Context) {
+class PopupBuilder private constructor(private val context: Context) {
     private var radius = 0f
     private var view: View? = null
 
     /** Corner radius of the popup, in px. */
-    fun J(radius: Float) = apply { this.radius = radius }
+    fun cornerRadius(radius: Float) = apply { this.radius = radius }
 
-    fun r(view: View) = apply { this.view = view }
+    fun contentView(view: View) = apply { this.view = view }
 
-    fun K(): Dialog = Dialog(context).apply {
+    fun show(): Dialog = Dialog(context).apply {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         view?.let { setContentView(it); it.tag = this }
         window?.setBackgroundDrawable(GradientDrawable().apply { setColor(Color.WHITE); cornerRadius = radius })
@@ -28,6 +29,6 @@ class b_2 private constructor(private val context: Context) {
 
     companion object {
         @JvmStatic
-        fun b_3(context: Context) = b_2(context)
+        fun create(context: Context) = PopupBuilder(context)
     }
 }

@@ -12,7 +12,7 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import popup.b_2
+import popup.PopupBuilder
 
 /**
  * 地址数据加载与选择弹窗
@@ -108,7 +108,7 @@ object AreaUtils {
                         }
                     })
                 }.let {
-                    b_2.b_3(activity).J(30f).r(it).K()
+                    PopupBuilder.create(activity).cornerRadius(30f).contentView(it).show()
                 }
             }
         }
@@ -145,7 +145,7 @@ object AreaUtils {
                         }
                     })
                 }.let {
-                    b_2.b_3(activity).J(30f).r(it).K()
+                    PopupBuilder.create(activity).cornerRadius(30f).contentView(it).show()
                 }
             }
         }
