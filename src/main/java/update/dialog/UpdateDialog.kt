@@ -65,24 +65,24 @@ class UpdateDialog(context: Context) : Dialog(context, R.style.common_bottom_she
         }
 
         if (isForceUpdate()) {
-            binding.b.visibility = View.GONE
-            binding.f.visibility = View.GONE
+            binding.tvUpdateSkip.visibility = View.GONE
+            binding.vUpdateDivider.visibility = View.GONE
             setCancelable(false)
         }
 
-        binding.e.text = updateEntity!!.version() + " " + updateEntity!!.title
-        binding.d.text = if (updateEntity!!.updated_content.isEmpty()) {
+        binding.tvUpdateTitle.text = updateEntity!!.version() + " " + updateEntity!!.title
+        binding.tvUpdateContent.text = if (updateEntity!!.updated_content.isEmpty()) {
             "暂无更新内容"
         } else {
             updateEntity!!.updated_content
         }
 
-        binding.b.setOnClickListener {
+        binding.tvUpdateSkip.setOnClickListener {
             SPUtils.getInstance().put("skipUpdate${updateEntity!!.loadedVersion}", 1)
             dismiss()
         }
 
-        binding.c.setOnClickListener {
+        binding.tvUpdateDownload.setOnClickListener {
             if (isValidLink(updateEntity?.download_link)) {
                 DownloadHelper.downloadApkV2(updateEntity!!.download_link, "yidao.apk") {
                     onComplete { file ->

@@ -51,8 +51,8 @@ class PageStateControllerImpl : PageStateController {
         }
         // Each state layout is inflated once, on first show; later shows only toggle visibility.
         if (!::viewLoadingBinding.isInitialized) {
-            viewLoadingBinding = CommonViewLoadingBinding.bind(loadingBinding.d.inflate())
-            viewLoadingBinding.b.show()
+            viewLoadingBinding = CommonViewLoadingBinding.bind(loadingBinding.vsLoading.inflate())
+            viewLoadingBinding.pbLoading.show()
         } else {
             viewLoadingBinding.root.visibility = View.VISIBLE
         }
@@ -65,7 +65,7 @@ class PageStateControllerImpl : PageStateController {
             attach(parentView)
         }
         if (!::viewErrorBinding.isInitialized) {
-            viewErrorBinding = CommonViewErrorBinding.bind(loadingBinding.c.inflate())
+            viewErrorBinding = CommonViewErrorBinding.bind(loadingBinding.vsError.inflate())
         } else {
             viewErrorBinding.root.visibility = View.VISIBLE
         }
@@ -78,7 +78,7 @@ class PageStateControllerImpl : PageStateController {
             attach(parentView)
         }
         if (!::viewEmptyBinding.isInitialized) {
-            viewEmptyBinding = CommonViewEmptyBinding.bind(loadingBinding.b.inflate())
+            viewEmptyBinding = CommonViewEmptyBinding.bind(loadingBinding.vsEmpty.inflate())
         } else {
             viewEmptyBinding.root.visibility = View.VISIBLE
         }

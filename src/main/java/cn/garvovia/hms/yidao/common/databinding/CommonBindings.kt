@@ -35,11 +35,11 @@ class CommonLayoutTitleBinding(private val rootView: View) : ViewBinding {
 
 class CommonContainerLoadingBinding(private val rootView: View) : ViewBinding {
     /** empty state */
-    @JvmField val b: ViewStub = rootView.findViewById(R.id.vs_empty)
+    @JvmField val vsEmpty: ViewStub = rootView.findViewById(R.id.vs_empty)
     /** error state */
-    @JvmField val c: ViewStub = rootView.findViewById(R.id.vs_error)
+    @JvmField val vsError: ViewStub = rootView.findViewById(R.id.vs_error)
     /** loading state */
-    @JvmField val d: ViewStub = rootView.findViewById(R.id.vs_loading)
+    @JvmField val vsLoading: ViewStub = rootView.findViewById(R.id.vs_loading)
     override fun getRoot() = rootView
 
     companion object {
@@ -51,7 +51,7 @@ class CommonContainerLoadingBinding(private val rootView: View) : ViewBinding {
 }
 
 class CommonViewLoadingBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: ContentLoadingProgressBar = rootView.findViewById(R.id.pb_loading)
+    @JvmField val pbLoading: ContentLoadingProgressBar = rootView.findViewById(R.id.pb_loading)
     override fun getRoot() = rootView
 
     companion object {

@@ -62,15 +62,15 @@ class AccountActivityPhoneCodeBinding(private val rootView: View) : ViewBinding 
 
 class UsrDialogUpdateBinding(private val rootView: View) : ViewBinding {
     /** skip this version */
-    @JvmField val b: TextView = rootView.findViewById(R.id.tv_update_skip)
+    @JvmField val tvUpdateSkip: TextView = rootView.findViewById(R.id.tv_update_skip)
     /** download */
-    @JvmField val c: TextView = rootView.findViewById(R.id.tv_update_download)
+    @JvmField val tvUpdateDownload: TextView = rootView.findViewById(R.id.tv_update_download)
     /** content */
-    @JvmField val d: TextView = rootView.findViewById(R.id.tv_update_content)
+    @JvmField val tvUpdateContent: TextView = rootView.findViewById(R.id.tv_update_content)
     /** version and title */
-    @JvmField val e: TextView = rootView.findViewById(R.id.tv_update_title)
+    @JvmField val tvUpdateTitle: TextView = rootView.findViewById(R.id.tv_update_title)
     /** divider between skip and download */
-    @JvmField val f: View = rootView.findViewById(R.id.v_update_divider)
+    @JvmField val vUpdateDivider: View = rootView.findViewById(R.id.v_update_divider)
     override fun getRoot() = rootView
 
     companion object {
