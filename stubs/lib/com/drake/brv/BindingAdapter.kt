@@ -1,6 +1,6 @@
 // Stand-in for BRV's BindingAdapter (com.drake:brv, a RecyclerView adapter library no registry here serves),
 // written from the app's calls: a working RecyclerView adapter whose view type is the layout id registered
-// for each model class. j0() is an obfuscated name of the models getter, kept as the app calls it.
+// for each model class.
 package com.drake.brv
 
 import android.content.Context
@@ -23,8 +23,6 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
             field = value
             notifyDataSetChanged()
         }
-
-    fun j0(): List<Any?>? = models
 
     inline fun <reified M> addType(@LayoutRes layout: Int) {
         typePool[M::class.java] = layout

@@ -68,13 +68,13 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
 
 
     /**
-     * Acts only on the first item of type T in j0(). If the adapter is not a BindingAdapter, j0()
-     * is null, or no such item exists, the action is skipped without notice. Callers find the row
+     * Acts only on the first item of type T in models. If the adapter is not a BindingAdapter or has no
+     * models, or no such item exists, the action is skipped without notice. Callers find the row
      * to refresh with indexOf on the same list.
      */
     private inline fun <reified T : VisitItem> invokeFirstAdapterItem(action: (BindingAdapter, T) -> Unit) {
         val adapter = binding.promotionRvClock.adapter as? BindingAdapter ?: return
-        val models = adapter.j0() ?: return
+        val models = adapter.models ?: return
         val target = models.firstOrNull { it is T } ?: return
         action(adapter, target as T)
     }
@@ -88,21 +88,21 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
         val branch = result.data?.getParcelableExtra<ClientBranch>("branch") ?: return
         invokeFirstAdapterItem<ClientItem> { adapter, item ->
             item.client = branch
-            adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
+            adapter.notifyItemChanged(adapter.models!!.indexOf(item))
         }
     }
 
     private val clearClientAction: () -> Unit = {
         invokeFirstAdapterItem<ClientItem> { adapter, item ->
             item.client = null
-            adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
+            adapter.notifyItemChanged(adapter.models!!.indexOf(item))
         }
     }
 
     private val clearLocationAction: () -> Unit = {
         invokeFirstAdapterItem<LocationItem> { adapter, item ->
             item.reset()
-            adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
+            adapter.notifyItemChanged(adapter.models!!.indexOf(item))
         }
     }
 
@@ -187,7 +187,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
             PopCustomerFocus.show(requireContext(), it) { list ->
                 invokeFirstAdapterItem<CustomContentItem> { adapter, item ->
                     item.setFocusItems(list)
-                    adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
+                    adapter.notifyItemChanged(adapter.models!!.indexOf(item))
                 }
             }
         }
@@ -204,7 +204,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
             PopTarget.show(requireContext(), it) { list ->
                 invokeFirstAdapterItem<TargetItem> { adapter, item ->
                     item.targets = list
-                    adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
+                    adapter.notifyItemChanged(adapter.models!!.indexOf(item))
                 }
             }
         }
@@ -267,7 +267,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
                             item.address = address
                             item.latitude = latitude
                             item.longitude = longitude
-                            adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
+                            adapter.notifyItemChanged(adapter.models!!.indexOf(item))
                         }
                         invokeFirstAdapterItem<ClientItem> { adapter, item ->
                             val client = item.client
@@ -280,7 +280,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
                             if (LocationHelper.distance(latitude, longitude, la, lo) > 2000.0) {
                                 cancelLoading()
                                 item.client = null
-                                adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
+                                adapter.notifyItemChanged(adapter.models!!.indexOf(item))
                                 ToastHelper.show("所选客户不在打卡范围内，请重新选择客户")
                                 return@startLocation
                             }
@@ -318,7 +318,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
         // With no adapter, list, client item or chosen client, the check passes. It fails only for
         // a chosen client more than 2000 away, which is then cleared.
         val adapter = binding.promotionRvClock.adapter as? BindingAdapter ?: return true
-        val models = adapter.j0() ?: return true
+        val models = adapter.models ?: return true
         val item = models.firstOrNull { it is ClientItem } as? ClientItem ?: return true
         // The coordinates are stored before the client check, so they are kept even when the check
         // passes early or fails.
@@ -333,7 +333,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
         )
         if (distance > 2000.0) {
             item.client = null
-            adapter.notifyItemChanged(adapter.j0()!!.indexOf(item))
+            adapter.notifyItemChanged(adapter.models!!.indexOf(item))
             return false
         }
         return true
