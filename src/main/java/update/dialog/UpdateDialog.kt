@@ -93,7 +93,7 @@ class UpdateDialog(context: Context) : Dialog(context, R.style.common_bottom_she
                                 val activity = ActivityUtils.getTopActivity()
                                 DownloadHelper.install(activity, file)
 
-                                it.o()
+                                it.dismiss()
                             }
                         }
                     }

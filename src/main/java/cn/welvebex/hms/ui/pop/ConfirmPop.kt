@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import cn.welvebex.hms.ui.R
 
 /**
- * A confirm dialog: title, content, cancel and confirm. A confirm callback must dismiss ([o]) itself; without
+ * A confirm dialog: title, content, cancel and confirm. A confirm callback must dismiss the pop itself; without
  * one, confirm dismisses. Cancel runs its callback and dismisses; a null cancel callback or text hides it.
  */
 class ConfirmPop(context: Context) : Dialog(context) {
@@ -35,9 +35,6 @@ class ConfirmPop(context: Context) : Dialog(context) {
     fun setOnConfirm(block: (ConfirmPop) -> Unit) { confirm = block }
     fun onConfirm(block: ((ConfirmPop) -> Unit)?) { confirm = block }
 
-    /** Dismisses the pop. */
-    fun o() = dismiss()
-
     override fun show() {
         setContentView(R.layout.common_pop_confirm)
         findViewById<TextView>(R.id.tv_title).apply {
@@ -47,12 +44,12 @@ class ConfirmPop(context: Context) : Dialog(context) {
         findViewById<TextView>(R.id.tv_content).text = content
         findViewById<TextView>(R.id.tv_confirm).apply {
             confirmText?.let { text = it }
-            setOnClickListener { confirm?.invoke(this@ConfirmPop) ?: o() }
+            setOnClickListener { confirm?.invoke(this@ConfirmPop) ?: dismiss() }
         }
         findViewById<TextView>(R.id.tv_cancel).apply {
             text = cancelText
             visibility = if (cancel == null || cancelText == null) View.GONE else View.VISIBLE
-            setOnClickListener { cancel?.invoke(this@ConfirmPop); o() }
+            setOnClickListener { cancel?.invoke(this@ConfirmPop); dismiss() }
         }
         super.show()
     }

@@ -22,7 +22,7 @@ class DelRecordHintCard(context: Context) : AbsCard<PromotionCardDelRecordHintBi
 fun Context.confirmDeleteRecord(sender: Any, value: Int) = showConfirmPop {
     setContent(getString(R.string.promotion_record_delete_hint))
     setOnConfirm {
-        it.o()
+        it.dismiss()
         EventHub.post(sender, "deleteRecord", value)
     }
 }

@@ -144,7 +144,7 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
                 content = "是否确认提交所选拜访记录？"
                 confirm = {
                     requireActivity().showLoading()
-                    it.o()
+                    it.dismiss()
                     viewModel.submit {
                         requireActivity().dismissLoading()
                         reloadRecords()

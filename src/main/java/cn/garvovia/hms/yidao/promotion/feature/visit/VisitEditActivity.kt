@@ -233,7 +233,7 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
             this.setContent("提交后将不可修改，是否确认提交?")
             this.setOnConfirm {
                 this@VisitEditActivity.showPlaceHolder()
-                it.o()
+                it.dismiss()
                 viewModel.submit { success, reason ->
                     this@VisitEditActivity.hidePlaceHolder()
                     if (success) {
