@@ -19,7 +19,7 @@ object DownloadHelper {
     private val client by lazy { OkHttpClient() }
     private val main = Handler(Looper.getMainLooper())
 
-    fun downloadApkV2(url: String, fileName: String, cb: DownloadCallback.() -> Unit) {
+    fun downloadApk(url: String, fileName: String, cb: DownloadCallback.() -> Unit) {
         val callback = DownloadCallback().apply(cb)
         val file = File(FilePath.basePath, fileName)
         client.newCall(Request.Builder().url(url).build()).enqueue(object : Callback {

@@ -84,7 +84,7 @@ class UpdateDialog(context: Context) : Dialog(context, R.style.common_bottom_she
 
         binding.tvUpdateDownload.setOnClickListener {
             if (isValidLink(updateEntity?.download_link)) {
-                DownloadHelper.downloadApkV2(updateEntity!!.download_link, "yidao.apk") {
+                DownloadHelper.downloadApk(updateEntity!!.download_link, "yidao.apk") {
                     onComplete { file ->
                         showConfirmPop {
                             setTitle("下载完成")

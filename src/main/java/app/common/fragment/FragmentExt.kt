@@ -45,7 +45,7 @@ fun <VM : ViewModel> Fragment.fragmentViewModel(
     }
 }
 
-fun Fragment.onBackPressed2() {
+fun Fragment.onBackPressed() {
     requireActivity().onBackPressedDispatcher.onBackPressed()
 }
 
