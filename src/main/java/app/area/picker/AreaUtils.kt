@@ -66,8 +66,8 @@ object AreaUtils {
             // first.
             for (item in parsed!!) {
                 insertEmptyChild(item)
-                for (item_ in item.children!!) {
-                    insertEmptyChild(item_)
+                for (child in item.children!!) {
+                    insertEmptyChild(child)
                 }
             }
             areasAllowEmpty = parsed

@@ -58,27 +58,27 @@ fun <Data> MutableLiveData<Resource<Data>>.observeResult(
 ) {
     // Callbacks are filled in before observing, because an existing value can be delivered as soon
     // as the owner is started.
-    val liveData = RequestCallback<Data>()
-    result(liveData)
+    val callback = RequestCallback<Data>()
+    result(callback)
     this.obvserve(owner) {
         @Suppress("REDUNDANT_ELSE_IN_WHEN")
         when (it) {
             is Resource.Loading -> {
-                liveData.onStart()
+                callback.onStart()
             }
 
             is Resource.Success -> {
                 // A Success with null data skips onSuccess but still calls onLoading(true).
                 if (it.data != null) {
-                    liveData.onSuccess(it.data)
+                    callback.onSuccess(it.data)
                 }
-                liveData.onLoading(true)
+                callback.onLoading(true)
             }
 
             is Resource.Error -> {
-                liveData.onError(it.error)
+                callback.onError(it.error)
                 // Error calls onLoading(false), while Success calls onLoading(true).
-                liveData.onLoading(false)
+                callback.onLoading(false)
             }
 
             else -> {

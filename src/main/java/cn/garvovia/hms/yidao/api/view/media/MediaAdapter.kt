@@ -51,10 +51,10 @@ class MediaAdapter(private val mediaView: SelectMediaView) : RecyclerView.Adapte
             // An empty path marks the add placeholder. Real items open a viewer here; only
             // empty-path items reach onMediaClick.
             if (mediaItem.path.isNotEmpty()) {
-                val extractUri = mediaItem.path
+                val path = mediaItem.path
                 // Video or image is decided by the path's file extension, not by mediaType.
-                if (with(FileController) { extractUri.isVideoExtension() }) {
-                    VideoActivity.start(mediaView.context, extractUri)
+                if (with(FileController) { path.isVideoExtension() }) {
+                    VideoActivity.start(mediaView.context, path)
                 } else {
                     listPhotoInfo(mediaView.context, mediaItem.path)
                 }

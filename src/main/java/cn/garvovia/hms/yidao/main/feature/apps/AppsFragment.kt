@@ -148,16 +148,16 @@ class AppsFragment : BaseFragmentV1<MFragmentAppsBinding, AppsViewModel>() {
                 return@setOnSingleClickLegacy
             }
 
-            val appCard = viewModel().currentCompany()
+            val company = viewModel().currentCompany()
 
-            if (appCard == null) {
+            if (company == null) {
                 ToastUtils.show("请先选择公司")
                 return@setOnSingleClickLegacy
             }
 
             // Promotion is blocked both for a forbidden company and for a missing selected company
             // name.
-            if (appCard.is_forbidden == 1 || UserManager.userInfo().getSelectCompany().isEmpty()) {
+            if (company.is_forbidden == 1 || UserManager.userInfo().getSelectCompany().isEmpty()) {
                 ToastUtils.show("请先选择公司")
                 return@setOnSingleClickLegacy
             }
