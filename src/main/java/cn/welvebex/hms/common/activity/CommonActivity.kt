@@ -38,7 +38,7 @@ abstract class CommonActivity<VB : ViewBinding> : AppCompatActivity() {
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             if (hasTitleBar()) addView(titleBar)
-            addView(binding.root, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(binding.root, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         })
         if (hasTitleBar()) initTitleBar()
         val extras = intent.extras

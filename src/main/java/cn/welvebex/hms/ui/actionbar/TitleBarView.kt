@@ -151,7 +151,7 @@ class TitleBarView @JvmOverloads constructor(
     fun addCenterText(block: ((TextView) -> Unit)? = null,
                       listener: OnClickListener? = null) {
         val tv = TextView(context)
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.toFloat())
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize)
         tv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         tv.ellipsize = TextUtils.TruncateAt.END
         tv.maxLines = 1

@@ -137,13 +137,13 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
         // 点击事件
         bindClickListeners()
         initPhoneInput()
-        LogUtils.d(("init intent:"))
+        LogUtils.d("init intent:")
         val bundle = intent.extras
         if (bundle != null) {
             // A missing "code" extra reads as empty. Only "401" shows the expired-session dialog;
             // any other code is just logged.
             val errorCode = bundle.getString("code", "")
-            LogUtils.d(("errorCode:$errorCode"))
+            LogUtils.d("errorCode:$errorCode")
             if (errorCode.isNotEmpty()) {
                 if (errorCode == "401") {
                     showConfirmPop {
@@ -166,7 +166,7 @@ class LoginActivity : BaseActivityV1<AccountActivityLoginBinding, LoginViewModel
         RouterNavigator.launch(
             context,
             WebViewActivity::class.java,
-            WebViewProtocol(title.toString(), url)
+            WebViewProtocol(title, url)
         )
     }
 

@@ -63,7 +63,7 @@ class WebViewActivity : BaseActivityV1<CommonActivityWebviewBinding, BaseViewMod
      * 解析协议参数
      */
     override fun parseProtocol() {
-        val protocol = intent.extras?.getParcelable<PageProtocol>("protocol_key")
+        val protocol = intent.extras?.getParcelable<PageProtocol>(PageProtocol.KEY)
         // If there is no protocol, or it is another PageProtocol type, this returns early and
         // leaves the title and url unchanged.
         val webviewProtocol = (protocol as? WebViewProtocol) ?: return

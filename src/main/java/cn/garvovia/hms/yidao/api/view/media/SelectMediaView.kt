@@ -117,11 +117,9 @@ class SelectMediaView : RecyclerView {
         // Adapter, layout manager and decoration are created only on the first call. Later calls
         // swap the list and refresh, so a new showDelete is not applied.
         if (adapter == null) {
-            val mediaAdapter = MediaAdapter(this).apply {
+            adapter = MediaAdapter(this).apply {
                 this.showDelete = showDelete
             }
-            adapter =
-                mediaAdapter
             layoutManager = CardGridLayoutManger(context, SPAN_COUNT)
             addItemDecoration(MediaDecoration(context))
         } else {
