@@ -13,9 +13,9 @@ interface AreaSelectListener {
      * 区域选择回调
      */
     fun onAreaSelected(
-        info0: LocalAddressInfo?,
-        info1: LocalAddressInfo?,
-        info2: LocalAddressInfo?,
+        province: LocalAddressInfo?,
+        city: LocalAddressInfo?,
+        region: LocalAddressInfo?,
         view: View?
     )
 
@@ -23,8 +23,8 @@ interface AreaSelectListener {
      * 区域变化回调
      */
     fun onAreaChanged(
-        info0: LocalAddressInfo?,
-        info1: LocalAddressInfo?,
-        info2: LocalAddressInfo?
+        province: LocalAddressInfo?,
+        city: LocalAddressInfo?,
+        region: LocalAddressInfo?
     )
 }

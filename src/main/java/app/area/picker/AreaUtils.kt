@@ -76,7 +76,7 @@ object AreaUtils {
 
     fun showAreaPop(
         activity: AppCompatActivity,
-        block: (info0: LocalAddressInfo?, info1: LocalAddressInfo?, info2: LocalAddressInfo?) -> Unit
+        block: (province: LocalAddressInfo?, city: LocalAddressInfo?, region: LocalAddressInfo?) -> Unit
     ) {
         // lifecycleScope cancels this work when the activity is destroyed.
         val scope = activity.lifecycleScope
@@ -90,19 +90,19 @@ object AreaUtils {
                 CityPickerPopup(activity, areas!!).apply {
                     setOnAreaSelectListener(object : AreaSelectListener {
                         override fun onAreaSelected(
-                            info0: LocalAddressInfo?,
-                            info1: LocalAddressInfo?,
-                            info2: LocalAddressInfo?,
+                            province: LocalAddressInfo?,
+                            city: LocalAddressInfo?,
+                            region: LocalAddressInfo?,
                             view: View?
                         ) {
                             // Only the final selection reaches block; onAreaChanged is ignored.
-                            block(info0, info1, info2)
+                            block(province, city, region)
                         }
 
                         override fun onAreaChanged(
-                            info0: LocalAddressInfo?,
-                            info1: LocalAddressInfo?,
-                            info2: LocalAddressInfo?
+                            province: LocalAddressInfo?,
+                            city: LocalAddressInfo?,
+                            region: LocalAddressInfo?
                         ) {
 
                         }
@@ -116,7 +116,7 @@ object AreaUtils {
 
     fun showAreaPopAllowEmptyCity(
         activity: AppCompatActivity,
-        block: (info0: LocalAddressInfo?, info1: LocalAddressInfo?, info2: LocalAddressInfo?) -> Unit
+        block: (province: LocalAddressInfo?, city: LocalAddressInfo?, region: LocalAddressInfo?) -> Unit
     ) {
         val scope = activity.lifecycleScope
         scope.launch {
@@ -128,18 +128,18 @@ object AreaUtils {
                 CityPickerPopup(activity, areasAllowEmpty!!).apply {
                     setOnAreaSelectListener(object : AreaSelectListener {
                         override fun onAreaSelected(
-                            info0: LocalAddressInfo?,
-                            info1: LocalAddressInfo?,
-                            info2: LocalAddressInfo?,
+                            province: LocalAddressInfo?,
+                            city: LocalAddressInfo?,
+                            region: LocalAddressInfo?,
                             view: View?
                         ) {
-                            block(info0, info1, info2)
+                            block(province, city, region)
                         }
 
                         override fun onAreaChanged(
-                            info0: LocalAddressInfo?,
-                            info1: LocalAddressInfo?,
-                            info2: LocalAddressInfo?
+                            province: LocalAddressInfo?,
+                            city: LocalAddressInfo?,
+                            region: LocalAddressInfo?
                         ) {
 
                         }
