@@ -25,7 +25,7 @@ class RecordInfoSearchCard(context: Context) :
 
     override fun initView(parent: ViewGroup) {
         // Once a drug is bound the button ignores taps, and updateView drops the arrow to match.
-        cardBinding.b.setOnClickListener {
+        cardBinding.tvInfo.setOnClickListener {
             //存在的话不需要重新赋值
             if (isDrugBound()) {
                 return@setOnClickListener
@@ -87,12 +87,12 @@ class RecordInfoSearchCard(context: Context) :
 
     fun updateView() {
         if (isDrugBound()) {
-            cardBinding.b.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+            cardBinding.tvInfo.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         } else {
             val arrowDrawable = ContextCompat.getDrawable(context, R.drawable.common_ic_arrow_right)
-            cardBinding.b.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null)
+            cardBinding.tvInfo.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null)
         }
-        cardBinding.b.text = bean().content
+        cardBinding.tvInfo.text = bean().content
     }
 
     fun isDrugBound(): Boolean {
@@ -116,7 +116,7 @@ class RecordInfoSearchCard(context: Context) :
                     data.extras?.getParcelable<PageProtocol>("protocol_key") as? SelectClientProtocol
                         ?: return@startForResult
                 // 更新UI
-                cardBinding.b.text = result.businessClientInfo
+                cardBinding.tvInfo.text = result.businessClientInfo
                 // 保存值
                 addAnswer2(result.id)
 
@@ -137,7 +137,7 @@ class RecordInfoSearchCard(context: Context) :
                 // editContent is still set below.
                 if (result.values.isNotEmpty()) {
                     // 更新UI
-                    cardBinding.b.text = result.medicineInfo
+                    cardBinding.tvInfo.text = result.medicineInfo
                     // 保存值
                     addAnswer2(result.values[0])
                 }
@@ -160,7 +160,7 @@ class RecordInfoSearchCard(context: Context) :
                     data.extras?.getParcelable<PageProtocol>("protocol_key") as? SelectClientProtocol
                         ?: return@startForResult
                 // 更新UI
-                cardBinding.b.text = result.terminalClientInfo
+                cardBinding.tvInfo.text = result.terminalClientInfo
                 // 保存值
                 addAnswer2(result.id)
 

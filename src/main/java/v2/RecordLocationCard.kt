@@ -28,7 +28,7 @@ class RecordLocationCard(context: Context) :
     }
 
     override fun initView(parent: ViewGroup) {
-        cardBinding.c.setOnSingleClickLegacy {
+        cardBinding.tvLocate.setOnSingleClickLegacy {
             //找不到所在页面时不处理
             if (ActivityUtils.getActivityByContext(context) == null) {
                 return@setOnSingleClickLegacy
@@ -44,7 +44,7 @@ class RecordLocationCard(context: Context) :
                     LocationHolder.address().let { address ->
                         LocationHolder.longitude().let { longitude ->
                             LocationHolder.latitude().let { latitude ->
-                                cardBinding.b.text = address
+                                cardBinding.tvAddress.text = address
                                 bean().content = address
                                 bean().latitude = latitude
                                 bean().longitude = longitude
@@ -64,7 +64,7 @@ class RecordLocationCard(context: Context) :
     }
 
     fun updateContent() {
-        cardBinding.b.text = bean().content
+        cardBinding.tvAddress.text = bean().content
     }
 
     override fun setData(cardBean: BaseCardBean) {
@@ -77,7 +77,7 @@ class RecordLocationCard(context: Context) :
             autoRefreshed = true
             // This goes through the same click handler, including the activity and GPS checks. The
             // result arrives later and overwrites the text that updateContent sets now.
-            cardBinding.c.performClick()
+            cardBinding.tvLocate.performClick()
         }
         updateContent()
         refreshState()

@@ -16,12 +16,12 @@ class RecordMediaSelectCard(context: Context) :
         }
         bindBean(cardBean)
         // Both flags are on only outside the detail state.
-        cardBinding.e.initialize(
+        cardBinding.mediaView.initialize(
             cardBean.mediaList, cardBean.selectType,
             !cardBean.isDetailState,
             !cardBean.isDetailState,
         )
-        cardBinding.e.apply {
+        cardBinding.mediaView.apply {
             mediaInsertCallback = {
                 onMediaChanged()
             }
@@ -34,7 +34,7 @@ class RecordMediaSelectCard(context: Context) :
                 onMediaChanged()
             }
         }
-        cardBinding.d.text = cardBean.title
+        cardBinding.tvCardTitle.text = cardBean.title
         // 更新媒体数量
         updateMediaCount()
         refreshState()
@@ -51,7 +51,7 @@ class RecordMediaSelectCard(context: Context) :
                 size
             }
         }
-        cardBinding.c.text =
+        cardBinding.tvCount.text =
             context.getString(R.string.promotion_biz_record_media_num, tempList.toString(), "5")
 
     }

@@ -19,22 +19,22 @@ class OptionMultiCard(context: Context) : AbsCard<PromotionDialogOptionSelectIte
 
     private fun refreshState() {
         if (cardBean.isChecked) {
-            cardBinding.b.isChecked = true
-            cardBinding.d.setTextColor(context.resources.getColor(R.color.common_text_5900ac))
+            cardBinding.cbCheck.isChecked = true
+            cardBinding.tvOption.setTextColor(context.resources.getColor(R.color.common_text_5900ac))
         } else {
-            cardBinding.b.isChecked = false
-            cardBinding.d.setTextColor(context.resources.getColor(R.color.common_text_646566))
+            cardBinding.cbCheck.isChecked = false
+            cardBinding.tvOption.setTextColor(context.resources.getColor(R.color.common_text_646566))
         }
     }
 
     override fun initView(parent: ViewGroup) {
-        cardBinding.c.setOnClickListener { view -> onItemClick(view) }
+        cardBinding.llOption.setOnClickListener { view -> onItemClick(view) }
     }
 
     override fun setData(cardBean: BaseCardBean) {
         if (cardBean !is OptionBean) return
         this.cardBean = cardBean
-        cardBinding.d.text = cardBean.optionName
+        cardBinding.tvOption.text = cardBean.optionName
         refreshState()
     }
 

@@ -31,17 +31,17 @@ class OptionSingleCard(context: Context, var optionSelectDialog: OptionSelectDia
 
     fun refreshState() {
         if (cardBean.isChecked) {
-            cardBinding.b.visibility = View.VISIBLE
-            cardBinding.d.setTextColor(context.resources.getColor(R.color.common_text_5900ac))
+            cardBinding.ivCheck.visibility = View.VISIBLE
+            cardBinding.tvOption.setTextColor(context.resources.getColor(R.color.common_text_5900ac))
             optionSelectDialog.selectedCard = this
         } else {
-            cardBinding.b.visibility = View.GONE
-            cardBinding.d.setTextColor(context.resources.getColor(R.color.common_text_646566))
+            cardBinding.ivCheck.visibility = View.GONE
+            cardBinding.tvOption.setTextColor(context.resources.getColor(R.color.common_text_646566))
         }
     }
 
     override fun initView(parent: ViewGroup) {
-        cardBinding.c.setOnClickListener { view -> onItemClick(view) }
+        cardBinding.llOption.setOnClickListener { view -> onItemClick(view) }
     }
 
     override fun setData(cardBean: BaseCardBean) {
@@ -49,7 +49,7 @@ class OptionSingleCard(context: Context, var optionSelectDialog: OptionSelectDia
 
         this.cardBean = cardBean
 
-        cardBinding.d.text = cardBean.optionName
+        cardBinding.tvOption.text = cardBean.optionName
 
         refreshState()
     }

@@ -122,9 +122,9 @@ class PromotionDialogOptionSelectBinding(private val rootView: View) : ViewBindi
 }
 
 class PromotionDialogOptionSelectItemSingleBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: ImageView = rootView.findViewById(R.id.iv_check)
-    @JvmField val c: View = rootView.findViewById(R.id.ll_option)
-    @JvmField val d: TextView = rootView.findViewById(R.id.tv_option)
+    @JvmField val ivCheck: ImageView = rootView.findViewById(R.id.iv_check)
+    @JvmField val llOption: View = rootView.findViewById(R.id.ll_option)
+    @JvmField val tvOption: TextView = rootView.findViewById(R.id.tv_option)
     override fun getRoot() = rootView
 
     companion object {
@@ -136,9 +136,9 @@ class PromotionDialogOptionSelectItemSingleBinding(private val rootView: View) :
 }
 
 class PromotionDialogOptionSelectItemMultiBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: CheckBox = rootView.findViewById(R.id.cb_check)
-    @JvmField val c: View = rootView.findViewById(R.id.ll_option)
-    @JvmField val d: TextView = rootView.findViewById(R.id.tv_option)
+    @JvmField val cbCheck: CheckBox = rootView.findViewById(R.id.cb_check)
+    @JvmField val llOption: View = rootView.findViewById(R.id.ll_option)
+    @JvmField val tvOption: TextView = rootView.findViewById(R.id.tv_option)
     override fun getRoot() = rootView
 
     companion object {

@@ -74,7 +74,7 @@ class PromotionFragmentBizJumpEditBinding(private val rootView: LinearLayout) : 
 }
 
 class PromotionCardInfoSearchBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: TextView = rootView.findViewById(R.id.tv_info)
+    @JvmField val tvInfo: TextView = rootView.findViewById(R.id.tv_info)
     override fun getRoot() = rootView
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
@@ -84,8 +84,8 @@ class PromotionCardInfoSearchBinding(private val rootView: View) : ViewBinding {
 }
 
 class PromotionCardLocationBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: TextView = rootView.findViewById(R.id.tv_address)
-    @JvmField val c: View = rootView.findViewById(R.id.tv_locate)
+    @JvmField val tvAddress: TextView = rootView.findViewById(R.id.tv_address)
+    @JvmField val tvLocate: View = rootView.findViewById(R.id.tv_locate)
     override fun getRoot() = rootView
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
@@ -95,9 +95,9 @@ class PromotionCardLocationBinding(private val rootView: View) : ViewBinding {
 }
 
 class PromotionCardMediaSelectBinding(private val rootView: View) : ViewBinding {
-    @JvmField val c: TextView = rootView.findViewById(R.id.tv_count)
-    @JvmField val d: TextView = rootView.findViewById(R.id.tv_card_title)
-    @JvmField val e: SelectMediaView = rootView.findViewById(R.id.media_view)
+    @JvmField val tvCount: TextView = rootView.findViewById(R.id.tv_count)
+    @JvmField val tvCardTitle: TextView = rootView.findViewById(R.id.tv_card_title)
+    @JvmField val mediaView: SelectMediaView = rootView.findViewById(R.id.media_view)
     override fun getRoot() = rootView
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)

@@ -84,8 +84,8 @@ class PromotionRvItemCompanyBinding(private val rootView: View) : ViewBinding {
 }
 
 class PromotionRvItemVisitCustomBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: TextView = rootView.findViewById(R.id.promotion_value)
-    @JvmField val c: View = rootView.findViewById(R.id.promotion_mark)
+    @JvmField val promotionValue: TextView = rootView.findViewById(R.id.promotion_value)
+    @JvmField val promotionMark: View = rootView.findViewById(R.id.promotion_mark)
     override fun getRoot() = rootView
 
     companion object {
@@ -97,8 +97,8 @@ class PromotionRvItemVisitCustomBinding(private val rootView: View) : ViewBindin
 }
 
 class PromotionRvItemVisitTargetBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: TextView = rootView.findViewById(R.id.promotion_value)
-    @JvmField val c: View = rootView.findViewById(R.id.promotion_mark)
+    @JvmField val promotionValue: TextView = rootView.findViewById(R.id.promotion_value)
+    @JvmField val promotionMark: View = rootView.findViewById(R.id.promotion_mark)
     override fun getRoot() = rootView
 
     companion object {
@@ -110,9 +110,9 @@ class PromotionRvItemVisitTargetBinding(private val rootView: View) : ViewBindin
 }
 
 class PromotionRvItemVisitDepartmentBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: EditText = rootView.findViewById(R.id.promotion_value)
-    @JvmField val c: View = rootView.findViewById(R.id.promotion_mark)
-    @JvmField val d: TextView = rootView.findViewById(R.id.promotion_counter)
+    @JvmField val promotionValue: EditText = rootView.findViewById(R.id.promotion_value)
+    @JvmField val promotionMark: View = rootView.findViewById(R.id.promotion_mark)
+    @JvmField val promotionCounter: TextView = rootView.findViewById(R.id.promotion_counter)
     override fun getRoot() = rootView
 
     companion object {
@@ -124,8 +124,8 @@ class PromotionRvItemVisitDepartmentBinding(private val rootView: View) : ViewBi
 }
 
 class PromotionRvItemVisitPeopleSumBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: EditText = rootView.findViewById(R.id.promotion_value)
-    @JvmField val c: View = rootView.findViewById(R.id.promotion_mark)
+    @JvmField val promotionValue: EditText = rootView.findViewById(R.id.promotion_value)
+    @JvmField val promotionMark: View = rootView.findViewById(R.id.promotion_mark)
     override fun getRoot() = rootView
 
     companion object {
@@ -137,8 +137,8 @@ class PromotionRvItemVisitPeopleSumBinding(private val rootView: View) : ViewBin
 }
 
 class PromotionRvItemVisitRemarkBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: EditText = rootView.findViewById(R.id.promotion_value)
-    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_counter)
+    @JvmField val promotionValue: EditText = rootView.findViewById(R.id.promotion_value)
+    @JvmField val promotionCounter: TextView = rootView.findViewById(R.id.promotion_counter)
     override fun getRoot() = rootView
 
     companion object {
@@ -150,10 +150,10 @@ class PromotionRvItemVisitRemarkBinding(private val rootView: View) : ViewBindin
 }
 
 class PromotionRvItemVisitResultBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: RecyclerView = rootView.findViewById(R.id.promotion_list)
-    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_value)
-    @JvmField val d: View = rootView.findViewById(R.id.promotion_mark)
-    @JvmField val e: TextView = rootView.findViewById(R.id.promotion_title)
+    @JvmField val promotionList: RecyclerView = rootView.findViewById(R.id.promotion_list)
+    @JvmField val promotionValue: TextView = rootView.findViewById(R.id.promotion_value)
+    @JvmField val promotionMark: View = rootView.findViewById(R.id.promotion_mark)
+    @JvmField val promotionTitle: TextView = rootView.findViewById(R.id.promotion_title)
     override fun getRoot() = rootView
 
     companion object {
@@ -165,10 +165,10 @@ class PromotionRvItemVisitResultBinding(private val rootView: View) : ViewBindin
 }
 
 class PromotionRvItemVisitPictureBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: RecyclerView = rootView.findViewById(R.id.promotion_list)
-    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_counter)
-    @JvmField val d: View = rootView.findViewById(R.id.promotion_mark)
-    @JvmField val e: TextView = rootView.findViewById(R.id.promotion_title)
+    @JvmField val promotionList: RecyclerView = rootView.findViewById(R.id.promotion_list)
+    @JvmField val promotionCounter: TextView = rootView.findViewById(R.id.promotion_counter)
+    @JvmField val promotionMark: View = rootView.findViewById(R.id.promotion_mark)
+    @JvmField val promotionTitle: TextView = rootView.findViewById(R.id.promotion_title)
     override fun getRoot() = rootView
 
     companion object {
@@ -233,7 +233,7 @@ class PromotionActivityEditVisitBinding(private val rootView: View) : ViewBindin
 }
 
 class PromotionRvItemDetailTimeBinding(private val rootView: View) : ViewBinding {
-    @JvmField val d: TextView = rootView.findViewById(R.id.promotion_value)
+    @JvmField val promotionValue: TextView = rootView.findViewById(R.id.promotion_value)
     override fun getRoot() = rootView
 
     companion object {
@@ -245,7 +245,7 @@ class PromotionRvItemDetailTimeBinding(private val rootView: View) : ViewBinding
 }
 
 class PromotionRvItemDetailAddressBinding(private val rootView: View) : ViewBinding {
-    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_value)
+    @JvmField val promotionValue: TextView = rootView.findViewById(R.id.promotion_value)
     override fun getRoot() = rootView
 
     companion object {
@@ -257,8 +257,8 @@ class PromotionRvItemDetailAddressBinding(private val rootView: View) : ViewBind
 }
 
 class PromotionRvItemVisitEditBinding(private val rootView: View) : ViewBinding {
-    @JvmField val b: TextView = rootView.findViewById(R.id.promotion_tv_save)
-    @JvmField val c: TextView = rootView.findViewById(R.id.promotion_tv_submit)
+    @JvmField val promotionTvSave: TextView = rootView.findViewById(R.id.promotion_tv_save)
+    @JvmField val promotionTvSubmit: TextView = rootView.findViewById(R.id.promotion_tv_submit)
     override fun getRoot() = rootView
 
     companion object {

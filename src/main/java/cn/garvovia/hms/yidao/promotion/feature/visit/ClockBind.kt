@@ -74,29 +74,29 @@ class ClockBind {
         when (val item = h.getModel<Any>()) {
             is LocationItem -> h.findView<TextView>(R.id.promotion_tv_location).text =
                 item.address ?: "点击获取定位"
-            is ClientItem -> h.getBinding<PromotionRvItemVisitCustomBinding>().b.text = item.getClientName()
-            is TargetItem -> h.getBinding<PromotionRvItemVisitTargetBinding>().b.text = item.getDisplayText()
-            is CustomContentItem -> h.getBinding<PromotionRvItemVisitCustomBinding>().b.text = item.content
+            is ClientItem -> h.getBinding<PromotionRvItemVisitCustomBinding>().promotionValue.text = item.getClientName()
+            is TargetItem -> h.getBinding<PromotionRvItemVisitTargetBinding>().promotionValue.text = item.getDisplayText()
+            is CustomContentItem -> h.getBinding<PromotionRvItemVisitCustomBinding>().promotionValue.text = item.content
             is DepartmentItem -> h.getBinding<PromotionRvItemVisitDepartmentBinding>().run {
-                b.rewatch(item.department, DepartmentTextWatcher(item, this))
-                d.text = "${item.department.length}/30"
+                promotionValue.rewatch(item.department, DepartmentTextWatcher(item, this))
+                promotionCounter.text = "${item.department.length}/30"
             }
             is VisitorCountItem -> h.getBinding<PromotionRvItemVisitPeopleSumBinding>().run {
-                b.rewatch(item.visitorCount, PeopleSumTextWatcher(this, item))
+                promotionValue.rewatch(item.visitorCount, PeopleSumTextWatcher(this, item))
             }
             is RemarksItem -> h.getBinding<PromotionRvItemVisitRemarkBinding>().run {
-                b.rewatch(item.remarks, RemarkTextWatcher(item, this))
-                c.text = "${item.remarks.length}/300"
+                promotionValue.rewatch(item.remarks, RemarkTextWatcher(item, this))
+                promotionCounter.text = "${item.remarks.length}/300"
             }
             is EffectItem -> h.getBinding<PromotionRvItemVisitResultBinding>().run {
-                b.models = item.results
-                c.text = item.getSelectedLabel()
+                promotionList.models = item.results
+                promotionValue.text = item.getSelectedLabel()
             }
             is PictureItem2 -> h.getBinding<PromotionRvItemVisitPictureBinding>().run {
                 val slots = item.pictureSlots
-                b.models = slots
-                c.text = "(${slots.count { it.isNotEmpty() }}/5)"
-                e.text = "拜访凭证"
+                promotionList.models = slots
+                promotionCounter.text = "(${slots.count { it.isNotEmpty() }}/5)"
+                promotionTitle.text = "拜访凭证"
             }
         }
     }

@@ -69,7 +69,7 @@ internal class TimeClickListener(private val bind: ClockBind) : (View) -> Unit {
 internal class ResultListener(private val binding: PromotionRvItemVisitResultBinding) : (List<VisitResultItem>, Int) -> Unit {
     override fun invoke(list: List<VisitResultItem>, index: Int) {
         list.forEachIndexed { i, it -> it.isSelect = i <= index }
-        binding.b.adapter?.notifyDataSetChanged()
-        binding.c.text = list[index].label
+        binding.promotionList.adapter?.notifyDataSetChanged()
+        binding.promotionValue.text = list[index].label
     }
 }

@@ -24,6 +24,6 @@ internal class DepartmentTextWatcher(
     override fun afterTextChanged(s: Editable?) {
         val text = s.toString()
         item.department = text
-        binding.d.text = "${text.length}/30"
+        binding.promotionCounter.text = "${text.length}/30"
     }
 }

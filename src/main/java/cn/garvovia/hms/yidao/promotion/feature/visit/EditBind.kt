@@ -70,14 +70,14 @@ class EditBind {
             R.layout.promotion_rv_item_visit_focus ->
                 click(h.itemView) { visitActions.customerFocus(h.getModel<CustomContentItem>().targets) }
             R.layout.promotion_rv_item_visit_edit -> h.getBinding<PromotionRvItemVisitEditBinding>().let {
-                click(it.b) { visitActions.save() }
-                click(it.c) { visitActions.apply() }
+                click(it.promotionTvSave) { visitActions.save() }
+                click(it.promotionTvSubmit) { visitActions.apply() }
             }
             R.layout.promotion_rv_item_visit_result -> h.getBinding<PromotionRvItemVisitResultBinding>().let {
                 val l = ResultListener(it)
-                it.b.linear(RecyclerView.HORIZONTAL).setup(starAdapter { list, i -> if (visitActions.canEdit()) l(list, i) })
+                it.promotionList.linear(RecyclerView.HORIZONTAL).setup(starAdapter { list, i -> if (visitActions.canEdit()) l(list, i) })
             }
-            R.layout.promotion_rv_item_visit_picture -> h.getBinding<PromotionRvItemVisitPictureBinding>().b.grid(3).setup {
+            R.layout.promotion_rv_item_visit_picture -> h.getBinding<PromotionRvItemVisitPictureBinding>().promotionList.grid(3).setup {
                 addType<VisitImageItem>(R.layout.promotion_rv_item_visit_image)
                 onCreate {
                     click(itemView) { if (getModel<VisitImageItem>() === emptyVisitImg) visitActions.startCamera() }
@@ -103,24 +103,24 @@ class EditBind {
         val edit = visitActions.canEdit()
         when (val item = h.getModel<Any>()) {
             is DepartmentItem -> h.getBinding<PromotionRvItemVisitDepartmentBinding>().run {
-                b.watch(null)
+                promotionValue.watch(null)
                 binder.onBind(h)
-                d.text = "${item.department.length}/30"
-                b.isEnabled = edit
-                if (edit) b.watch(DepartmentTextWatcher(item, this))
+                promotionCounter.text = "${item.department.length}/30"
+                promotionValue.isEnabled = edit
+                if (edit) promotionValue.watch(DepartmentTextWatcher(item, this))
             }
             is VisitorCountItem -> h.getBinding<PromotionRvItemVisitPeopleSumBinding>().run {
-                b.watch(null)
+                promotionValue.watch(null)
                 binder.onBind(h)
-                b.isEnabled = edit
-                if (edit) b.watch(PeopleSumTextWatcher(this, item))
+                promotionValue.isEnabled = edit
+                if (edit) promotionValue.watch(PeopleSumTextWatcher(this, item))
             }
             is RemarksItem -> h.getBinding<PromotionRvItemVisitRemarkBinding>().run {
-                b.watch(null)
+                promotionValue.watch(null)
                 binder.onBind(h)
-                c.text = "${item.remarks.length}/300"
-                b.isEnabled = edit
-                if (edit) b.watch(RemarkTextWatcher(item, this))
+                promotionCounter.text = "${item.remarks.length}/300"
+                promotionValue.isEnabled = edit
+                if (edit) promotionValue.watch(RemarkTextWatcher(item, this))
             }
             else -> binder.onBind(h)
         }

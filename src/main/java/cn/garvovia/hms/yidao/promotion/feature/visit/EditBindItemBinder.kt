@@ -64,73 +64,73 @@ class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHo
         when (model.type) {
             2 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitCustomBinding>()
-                binding.c.setGone()
+                binding.promotionMark.setGone()
                 val clientModel = holder.getModel<ClientItem>()
-                binding.b.text = clientModel.getClientName()
+                binding.promotionValue.text = clientModel.getClientName()
             }
 
             4 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitTargetBinding>()
                 val targetModel = model as TargetItem
-                binding.c.setGone()
-                binding.b.text = targetModel.getDisplayText()
+                binding.promotionMark.setGone()
+                binding.promotionValue.text = targetModel.getDisplayText()
             }
 
             6 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitDepartmentBinding>()
                 val t = model as DepartmentItem
-                binding.c.setGone()
-                binding.b.setText(t.department)
+                binding.promotionMark.setGone()
+                binding.promotionValue.setText(t.department)
             }
 
             5 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitCustomBinding>()
                 val item = model as CustomContentItem
-                binding.b.text = item.content
-                binding.c.setGone()
+                binding.promotionValue.text = item.content
+                binding.promotionMark.setGone()
             }
 
             7 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitPeopleSumBinding>()
                 val t = model as VisitorCountItem
-                binding.c.setGone()
-                binding.b.setText(t.visitorCount)
+                binding.promotionMark.setGone()
+                binding.promotionValue.setText(t.visitorCount)
             }
 
             9 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitRemarkBinding>()
                 val t = model as RemarksItem
-                binding.b.setText(t.remarks)
+                binding.promotionValue.setText(t.remarks)
             }
 
             8 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitResultBinding>()
                 val t = model as EffectItem
-                binding.d.setGone()
-                binding.b.models = t.results
+                binding.promotionMark.setGone()
+                binding.promotionList.models = t.results
 
                 // The hint wraps a star image between two orange text runs. The colour is set
                 // after each append so it applies to that run only.
                 SpanUtils
-                    .with(binding.e)
+                    .with(binding.promotionTitle)
                     .append("(请点击")
                     .setForegroundColor(Color.parseColor(colorEnd))
                     .appendImage(R.drawable.promotion_ic_wjx_no)
                     .append("评分)")
                     .setForegroundColor(Color.parseColor(colorEnd))
                     .create()
-                binding.c.text = t.getSelectedLabel()
+                binding.promotionValue.text = t.getSelectedLabel()
             }
 
             13 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitPictureBinding>()
                 val t = model as PictureItem
-                binding.b.models = t.images
+                binding.promotionList.models = t.images
                 // The PictureItem is kept on the nested list view so it can be read back from the
                 // view alone.
-                binding.b.setTag(t)
-                binding.d.setGone()
-                binding.e.text = if (t.isVisit) "拜访凭证" else "补充凭证"
+                binding.promotionList.setTag(t)
+                binding.promotionMark.setGone()
+                binding.promotionTitle.text = if (t.isVisit) "拜访凭证" else "补充凭证"
 
                 if (t.showCount) {
                     val items = t.images
@@ -144,7 +144,7 @@ class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHo
                     // Brackets and "/5" stay the light grey. The count uses the darker grey, or
                     // the light grey when it is 0, so an empty picture row looks fully muted.
                     SpanUtils
-                        .with(binding.c)
+                        .with(binding.promotionCounter)
                         .append("(")
                         .setForegroundColor(Color.parseColor(colorStart))
                         .append(size.toString())
@@ -156,29 +156,29 @@ class EditBindItemBinder(val editBind: EditBind) : (BindingAdapter.BindingViewHo
                         .create()
                 } else {
                     // Cleared so a recycled holder does not keep the previous row's count span.
-                    binding.c.text = ""
+                    binding.promotionCounter.text = ""
                 }
             }
 
             11 -> {
                 val binding = holder.getBinding<PromotionRvItemDetailTimeBinding>()
                 val timeModel = model as TimeItem
-                binding.d.text = timeModel.visitTime
+                binding.promotionValue.text = timeModel.visitTime
             }
 
             12 -> {
                 val binding = holder.getBinding<PromotionRvItemDetailAddressBinding>()
                 val t = model as AddressItem
-                binding.c.text = t.address
+                binding.promotionValue.text = t.address
             }
 
             14 -> {
                 val binding = holder.getBinding<PromotionRvItemVisitEditBinding>()
                 val t = model as EditItem
-                binding.c.pressEffect()
+                binding.promotionTvSubmit.pressEffect()
                 // The 25dp radius with a 1dp grey stroke draws a pill outline. It is rebuilt on
                 // every bind.
-                binding.b.background = DrawableBuilder.newBuilder().radius(SizeUtils.dp2px(25f)).solidColor(Color.WHITE)
+                binding.promotionTvSave.background = DrawableBuilder.newBuilder().radius(SizeUtils.dp2px(25f)).solidColor(Color.WHITE)
                     .stroke(SizeUtils.dp2px(1f), Color.parseColor("#FFDCDEE0")).build()
             }
         }

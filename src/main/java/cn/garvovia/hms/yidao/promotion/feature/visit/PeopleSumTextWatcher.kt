@@ -28,9 +28,9 @@ internal class PeopleSumTextWatcher(
             if (text.toInt() > 20) {
                 // setText calls this watcher again. That pass sees 20, which is not above the cap,
                 // so it stops there. Typing "25" leaves "20" in both the field and item.
-                binding.b.setText("20")
+                binding.promotionValue.setText("20")
                 // This keeps further typing after the replaced value.
-                binding.b.moveCursorToEnd()
+                binding.promotionValue.moveCursorToEnd()
                 item.visitorCount = "20"
                 return
             }

@@ -24,6 +24,6 @@ internal class RemarkTextWatcher(
     override fun afterTextChanged(s: Editable?) {
         val text = s.toString()
         item.remarks = s.toString()
-        binding.c.text = "${text.length}/300"
+        binding.promotionCounter.text = "${text.length}/300"
     }
 }

@@ -31,7 +31,7 @@ internal class VisitItemCreateHandler(private val bind: ClockBind) :
         } else if (holder.itemViewType == R.layout.promotion_rv_item_visit_picture) {
             val binding = holder.getBinding<PromotionRvItemVisitPictureBinding>()
             // Pictures show as a nested three-column grid, with an adapter built for this holder.
-            binding.b.grid(3).setup(bind.createPictureAdapter(holder))
+            binding.promotionList.grid(3).setup(bind.createPictureAdapter(holder))
         } else if (holder.itemViewType == R.layout.promotion_rv_item_visit_target) {
             holder.itemView.setOnSingleClickLegacy(TargetClickListener(holder, bind))
         } else if (holder.itemViewType == R.layout.promotion_rv_item_visit_focus) {
@@ -39,7 +39,7 @@ internal class VisitItemCreateHandler(private val bind: ClockBind) :
         } else if (holder.itemViewType == R.layout.promotion_rv_item_visit_result) {
             val binding = holder.getBinding<PromotionRvItemVisitResultBinding>()
             // Results show as a nested horizontal list. ResultListener keeps this item's binding.
-            binding.b.linear(RecyclerView.HORIZONTAL).setup(bind.createResultAdapter(ResultListener(binding)))
+            binding.promotionList.linear(RecyclerView.HORIZONTAL).setup(bind.createResultAdapter(ResultListener(binding)))
         } else if (holder.itemViewType == R.layout.promotion_rv_item_visit_time) {
             holder.itemView.setOnSingleClickLegacy(TimeClickListener(bind))
         }
