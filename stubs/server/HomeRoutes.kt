@@ -1,4 +1,4 @@
-// Part of the server stand-in (see StubServer.kt): the promotion home (issue 12). Tasks (this month's or all,
+// Part of the server stand-in (see StubServer.kt): the promotion home. Tasks (this month's or all,
 // paged) and a task's areas; the visit and survey calendars (counts per day, a day's records, from the record
 // sheets of RecordRoutes); the flow-data search (counts and list under every filter, paged) and the dictionary.
 package stubserver

@@ -1,5 +1,5 @@
-// Part of the server stand-in (see StubServer.kt): the endpoints of the network issue. Each later area adds a
-// function like this one (route(path) { req -> data }) and one call in StubServer's init.
+// Part of the server stand-in (see StubServer.kt): the shared endpoints (protocol texts, file upload and download).
+// Each area has a function like this one (route(path) { req -> data }) and one call in StubServer's init.
 package stubserver
 
 private const val PROTOCOL = "/yidao/mapp/global/protocol_version/"
