@@ -25,7 +25,7 @@ import visit.clock.CustomContentItem
 import visit.clock.DepartmentItem
 import visit.clock.EffectItem
 import visit.clock.LocationItem
-import visit.clock.PictureItem2
+import visit.clock.ClockPictureItem
 import visit.clock.RemarksItem
 import visit.clock.TargetItem
 import visit.clock.VisitorCountItem
@@ -59,7 +59,7 @@ class ClockBind {
     fun adapterSetup(): BindingAdapter.(RecyclerView) -> Unit = {
         addType<LocationItem>(R.layout.promotion_rv_item_visit_location)
         addType<ClientItem>(R.layout.promotion_rv_item_visit_custom)
-        addType<PictureItem2>(R.layout.promotion_rv_item_visit_picture)
+        addType<ClockPictureItem>(R.layout.promotion_rv_item_visit_picture)
         addType<TargetItem>(R.layout.promotion_rv_item_visit_target)
         addType<CustomContentItem>(R.layout.promotion_rv_item_visit_focus)
         addType<DepartmentItem>(R.layout.promotion_rv_item_visit_department)
@@ -92,7 +92,7 @@ class ClockBind {
                 promotionList.models = item.results
                 promotionValue.text = item.getSelectedLabel()
             }
-            is PictureItem2 -> h.getBinding<PromotionRvItemVisitPictureBinding>().run {
+            is ClockPictureItem -> h.getBinding<PromotionRvItemVisitPictureBinding>().run {
                 val slots = item.pictureSlots
                 promotionList.models = slots
                 promotionCounter.text = "(${slots.count { it.isNotEmpty() }}/5)"
@@ -107,7 +107,7 @@ class ClockBind {
         onCreate {
             itemView.setOnClickListener { if (getModel<String>().isEmpty()) clockView.requestCameraPermission() }
             findView<View>(R.id.iv_delete).setOnClickListener {
-                holder.getModel<PictureItem2>().removePicture(getModel())
+                holder.getModel<ClockPictureItem>().removePicture(getModel())
                 holder.bindingAdapter?.notifyItemChanged(holder.modelPosition)
             }
         }

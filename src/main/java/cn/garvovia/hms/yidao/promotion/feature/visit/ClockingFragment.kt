@@ -41,7 +41,7 @@ import visit.clock.ClientItem
 import clock.ClockView
 import visit.clock.CustomContentItem
 import visit.clock.LocationItem
-import visit.clock.PictureItem2
+import visit.clock.ClockPictureItem
 import visit.clock.TargetItem
 import visit.clock.VisitItem
 import java.text.SimpleDateFormat
@@ -155,7 +155,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
     private fun ClockingFragment.addCapturedPicture(result: ArrayList<LocalMedia>?) {
         // Only the first captured media is used; a null or empty result adds nothing.
         val media = result?.firstOrNull() ?: return
-        invokeFirstAdapterItem<PictureItem2> { adapter, item ->
+        invokeFirstAdapterItem<ClockPictureItem> { adapter, item ->
             item.addPicture(media.availablePath)
             adapter.notifyDataSetChanged()
         }

@@ -20,7 +20,7 @@ import visit.clock.CustomContentItem
 import visit.clock.DepartmentItem
 import visit.clock.EffectItem
 import visit.clock.LocationItem
-import visit.clock.PictureItem2
+import visit.clock.ClockPictureItem
 import visit.clock.RemarksItem
 import visit.clock.TargetItem
 import visit.clock.ValidationException
@@ -48,7 +48,7 @@ class ClockingVm : ViewModel() {
             val results = VisitRepo.request { VisitRepo.api().getVisitResult(VisitResultReq()) }.getOrNull()
                 ?.visiting_effect.orEmpty().sortedByDescending { it.value }
             items.value = listOf(
-                LocationItem(), ClientItem(), PictureItem2(), TargetItem(), CustomContentItem(), DepartmentItem(),
+                LocationItem(), ClientItem(), ClockPictureItem(), TargetItem(), CustomContentItem(), DepartmentItem(),
                 VisitorCountItem(), EffectItem().also { it.results = results }, RemarksItem()
             )
         }

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers
 import router.RouterNavigator
 import stubserver.StubServer
 import visit.clock.ClientItem
-import visit.clock.PictureItem2
+import visit.clock.ClockPictureItem
 import testkit.row
 import testkit.waitFor
 
@@ -132,7 +132,7 @@ class VisitClockTest {
             destroy()
         }
         idle(600)
-        assertEquals(listOf("/p/a.jpg", ""), (list.models!![2] as PictureItem2).pictures)
+        assertEquals(listOf("/p/a.jpg", ""), (list.models!![2] as ClockPictureItem).pictures)
     }
 
     @Test
@@ -189,7 +189,7 @@ class VisitClockTest {
             destroy()
         }
         idle(600)
-        assertEquals(listOf(compressed, ""), (list.models!![2] as PictureItem2).pictures)
+        assertEquals(listOf(compressed, ""), (list.models!![2] as ClockPictureItem).pictures)
         choose(3, 0)
         choose(4, 0)
         list.row(5).findViewById<TextView>(R.id.promotion_value).text = "心内科"

@@ -4,7 +4,8 @@ import cn.garvovia.hms.yidao.api.model.bean.ClockReq
 import kotlinx.coroutines.coroutineScope
 import oss.OssUploader
 
-class PictureItem2 : VisitItem {
+/** The clock-in form's proof photos: local paths, with an empty placeholder slot while fewer than five. */
+class ClockPictureItem : VisitItem {
     override val type: Int = 3
 
     var pictures: MutableList<String>? = null
