@@ -94,22 +94,22 @@ class VisitCustomerActivity : CommonActivity<PromotionActivityVisitCustomerBindi
                     // With exactly one branch it is returned at once. With zero or several, the
                     // picker popup is shown instead.
                     if (item.branch.size == 1) {
-                        val allBranch = item.branch[0]
+                        val branch = item.branch[0]
                         val intent = Intent()
                         // The customer's id and name are written onto the chosen branch so the
                         // caller gets them with it. This changes the branch object inside the list
                         // item.
-                        allBranch.customId = item.id
-                        allBranch.clientName = item.name
-                        intent.putExtra("branch", allBranch)
+                        branch.customId = item.id
+                        branch.clientName = item.name
+                        intent.putExtra("branch", branch)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else {
-                        PopCustomer.showCompanys(context, item.branch) { allBranch ->
-                            allBranch.customId = item.id
+                        PopCustomer.showCompanys(context, item.branch) { branch ->
+                            branch.customId = item.id
                             val intent = Intent()
-                            allBranch.clientName = (item.name)
-                            intent.putExtra("branch", allBranch)
+                            branch.clientName = item.name
+                            intent.putExtra("branch", branch)
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         }

@@ -133,14 +133,14 @@ class VisitEditActivity : CommonActivity<PromotionActivityEditVisitBinding>(),
                 Manifest.permission.CAMERA,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE
             )
-            .request { allGranted: List<String>, grantResult: Boolean ->
-                onCameraPermissionResult(allGranted, grantResult)
+            .request { permissions: List<String>, isAllGranted: Boolean ->
+                onCameraPermissionResult(permissions, isAllGranted)
             }
     }
 
-    private fun onCameraPermissionResult(allGranted: List<String?>?, grantResult: Boolean) {
+    private fun onCameraPermissionResult(permissions: List<String?>?, isAllGranted: Boolean) {
         // If permission is denied, nothing happens and no picker opens.
-        if(grantResult) {
+        if(isAllGranted) {
             PictureSelector.create(this)
                 .openCamera(SelectMimeType.ofImage())
                 .setCompressEngine(ImageCompressEngine())
