@@ -100,24 +100,24 @@ class SelectClientActivity : BaseActivityV1<PromotionActivitySelectClientBinding
             ToastUtils.show("该机构无分支")
             return
         }
-        val clientCardBeans = branches.map { it.branch_name }
-        val org = OptionSelectDialog(this)
+        val branchNames = branches.map { it.branch_name }
+        val dialog = OptionSelectDialog(this)
         // Names come from branches in the same order, so selected indexes both lists: index 2
         // gives the third name and the third branch_id.
-        org.setOptions(getString(R.string.promotion_select_client_dialog_org_title), org.lifecycleScope, clientCardBeans) { selected ->
+        dialog.setOptions(getString(R.string.promotion_select_client_dialog_org_title), dialog.lifecycleScope, branchNames) { selected ->
                 val intent = Intent()
                 val protocol = SelectClientProtocol().apply {
                     if(viewModel.clientProtocol.selectType == 0){
-                        terminalClientInfo = clientCardBeans[selected]
+                        terminalClientInfo = branchNames[selected]
                     } else {
-                        businessClientInfo = clientCardBeans[selected]
+                        businessClientInfo = branchNames[selected]
                     }
                     id = branches[selected].branch_id
                 }
                 setResult(Activity.RESULT_OK,RouterNavigator.withProtocol(intent, protocol))
                 finish()
             }
-        org.show()
+        dialog.show()
     }
 
     override fun removeLoadingView() {

@@ -25,7 +25,7 @@ class SelectClientViewModel : BaseViewModel() {
 
     lateinit var clientProtocol: SelectClientProtocol
 
-    public var page: Int = 0
+    public var recordId: Int = 0
     var search = false
     val clientListLiveData: MutableLiveData<CardProvider<CardListBean>> = MutableLiveData()
     val clientCards: MutableList<SelectClientCardBean> = mutableListOf()
@@ -37,7 +37,7 @@ class SelectClientViewModel : BaseViewModel() {
         // Missing extras or a protocol of another type fall back to a default
         // SelectClientProtocol, so clientProtocol is set before getClientList or getTitle read it.
         val protocol = activity.intent.extras?.getParcelable<PageProtocol>("protocol_key") as? SelectClientProtocol ?: SelectClientProtocol()
-        page = protocol.recordId
+        recordId = protocol.recordId
         search = protocol.isCorrelation
         clientProtocol = protocol
 
@@ -51,12 +51,12 @@ class SelectClientViewModel : BaseViewModel() {
                     "type" to if (clientProtocol.selectType == 0) "1" else "2",
                     "name" to keyword,
             )
-            // The search flag picks the branches endpoint over the clients one; page goes as a
+            // The search flag picks the branches endpoint over the clients one; recordId goes as a
             // string.
             if (search) {
-                clientApi.getVisitBranches(page.toString(), params)
+                clientApi.getVisitBranches(recordId.toString(), params)
             } else {
-                clientApi.getVisitClients(page.toString(), params)
+                clientApi.getVisitClients(recordId.toString(), params)
             }
         }) {
             onStart {

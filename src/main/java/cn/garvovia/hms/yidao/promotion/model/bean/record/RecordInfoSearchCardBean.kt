@@ -66,11 +66,11 @@ class RecordInfoSearchCardBean : BaseRecordCardBean(CARD_NAME) {
                 val name = "${drugInfo["drug_name"]}".run {
                     if (isNullOrEmpty()) "【无】" else "【$this】 "
                 }
-                val length = "${drugInfo["spec"]}*${parseJson.conversion_ratio} "
+                val spec = "${drugInfo["spec"]}*${parseJson.conversion_ratio} "
                 // SpanUtils applies the color to the latest appended segment, so only the
                 // spec*conversion_ratio part is colored.
                 content = SpanUtils.with(null).append(name).append("${drugInfo["generic_name"]}").append(" ").append("${drugInfo["dosage"]}").append(" ")
-                    .append(length).setForegroundColor(Color.parseColor("#FFA700")).append("${drugInfo["unit"]}").append(" ").append(" ").append("${drugInfo["package_material"]}").append(" ").append(" ")
+                    .append(spec).setForegroundColor(Color.parseColor("#FFA700")).append("${drugInfo["unit"]}").append(" ").append(" ").append("${drugInfo["package_material"]}").append(" ").append(" ")
                     .append("${drugInfo["production_company"]}").append(" ").create()
 
             }

@@ -75,12 +75,12 @@ class MedicineListFragment : BaseFragmentV1<PromotionFragmentMedicineListBinding
                 } else {
                     // True when the last page came back shorter than pageSize, e.g. 7 of 20; its
                     // negation goes to the completion calls.
-                    val hasNew = viewModel().lastLoadedCount() < viewModel().pageSize()
+                    val noMore = viewModel().lastLoadedCount() < viewModel().pageSize()
                     if (viewModel().isRefresh()) {
-                        bodyBinding().root.refreshDone(!hasNew)
+                        bodyBinding().root.refreshDone(!noMore)
                         cardAdapter.notifyDataSetChanged()
                     } else {
-                        bodyBinding().root.loadMoreDone(!hasNew)
+                        bodyBinding().root.loadMoreDone(!noMore)
                         // New rows sit at the end: with 27 items after 7 were loaded, positions 20
                         // to 26 are inserted.
                         cardAdapter.notifyItemRangeInserted(
