@@ -177,6 +177,6 @@ interface PromotionApi {
     fun getLocation(
         @Query("location") location: String,
         @Query("key") ak: String = "YOUR_MAP_API_KEY",
-        @Query("get_poi") call: Int = 1,
+        @Query("get_poi") getPoi: Int = 1,
     ): Flow<JsonObject>
 }

@@ -75,7 +75,7 @@ interface VisitApi {
      * The id fills the path segment. For example, 42 gives /yidao/mapp/business/visit/42/detail.
      */
     @POST("/yidao/mapp/business/visit/{record}/detail")
-    suspend fun getVisitDetail(@Path("record") path: Int): BaseResponse<VisitDetailInfo>
+    suspend fun getVisitDetail(@Path("record") record: Int): BaseResponse<VisitDetailInfo>
 
     @POST("/yidao/mapp/global/dict/get_by_keys")
     suspend fun getTargetInfo(@Body req: TargetReq): BaseResponse<TargetInfo>
