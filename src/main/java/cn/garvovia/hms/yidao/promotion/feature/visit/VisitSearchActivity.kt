@@ -18,7 +18,7 @@ import promotion.repo.VisitRepo
 
 /** Edits the records search ("condition" in and out): dates, customer, address; reset and confirm. */
 class VisitSearchActivity : CommonActivity<PromotionActivityVisitSearchBinding>() {
-    private var c = VisitSearchConditions()
+    private var conditions = VisitSearchConditions()
     private val format = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
 
     override fun hasTitleBar() = true
@@ -29,35 +29,35 @@ class VisitSearchActivity : CommonActivity<PromotionActivityVisitSearchBinding>(
     }
 
     override fun initView(savedInstanceState: Bundle?, extras: Bundle?) {
-        c = extras?.getParcelable("condition") ?: VisitSearchConditions()
+        conditions = extras?.getParcelable("condition") ?: VisitSearchConditions()
         show()
-        binding.promotionTvStart.setOnClickListener { date("开始日期") { c.start_date = it } }
-        binding.promotionTvEnd.setOnClickListener { date("结束日期") { c.end_date = it } }
+        binding.promotionTvStart.setOnClickListener { date("开始日期") { conditions.start_date = it } }
+        binding.promotionTvEnd.setOnClickListener { date("结束日期") { conditions.end_date = it } }
         binding.promotionTvCustomer.setOnClickListener {
             choose("选择客户", { VisitRepo.api().getVisitOrg(mapOf("keyword" to "", "page" to 1, "page_size" to 50)) }, { it.name }) {
-                c.org_id = it.id
-                c.org_name = it.name
+                conditions.org_id = it.id
+                conditions.org_name = it.name
             }
         }
         binding.promotionTvAddress.setOnClickListener {
-            val map = mapOf<String, Any>("keyword" to "") + c.org_id?.let { mapOf("org_id" to it) }.orEmpty()
-            choose("选择地址", { VisitRepo.api().getVisitPosition(map) }, { it.address }) { c.address = it.address }
+            val map = mapOf<String, Any>("keyword" to "") + conditions.org_id?.let { mapOf("org_id" to it) }.orEmpty()
+            choose("选择地址", { VisitRepo.api().getVisitPosition(map) }, { it.address }) { conditions.address = it.address }
         }
         binding.promotionTvReset.setOnClickListener {
-            c = VisitSearchConditions()
+            conditions = VisitSearchConditions()
             show()
         }
         binding.promotionTvConfirm.setOnClickListener {
-            setResult(RESULT_OK, Intent().putExtra("condition", c))
+            setResult(RESULT_OK, Intent().putExtra("condition", conditions))
             finish()
         }
     }
 
     private fun show() = binding.run {
-        promotionTvStart.text = c.start_date ?: "请选择"
-        promotionTvEnd.text = c.end_date ?: "请选择"
-        promotionTvCustomer.text = c.org_name ?: "请选择"
-        promotionTvAddress.text = c.address ?: "请选择"
+        promotionTvStart.text = conditions.start_date ?: "请选择"
+        promotionTvEnd.text = conditions.end_date ?: "请选择"
+        promotionTvCustomer.text = conditions.org_name ?: "请选择"
+        promotionTvAddress.text = conditions.address ?: "请选择"
     }
 
     private fun date(title: String, set: (String) -> Unit) = picker {

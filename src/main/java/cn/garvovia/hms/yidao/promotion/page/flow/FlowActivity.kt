@@ -25,40 +25,39 @@ class FlowActivity : BaseActivityV1<PromotionActivityFlowBinding, FlowViewModel>
 
     override fun initView() {
         titleBar.tvTitle.text = getString(R.string.promotion_flow_title)
-        val b = bodyBinding
         val req = viewModel.req
-        b.tvStart.setOnClickListener { pickDate(b.tvStart) { req.business_date_start = it } }
-        b.tvEnd.setOnClickListener { pickDate(b.tvEnd) { req.business_date_end = it } }
-        b.tvType.setOnClickListener {
+        bodyBinding.tvStart.setOnClickListener { pickDate(bodyBinding.tvStart) { req.business_date_start = it } }
+        bodyBinding.tvEnd.setOnClickListener { pickDate(bodyBinding.tvEnd) { req.business_date_end = it } }
+        bodyBinding.tvType.setOnClickListener {
             val types = viewModel.types
             val picked = BooleanArray(types.size) { req.business_type.orEmpty().contains(types[it].value) }
             OptionSelectDialog(this).apply {
                 setOptions(getString(R.string.promotion_flow_type), lifecycleScope, types.map { it.label }, picked) { sel ->
                     val chosen = types.filterIndexed { i, _ -> sel[i] }
                     req.business_type = chosen.map { it.value }.toMutableList().takeIf { it.isNotEmpty() }
-                    b.tvType.text = chosen.joinToString(",") { it.label }
+                    bodyBinding.tvType.text = chosen.joinToString(",") { it.label }
                 }
             }.show()
         }
-        b.tvArea.setOnClickListener {
+        bodyBinding.tvArea.setOnClickListener {
             AreaUtils.showAreaPop(this) { p, c, r ->
                 val parts = listOfNotNull(p, c, r).filter { it.id > 0 }
                 req.search_areas = parts.map { it.id }.toMutableList()
                 req.areas = parts.joinToString("/") { it.name }
-                b.tvArea.text = req.areas
+                bodyBinding.tvArea.text = req.areas
             }
         }
-        b.tvSearch.setOnClickListener {
-            req.search_drug_info = b.etDrug.text.toString().trim().ifEmpty { null }
-            req.search_org_name = b.etOrg.text.toString().trim().ifEmpty { null }
+        bodyBinding.tvSearch.setOnClickListener {
+            req.search_drug_info = bodyBinding.etDrug.text.toString().trim().ifEmpty { null }
+            req.search_org_name = bodyBinding.etOrg.text.toString().trim().ifEmpty { null }
             viewModel.search()
         }
-        b.tvReset.setOnClickListener {
+        bodyBinding.tvReset.setOnClickListener {
             req.reset()
-            listOf(b.tvStart, b.tvEnd, b.tvType, b.tvArea, b.etDrug, b.etOrg).forEach { it.text = null }
+            listOf(bodyBinding.tvStart, bodyBinding.tvEnd, bodyBinding.tvType, bodyBinding.tvArea, bodyBinding.etDrug, bodyBinding.etOrg).forEach { it.text = null }
             viewModel.search()
         }
-        b.rvList.linear().setup {
+        bodyBinding.rvList.linear().setup {
             addType<FlowItemInfo>(R.layout.promotion_item_text)
             onBind {
                 val it = getModel<FlowItemInfo>()
@@ -66,8 +65,8 @@ class FlowActivity : BaseActivityV1<PromotionActivityFlowBinding, FlowViewModel>
                     "${it.business_date} ${it.business_type_text} ${it.area_text}"
             }
         }
-        b.refresh.setOnRefresh { viewModel.search() }
-        b.refresh.setOnLoadMore { viewModel.loadMore() }
+        bodyBinding.refresh.setOnRefresh { viewModel.search() }
+        bodyBinding.refresh.setOnLoadMore { viewModel.loadMore() }
     }
 
     private fun pickDate(view: TextView, set: (String) -> Unit) = picker {

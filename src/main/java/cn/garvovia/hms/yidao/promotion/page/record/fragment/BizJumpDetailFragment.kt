@@ -116,14 +116,14 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
     // 移动 详情
     private fun onMoveDetail(list: List<TopicBean>, position: Int) {
         list.asIterable().forEachIndexed { index, card ->
-            val b = card as? BaseRecordCardBean ?: return@forEachIndexed
+            val bean = card as? BaseRecordCardBean ?: return@forEachIndexed
             // Cards before the tapped one are recorded as skipped. All cards lose the wait and
             // gray marks.
             if (index < position) {
-                viewModel.skippedTopicIds().add(b.topicId())
+                viewModel.skippedTopicIds().add(bean.topicId())
             }
-            b.isDetailWaitState = false
-            b.isGray = false
+            bean.isDetailWaitState = false
+            bean.isGray = false
         }
     }
 
@@ -137,14 +137,14 @@ class BizJumpDetailFragment : BaseFragmentV1<PromotionFragmentBizEditJumpBinding
         // 目标卡片之前保留两张卡片
         val startIndex = if (anchorIndex <= 2) 0 else anchorIndex - 2
         viewModel.setJumpIndex(startIndex)
-        viewModel.pageState().value = "page_state_jump"
+        viewModel.pageState().value = BizRecordViewModel.PAGE_STATE_JUMP
     }
 
     // 更新 Adapter
-    private fun updateAdapter(c: CardProvider<CardListBean>) {
+    private fun updateAdapter(provider: CardProvider<CardListBean>) {
         @Suppress("UNCHECKED_CAST")
         val adapter = binding.recyclerView.adapter as CardAdapter<CardProvider<CardListBean>>
-        adapter.updateCardProvider(c)
+        adapter.updateCardProvider(provider)
         // The whole provider was replaced, so every row is rebound.
         adapter.notifyDataSetChanged()
     }
