@@ -51,7 +51,7 @@ abstract class RecordHostActivity<VB : ViewBinding, VM : BizRecordViewModel> : B
                 if (viewModel.isLogic) confirmDeleteRecord(this@RecordHostActivity, 0) else viewModel.editMode().value = true
             }
         }
-        (titleBar.root as ViewGroup).addView(action, FrameLayout.LayoutParams(-2, -1, Gravity.END))
+        (titleBar.root as ViewGroup).addView(action, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END))
         if (!viewModel.isLogic) EventHub.observe(this, "deleteRecord", this) { viewModel.deleteRecord { finish() } }
     }
 

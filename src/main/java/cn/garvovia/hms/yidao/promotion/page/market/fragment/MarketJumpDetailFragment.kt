@@ -15,6 +15,7 @@ import cn.garvovia.hms.yidao.promotion.model.bean.market.BaseMarketCardBean
 import cn.garvovia.hms.yidao.promotion.model.bean.market.MarketFillCardBean
 import cn.garvovia.hms.yidao.promotion.page.market.MarketResActivity
 import cn.garvovia.hms.yidao.promotion.page.market.MarketResViewModel
+import cn.garvovia.hms.yidao.promotion.page.record.BizRecordViewModel
 import cn.welvebex.hms.ui.view.CardLinearLayoutManger
 import com.blankj.utilcode.util.LogUtils
 import event.EventHub
@@ -155,7 +156,7 @@ class MarketJumpDetailFragment :
         viewModel.setJumpIndex(targetRealIndex)
 
         //对应状态控制
-        viewModel.pageState().value = "page_state_jump"
+        viewModel.pageState().value = BizRecordViewModel.PAGE_STATE_JUMP
     }
 
     private fun refreshAdapter(cardProvider: CardProvider<CardListBean>) {
