@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.LogUtils
 
 import com.blankj.utilcode.util.GsonUtils
 
-import toast.ToastUtils as ToastUtil
+import toast.ToastUtils
 
 import promotion.repo.VisitRepo
 
@@ -49,7 +49,7 @@ class ClockSuccessVm : ViewModel() {
                 service.apply(ApplyVisitReq(listOf(visitId))).let {
                     // An empty message from apply means the submit succeeded.
                     if (it.isEmpty()) {
-                        ToastUtil.show("提交成功")
+                        ToastUtils.show("提交成功")
                         block(true, "")
                     } else {
                         block(false, it)
@@ -60,7 +60,7 @@ class ClockSuccessVm : ViewModel() {
                 // A ValidationException is reported only by toast; every other exception reaches
                 // block as a failure.
                 if (e is ValidationException) {
-                    ToastUtil.show(e.errorMsg)
+                    ToastUtils.show(e.errorMsg)
                 } else {
                     block(false, "提交失败")
                 }

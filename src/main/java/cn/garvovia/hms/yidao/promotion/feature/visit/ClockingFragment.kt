@@ -31,10 +31,10 @@ import location.LocationCache
 import location.LocationHelper
 import locationservice.LocationServiceChecker
 import permission.PermissionRequest
-import toast.ToastUtils as ToastHelper
+import toast.ToastUtils
 import compress.ImageCompressEngine
-import app.placeholder.hidePlaceHolder as hideLoading
-import app.placeholder.showPlaceHolder as showLoadingDialog
+import app.placeholder.hidePlaceHolder
+import app.placeholder.showPlaceHolder
 import app.common.fragment.cancelLoading
 import app.common.fragment.showLoading
 import visit.clock.ClientItem
@@ -148,7 +148,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
                     override fun onCancel() {}
                 })
         } else {
-            ToastHelper.show("添加凭证需要相机与存储权限，请通过相关权限使功能正常使用")
+            ToastUtils.show("添加凭证需要相机与存储权限，请通过相关权限使功能正常使用")
         }
     }
 
@@ -175,9 +175,9 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
     }
 
     override fun showCustomerFocus(items: List<CustomerFocusItem>?) {
-        requireActivity().showLoadingDialog()
+        requireActivity().showPlaceHolder()
         clockingVm.loadCustomerFocus {
-            requireActivity().hideLoading()
+            requireActivity().hidePlaceHolder()
             // Items in the freshly loaded list are ticked when their value matches a current
             // choice, so the popup opens showing that choice; choices missing from the loaded list
             // are ignored.
@@ -195,9 +195,9 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
 
 
     override fun showTargets(targets: List<TargetEntity>?) {
-        requireActivity().showLoadingDialog()
+        requireActivity().showPlaceHolder()
         clockingVm.loadTargets {
-            requireActivity().hideLoading()
+            requireActivity().hidePlaceHolder()
             targets?.forEach { target ->
                 it.find { item -> item.value == target.value }?.isSelect = true
             }
@@ -223,7 +223,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
         // The client picker opens only after a location is known; the chosen branch comes back
         // through onBranchResult.
         if (!clockingVm.hasLocation()) {
-            ToastHelper.show("请先获取位置")
+            ToastUtils.show("请先获取位置")
             return
         }
         val intent = Intent(requireContext(), VisitCustomerActivity::class.java)
@@ -237,7 +237,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
 
 
     override fun checkLocationAndClock() {
-        requireActivity().showLoadingDialog()
+        requireActivity().showPlaceHolder()
         if (!NetworkUtils.isConnected()) {
             showConfirmPop {
                 message("定位信息获取失败，请您检查\n 1.手机定位服务是否开启 2.网络是否异常 3.定位权限是否开启 ")
@@ -249,8 +249,8 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
         context?.apply {
             LocationServiceChecker.check(this) { execute ->
                 if (!execute) {
-                    ToastHelper.show("定位服务未开启，请手动打开")
-                    requireActivity().hideLoading()
+                    ToastUtils.show("定位服务未开启，请手动打开")
+                    requireActivity().hidePlaceHolder()
                     return@check
                 }
                 LocationHelper.startLocation(lifecycleScope) {
@@ -281,7 +281,7 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
                                 cancelLoading()
                                 item.client = null
                                 adapter.notifyItemChanged(adapter.models!!.indexOf(item))
-                                ToastHelper.show("所选客户不在打卡范围内，请重新选择客户")
+                                ToastUtils.show("所选客户不在打卡范围内，请重新选择客户")
                                 return@startLocation
                             }
                             clockingVm.clock {
@@ -297,11 +297,11 @@ class ClockingFragment : BaseFragment<PromotionFragmentClockingBinding>(), Clock
                                 } else if (clockingVm.errorCode() == 100003) {
                                     clearClientAction()
                                 }
-                                requireActivity().hideLoading()
+                                requireActivity().hidePlaceHolder()
                             }
                         }
                     } else {
-                        requireActivity().hideLoading()
+                        requireActivity().hidePlaceHolder()
                         showConfirmPop {
                             message("定位信息获取失败，请您检查\n 1.手机定位服务是否开启 2.网络是否异常 3.定位权限是否开启 ")
                             onConfirm(null)

@@ -36,9 +36,9 @@ import refresh.refreshDone
 import refresh.setOnLoadMore
 import refresh.setOnRefresh
 import drawable.DrawableBuilder
-import app.ui.view.setCompoundPadding as setDrawableSpacing
+import app.ui.view.setCompoundPadding
 import toast.ToastUtils
-import app.ui.view.setGoneIf as goneIf
+import app.ui.view.setGoneIf
 import app.ui.view.setOnSingleClickLegacy
 
 /**
@@ -200,8 +200,8 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun readArguments(inState: Bundle?, outState: Bundle?) {
-        binding.promotionTvBatch.setDrawableSpacing()
-        binding.promotionTvApply.setDrawableSpacing()
+        binding.promotionTvBatch.setCompoundPadding()
+        binding.promotionTvApply.setCompoundPadding()
         binding.promotionTvSearch.text = "查询打卡记录"
         binding.promotionTvSearch.background = DrawableBuilder.shape()
             .corner(SizeUtils.dp2px(8f))
@@ -244,7 +244,7 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
                             promotionTvRemarks.text = model.remarks
                             // The checkbox icon shows only in select mode, and it is rebound when
                             // the mode changes and the list reloads.
-                            promotionIvSelect.goneIf {
+                            promotionIvSelect.setGoneIf {
                                 !selectMode
                             }
                             promotionIvSelect.setImageResource(
@@ -294,16 +294,16 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
     private fun toggleSelectMode() {
         val select = !selectMode
         selectMode = select
-        binding.promotionTvBatch.goneIf {
+        binding.promotionTvBatch.setGoneIf {
             select
         }
-        binding.promotionTvBack.goneIf {
+        binding.promotionTvBack.setGoneIf {
             !select
         }
-        binding.promotionTvApply.goneIf {
+        binding.promotionTvApply.setGoneIf {
             !select
         }
-        binding.promotionRlSelect.goneIf {
+        binding.promotionRlSelect.setGoneIf {
             !select
         }
         // Inside the fragment this calls the member showLoading(), not the activity extension, so
@@ -358,7 +358,7 @@ class RecordsFragment : BaseFragment<PromotionFragmentRecordsBinding>() {
     private fun updateEmptyView() {
         val list = (binding.promotionRv.adapter as BindingAdapter).models
             ?: emptyList<EmptyItem>()
-        binding.promotionEmpty.goneIf {
+        binding.promotionEmpty.setGoneIf {
             list.size > 1
         }
         binding.promotionEmpty.setTip(if (selectMode) {
