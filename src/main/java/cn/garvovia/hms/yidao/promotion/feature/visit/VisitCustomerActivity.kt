@@ -105,7 +105,7 @@ class VisitCustomerActivity : CommonActivity<PromotionActivityVisitCustomerBindi
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else {
-                        PopCustomer.showCompanys(context, item.branch) { branch ->
+                        PopCustomer.showBranches(context, item.branch) { branch ->
                             branch.customId = item.id
                             val intent = Intent()
                             branch.clientName = item.name

@@ -30,7 +30,7 @@ object PopCustomerFocus {
 
 /** Picks one of a customer's branches. */
 object PopCustomer {
-    fun showCompanys(ctx: Context, branches: List<ClientBranch>, block: (ClientBranch) -> Unit) {
+    fun showBranches(ctx: Context, branches: List<ClientBranch>, block: (ClientBranch) -> Unit) {
         AlertDialog.Builder(ctx).setTitle("选择院区")
             .setItems(branches.map { it.branch_name }.toTypedArray()) { _, i -> block(branches[i]) }
             .show()

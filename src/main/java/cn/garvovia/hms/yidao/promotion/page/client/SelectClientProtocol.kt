@@ -9,7 +9,7 @@ import cn.garvovia.hms.yidao.api.framework.router.PageProtocol
  */
 class SelectClientProtocol(
     var selectType: Int = SELECT_TYPE_DEFAULT,
-    var recordId:Int = SELECT_TYPE_NONE,
+    var recordId:Int = 0,
     var terminalClientInfo:String = "",
     var businessClientInfo:String = "",
     var id:Int = 0,

@@ -41,16 +41,16 @@ class MarketDetailFragment :
                     cardProvider.data.children
 
                 // Only market cards get detail state; other card types pass through unchanged.
-                val markerCardBeans = childrenList
+                val marketCardBeans = childrenList
                     .filterIsInstance<BaseMarketCardBean>()
                     .onEach { it.detailState = true }
 
                 // Fill cards hold their own card list; only that one nested level is marked.
-                markerCardBeans.forEach {
+                marketCardBeans.forEach {
                     if (it is MarketFillCardBean) {
                         it.cardListBean.children.filterIsInstance<BaseMarketCardBean>()
-                            .onEach { childIt ->
-                                childIt.detailState = true
+                            .onEach { child ->
+                                child.detailState = true
                             }
                     }
                 }
