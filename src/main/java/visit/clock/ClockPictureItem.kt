@@ -28,10 +28,10 @@ class ClockPictureItem : VisitItem {
     }
 
     fun addPicture(path: String): Int {
-        val ps = pictureSlots
-        if(ps.contains("")) ps.remove("") // 删除占位空子项
-        ps.add(path)
-        if (ps.size < 5) ps.add("") // 最多只能添加5项，后面的不插入
+        val slots = pictureSlots
+        if(slots.contains("")) slots.remove("") // 删除占位空子项
+        slots.add(path)
+        if (slots.size < 5) slots.add("") // 最多只能添加5项，后面的不插入
         // Returns the last slot index: the placeholder, or the new picture once five are held.
         return pictureSlots.size - 1
     }
@@ -42,15 +42,15 @@ class ClockPictureItem : VisitItem {
      */
     val pictureSlots: MutableList<String>
         get() {
-            var bs = pictures
-            if (bs == null) {
-                bs = mutableListOf()
-                pictures = bs
+            var slots = pictures
+            if (slots == null) {
+                slots = mutableListOf()
+                pictures = slots
             }
-            if (bs.size < 5 && !bs.contains("")) {
-                bs.add("")
+            if (slots.size < 5 && !slots.contains("")) {
+                slots.add("")
             }
-            return bs
+            return slots
         }
 
     fun removePicture(content: String) {

@@ -31,11 +31,11 @@ class VisitMainActivity : CommonActivity<PromotionActivityVisitMainBinding>() {
 
     /** Shows tab [index]; the others stay added but hidden. */
     fun select(index: Int) {
-        val t = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         tabs.forEachIndexed { i, tab ->
             tab.first.setTextColor(Color.parseColor(if (i == index) "#5900AC" else "#646566"))
-            fragment(i)?.let { if (i == index) t.show(it) else t.hide(it) }
+            fragment(i)?.let { if (i == index) transaction.show(it) else transaction.hide(it) }
         }
-        t.commitNow()
+        transaction.commitNow()
     }
 }

@@ -34,9 +34,9 @@ class CalendarActivity : BaseActivityV1<PromotionActivityCalendarBinding, Calend
         bodyBinding.rvRecords.linear().setup {
             addType<ServeListBean.Serve>(R.layout.promotion_item_text)
             onBind {
-                val it = getModel<ServeListBean.Serve>()
-                (itemView as TextView).text = "${it.task_name}  ${it.status_text}\n${it.org_name}\n${it.service_name}  ${it.business_date}"
-                itemView.setOnClickListener { _ -> openRecord(context, viewModel.type, it) }
+                val record = getModel<ServeListBean.Serve>()
+                (itemView as TextView).text = "${record.task_name}  ${record.status_text}\n${record.org_name}\n${record.service_name}  ${record.business_date}"
+                itemView.setOnClickListener { _ -> openRecord(context, viewModel.type, record) }
             }
         }
     }

@@ -60,9 +60,9 @@ class FlowActivity : BaseActivityV1<PromotionActivityFlowBinding, FlowViewModel>
         bodyBinding.rvList.linear().setup {
             addType<FlowItemInfo>(R.layout.promotion_item_text)
             onBind {
-                val it = getModel<FlowItemInfo>()
-                (itemView as TextView).text = "${it.org_name}\n${it.drug_name} ${it.spec}  ${it.quantity}${it.unit}\n" +
-                    "${it.business_date} ${it.business_type_text} ${it.area_text}"
+                val item = getModel<FlowItemInfo>()
+                (itemView as TextView).text = "${item.org_name}\n${item.drug_name} ${item.spec}  ${item.quantity}${item.unit}\n" +
+                    "${item.business_date} ${item.business_type_text} ${item.area_text}"
             }
         }
         bodyBinding.refresh.setOnRefresh { viewModel.search() }

@@ -62,11 +62,11 @@ class RecordInfoSearchCardBean : BaseRecordCardBean(CARD_NAME) {
             val drugInfo = texts[0]
             if (drugInfo is LinkedTreeMap<*, *>) {
                 val gson = Gson()
-                val parseJson = gson.fromJson(gson.toJson(drugInfo), DrugInfo::class.java)
+                val drug = gson.fromJson(gson.toJson(drugInfo), DrugInfo::class.java)
                 val name = "${drugInfo["drug_name"]}".run {
                     if (isNullOrEmpty()) "【无】" else "【$this】 "
                 }
-                val spec = "${drugInfo["spec"]}*${parseJson.conversion_ratio} "
+                val spec = "${drugInfo["spec"]}*${drug.conversion_ratio} "
                 // SpanUtils applies the color to the latest appended segment, so only the
                 // spec*conversion_ratio part is colored.
                 content = SpanUtils.with(null).append(name).append("${drugInfo["generic_name"]}").append(" ").append("${drugInfo["dosage"]}").append(" ")
