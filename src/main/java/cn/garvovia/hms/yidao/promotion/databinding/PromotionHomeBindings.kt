@@ -10,11 +10,9 @@ import androidx.viewbinding.ViewBinding
 import cn.garvovia.hms.yidao.promotion.R
 import cn.welvebex.hms.ui.view.GradientColorTextView
 import cn.welvebex.hms.ui.view.RefreshLayout
+import cn.garvovia.hms.yidao.common.databinding.inflateTo
 
 // Hand-written view bindings of the promotion home, calendar, task list and flow search, shaped like generated ones.
-
-private fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
-    inflate(layout, parent, false).also { if (attach) parent?.addView(it) }
 
 class PromotionCardHomeHeadBinding(private val rootView: View) : ViewBinding {
     @JvmField val titleView: GradientColorTextView = rootView.findViewById(R.id.title_view)

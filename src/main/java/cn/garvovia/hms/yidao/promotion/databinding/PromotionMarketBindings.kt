@@ -8,11 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import cn.garvovia.hms.yidao.promotion.R
+import cn.garvovia.hms.yidao.common.databinding.inflateTo
 
 // Hand-written view bindings of the survey screens and cards, shaped like generated ones.
-
-private fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
-    inflate(layout, parent, false).also { if (attach) parent?.addView(it) }
 
 class PromotionFragmentMarketDetailBinding(private val rootView: RecyclerView) : ViewBinding {
     override fun getRoot() = rootView

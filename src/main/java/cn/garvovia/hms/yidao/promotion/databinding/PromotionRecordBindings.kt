@@ -13,11 +13,9 @@ import androidx.viewpager2.widget.ViewPager2
 import cn.garvovia.hms.yidao.api.view.media.SelectMediaView
 import cn.garvovia.hms.yidao.promotion.R
 import cn.welvebex.hms.ui.view.InputCountView
+import cn.garvovia.hms.yidao.common.databinding.inflateTo
 
 // Hand-written view bindings of the record screens and question cards, shaped like generated ones.
-
-private fun LayoutInflater.inflateTo(layout: Int, parent: ViewGroup?, attach: Boolean): View =
-    inflate(layout, parent, false).also { if (attach) parent?.addView(it) }
 
 class PromotionActivityBizRecordBinding(private val rootView: FrameLayout) : ViewBinding {
     @JvmField val flContainer: FrameLayout = rootView
