@@ -10,14 +10,13 @@ import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordSingleInputCardBe
 import card.BaseCardBean
 import app.ui.view.moveCursorToEnd
 
-class RecordSingleInputCard constructor(
+class RecordSingleInputCard(
     context: Context,
 ) :
     BaseRecordCard<PromotionCardSingleInputBinding, RecordSingleInputCardBean>(context) {
 
     override fun initView(parent: ViewGroup) {
-        val cursor = cardBinding.etContent
-        cursor.addTextChangedListener(object : TextWatcher {
+        cardBinding.etContent.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -81,11 +80,11 @@ class RecordSingleInputCard constructor(
                 } else {
                     newStr.append(string)
                 }
-                val newStr2 = newStr.toString()
+                val content = newStr.toString()
                 // Only a value that passed the checks reaches the bean and is submitted.
-                bean().content = newStr2
+                bean().content = content
                 bean().editContent = true
-                submitAnswer(newStr2)
+                submitAnswer(content)
             }
         })
     }
@@ -102,10 +101,9 @@ class RecordSingleInputCard constructor(
         if (cardBean !is RecordSingleInputCardBean) return
         bindBean(cardBean)
         cardBinding.apply {
-            val bean = cardBean
             // Only inputType 1 gives a text keyboard. Every other value gives a decimal number
             // keyboard.
-            if (bean.inputType == 1) {
+            if (cardBean.inputType == RecordSingleInputCardBean.INPUT_TYPE_TEXT) {
                 etContent.inputType = InputType.TYPE_CLASS_TEXT
             } else {
                 etContent.inputType =
