@@ -31,8 +31,8 @@ class RecordMultiSelectCard(context: Context) :
      */
     private fun collectSelectedAnswers() {
         val selectIds = mutableListOf<Int>()
-        bean.selectOptions.forEachIndexed { index, b ->
-            if (b) {
+        bean.selectOptions.forEachIndexed { index, selected ->
+            if (selected) {
                 selectIds.add(bean.options[index].id)
             }
         }

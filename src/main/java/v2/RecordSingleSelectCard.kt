@@ -8,7 +8,7 @@ import cn.garvovia.hms.yidao.promotion.model.bean.record.RecordSingleSelectCardB
 import com.blankj.utilcode.util.LogUtils
 import card.BaseCardBean
 
-class RecordSingleSelectCard constructor(
+class RecordSingleSelectCard(
     context: Context,
 ) :
     BaseRecordCard<PromotionCardSingleSelectBinding, RecordSingleSelectCardBean>(context) {
@@ -30,8 +30,8 @@ class RecordSingleSelectCard constructor(
         if (bean().hasLastAnswer() && !bean().isFillData()) {
             val answer = bean().values().get(0) as Number
             var position = 0
-            for (it in bean().options) {
-                if (answer.toInt() == it.id) {
+            for (option in bean().options) {
+                if (answer.toInt() == option.id) {
                     selectOption(position)
                     break
                 }
