@@ -33,15 +33,15 @@ class RecordInfoSearchCard(context: Context) :
             // Mapping: 0 picks a medicine, 1 a client with entityType 0, 2 a client with
             // entityType 1; any other value makes the tap do nothing.
             when (bean().searchType) {
-                0 -> {
+                RecordInfoSearchCardBean.TYPE_SELECT_MEDICINE -> {
                     //搜索药品
                     startSelectMedicinePage()
                 }
-                1 -> {
+                RecordInfoSearchCardBean.TYPE_SELECT_TERMINAL_CLIENT -> {
                     //搜索客户
                     startSelectClientTypeZero()
                 }
-                2 -> {
+                RecordInfoSearchCardBean.TYPE_SELECT_BUSINESS_CLIENT -> {
                     //搜索客户
                     startSelectClientTypeOne()
                 }
@@ -71,7 +71,7 @@ class RecordInfoSearchCard(context: Context) :
         }
     }
 
-    fun addAnswer2(value: Any?) {
+    fun addAnswer(value: Any?) {
         bean().addAnswer(value)
     }
 
@@ -118,7 +118,7 @@ class RecordInfoSearchCard(context: Context) :
                 // 更新UI
                 cardBinding.tvInfo.text = result.businessClientInfo
                 // 保存值
-                addAnswer2(result.id)
+                addAnswer(result.id)
 
                 bean().editContent = true
             }
@@ -139,7 +139,7 @@ class RecordInfoSearchCard(context: Context) :
                     // 更新UI
                     cardBinding.tvInfo.text = result.medicineInfo
                     // 保存值
-                    addAnswer2(result.values[0])
+                    addAnswer(result.values[0])
                 }
                 bean().editContent = true
             }
@@ -162,7 +162,7 @@ class RecordInfoSearchCard(context: Context) :
                 // 更新UI
                 cardBinding.tvInfo.text = result.terminalClientInfo
                 // 保存值
-                addAnswer2(result.id)
+                addAnswer(result.id)
 
                 bean().editContent = true
             }

@@ -49,7 +49,7 @@ class RecordLocationCard(context: Context) :
                                 bean().latitude = latitude
                                 bean().longitude = longitude
                                 // Answers are stored in the order address, latitude, longitude.
-                                addAnswers2(listOf<Any>(address, latitude, longitude))
+                                addAnswers(listOf<Any>(address, latitude, longitude))
                                 bean().editContent = true
                             }
                         }
@@ -59,7 +59,7 @@ class RecordLocationCard(context: Context) :
         }
     }
 
-    fun addAnswers2(answers: List<Any>) {
+    fun addAnswers(answers: List<Any>) {
         bean().addAnswers(answers)
     }
 
