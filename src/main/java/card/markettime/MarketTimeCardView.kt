@@ -59,7 +59,7 @@ class MarketTimeCardView(context: Context) :
     private fun onEditClick() {
         picker {
             when (currentBean().selectType) {
-                1 -> {
+                MarketTimeCardBean.TYPE_DATE -> {
                     //日期选择
                     showDatePicker(context, currentBean().title) {
                         currentBean().selectDate = it
@@ -68,7 +68,7 @@ class MarketTimeCardView(context: Context) :
                     }
                 }
 
-                0 -> {
+                MarketTimeCardBean.TYPE_TIME -> {
                     //时间选择
                     showTimePicker(context, currentBean().title) {
                         currentBean().selectTime = it
@@ -110,7 +110,7 @@ class MarketTimeCardView(context: Context) :
      * Only selectType 0 gets the time hint. 1, 2 and any other value get the date hint.
      */
     private fun hintText(cardBean: MarketTimeCardBean): String = when (cardBean.selectType) {
-        0 -> {
+        MarketTimeCardBean.TYPE_TIME -> {
             context.getString(R.string.promotion_market_research_select_time)
         }
 
@@ -122,8 +122,7 @@ class MarketTimeCardView(context: Context) :
 
 
     private fun refreshContent() {
-        val text: String = currentBean().content
-        cardBinding.tvContent.text = text
+        cardBinding.tvContent.text = currentBean().content
     }
 
     /**
@@ -134,19 +133,19 @@ class MarketTimeCardView(context: Context) :
         // empty, so nothing is saved and the previous content stays.
         var displayText = ""
         when (currentBean().selectType) {
-            1 -> {
+            MarketTimeCardBean.TYPE_DATE -> {
                 //日期选择
                 if (currentBean().selectDate != null) displayText =
                     dateFormat.format(currentBean().selectDate!!)
             }
 
-            0 -> {
+            MarketTimeCardBean.TYPE_TIME -> {
                 //时间选择
                 if (currentBean().selectTime != null) displayText =
                     timeFormat.format(currentBean().selectTime!!)
             }
 
-            2 -> {
+            MarketTimeCardBean.TYPE_DATE_TIME -> {
                 //先选日期，再选时间
                 if (currentBean().selectDate != null && currentBean().selectTime != null) {
                     displayText =
