@@ -18,7 +18,7 @@ class TopicJumpUtils(private var topicList: List<TopicBean> = ArrayList()) {
         const val OPTION_MULTI = 2
         const val ASSOCIATE_SELECT = 1
         const val ASSOCIATE_UNSELECT = 2
-        const val TYPE_NUMBER_CHOICE = 3
+        const val TYPE_SINGLE_CHOICE = 3
         const val TYPE_MULTI_CHOICE = 4
     }
 
@@ -48,7 +48,7 @@ class TopicJumpUtils(private var topicList: List<TopicBean> = ArrayList()) {
         val currentCardBean: TopicBean = topicList[currentPosition]
         var needShowPosition = currentPosition + 1
         // 若存在跳转，定位跳转目标 需要根据 jump_topic_id 和 选择的答案来决定
-        if ((currentCardBean.type == TYPE_NUMBER_CHOICE || currentCardBean.type == TYPE_MULTI_CHOICE)) {
+        if (currentCardBean.type == TYPE_SINGLE_CHOICE || currentCardBean.type == TYPE_MULTI_CHOICE) {
             needShowPosition = nextByType(currentCardBean, currentPosition)
         }
         // Past the last topic there is nothing to show: -1. Running past the end while skipping
@@ -104,7 +104,7 @@ class TopicJumpUtils(private var topicList: List<TopicBean> = ArrayList()) {
      * @return 目标题目位置.
      */
     fun nextByType(cardBean: TopicBean, currentPosition: Int): Int {
-        return if (cardBean.type == TYPE_NUMBER_CHOICE) {
+        return if (cardBean.type == TYPE_SINGLE_CHOICE) {
             nextBySingleChoice(cardBean, currentPosition)
         } else {
             nextByOptions(cardBean, currentPosition)
@@ -199,13 +199,11 @@ class TopicJumpUtils(private var topicList: List<TopicBean> = ArrayList()) {
         // A topic with no association rules is always shown.
         val associatedInfo = currentTopicBean.associated ?: return true
         // 关联类型为 ASSOCIATE_SELECT 时需满足全部规则，否则满足任一规则即可
-        val needShow = if (associatedInfo.associated_type == ASSOCIATE_SELECT) {
+        return if (associatedInfo.associated_type == ASSOCIATE_SELECT) {
             associatedInfo.associate.all { containsRelatedQuestionRule(it) }
         } else {
             associatedInfo.associate.any { matchesRelatedQuestionRule(it) }
         }
-
-        return needShow
     }
 
     /** 是否满足关联题目的选项列表规则（全部满足模式）
