@@ -45,7 +45,7 @@ class RecordMediaSelectCard(context: Context) :
         val tempList = bean().mediaList.run {
             // A trailing placeholder entry is not counted. For example, three items plus the
             // placeholder gives "3".
-            if (isNotEmpty() && last() == SelectMediaView.Companion.placeholder) {
+            if (isNotEmpty() && last() == SelectMediaView.placeholder) {
                 size - 1
             } else {
                 size
