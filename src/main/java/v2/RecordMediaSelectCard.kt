@@ -42,7 +42,7 @@ class RecordMediaSelectCard(context: Context) :
 
 
     fun updateMediaCount() {
-        val tempList = bean().mediaList.run {
+        val count = bean().mediaList.run {
             // A trailing placeholder entry is not counted. For example, three items plus the
             // placeholder gives "3".
             if (isNotEmpty() && last() == SelectMediaView.placeholder) {
@@ -52,7 +52,7 @@ class RecordMediaSelectCard(context: Context) :
             }
         }
         cardBinding.tvCount.text =
-            context.getString(R.string.promotion_biz_record_media_num, tempList.toString(), "5")
+            context.getString(R.string.promotion_biz_record_media_num, count.toString(), SelectMediaView.MAX_MEDIA_COUNT.toString())
 
     }
 

@@ -17,7 +17,7 @@ inline fun <T : View> T.setTypedClickAction(crossinline block: (T) -> Unit) {
 
 @Deprecated(
     message = "过时了,该方法的clickListener基本不会同时设置多个view，那回调中的view也应该直接是他本人",
-    ReplaceWith("this.singleClickV2{}")
+    ReplaceWith("this.setOnSingleClickTyped{}")
 )
 fun View.setOnSingleClickLegacy(block: (View) -> Unit) {
     // The last accepted click time is kept in this view's tag, so throttling is per view.

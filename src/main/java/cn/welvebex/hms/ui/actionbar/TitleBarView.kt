@@ -37,7 +37,7 @@ class TitleBarView @JvmOverloads constructor(
     }
 
     //<editor-fold desc="兼容旧版">
-    @Deprecated("为了兼容，以后看到顺便改一下", ReplaceWith("centerText()"))
+    @Deprecated("为了兼容，以后看到顺便改一下", ReplaceWith("addCenterText()"))
     fun setCenterText(text: CharSequence = "") {
         // Passes no listener, so any center click listener set earlier is removed.
         addCenterText({
@@ -45,18 +45,18 @@ class TitleBarView @JvmOverloads constructor(
         }, null)
     }
 
-    @Deprecated("为了兼容，以后看到顺便改一下", ReplaceWith("leftText()"))
+    @Deprecated("为了兼容，以后看到顺便改一下", ReplaceWith("addLeftText()"))
     fun setLeftText(tv: TextView, listener: OnClickListener? = null) {
         setLeftView(tv, listener)
     }
 
-    @Deprecated("为了兼容，以后看到顺便改一下", ReplaceWith("rightIcon()"))
+    @Deprecated("为了兼容，以后看到顺便改一下", ReplaceWith("addRightIcon()"))
     fun setRightIcon(@DrawableRes icon: Int, listener: OnClickListener? = null) {
         addRightIcon({ it.setImageResource(icon) }, listener)
     }
 
 
-    @Deprecated("为了兼容，以后看到顺便改一下", ReplaceWith("leftIcon()"))
+    @Deprecated("为了兼容，以后看到顺便改一下", ReplaceWith("addLeftIcon()"))
     fun setLeftIcon(@DrawableRes icon: Int = R.drawable.ic_back_black,
                     listener: OnClickListener? = null) {
         addLeftIcon({ it.setImageResource(icon) }, listener)
